@@ -1,0 +1,85 @@
+package app.payment;
+
+import cz.mivebex.orchestrator.api.request.RefundReq;
+import cz.mivebex.orchestrator.api.request.SaleReq;
+
+import eu.elnerex.mapi.core.payment.Money;
+import eu.elnerex.mapi.core.payment.Payment;
+
+import java.math.BigDecimal;
+import java.util.Currency;
+
+import t5.l_2;
+
+public final class RequestMappingsKt {
+
+    public static final Currency toJavaCurrency(final cz.mivebex.orchestrator.api.Currency $this$toJavaCurrency) {
+        l_2.e($this$toJavaCurrency, "<this>");
+        // Looks up the currency by enum name. Currency.getInstance throws IllegalArgumentException
+        // if the name is not an ISO 4217 code.
+        Currency currency = Currency.getInstance($this$toJavaCurrency.name());
+        l_2.d(currency, "getInstance(this.name)");
+        return currency;
+    }
+
+    public static final Payment toRefundPayment(final RefundReq $this$toRefundPayment) {
+        l_2.e($this$toRefundPayment, "<this>");
+        Payment.PaymentBuilder builder = Payment.builder().requestId($this$toRefundPayment.getId()).type(Payment.Type.REFUND);
+        // valueOf(long) gives scale 0, so the amount is passed on unscaled. For example, 1250
+        // stays 1250, not 12.50.
+        BigDecimal baseAmount = BigDecimal.valueOf($this$toRefundPayment.getBaseAmount());
+        l_2.d(baseAmount, "BigDecimal.valueOf(this)");
+        // Refunds carry no cashback or tip, only the base amount and reference.
+        builder = builder.amount(new Money(baseAmount, toJavaCurrency($this$toRefundPayment.getCurrency())));
+        String referenceNumber1 = $this$toRefundPayment.getReferenceNumber();
+        if (referenceNumber1 != null) {
+            // Escape the value so it cannot break out of the JSON string
+            String escaped = referenceNumber1.replace("\\", "\\\\").replace("\"", "\\\"");
+            // Refunds use the key refNumber, while sales use merchantReference.
+            builder.additionalHostData("{\"refNumber\":\"" + escaped + "\"}");
+        }
+
+        Payment payment = builder.build();
+        l_2.d(payment, "builder.build()");
+        return payment;
+    }
+
+    public static final Payment toSalePayment(final SaleReq $this$toSalePayment) {
+        l_2.e($this$toSalePayment, "<this>");
+        Payment.PaymentBuilder builder = Payment.builder().requestId($this$toSalePayment.getId()).type(Payment.Type.SALE);
+        BigDecimal baseAmount = BigDecimal.valueOf($this$toSalePayment.getBaseAmount());
+        l_2.d(baseAmount, "BigDecimal.valueOf(this)");
+        builder = builder.amount(new Money(baseAmount, toJavaCurrency($this$toSalePayment.getCurrency())));
+        Long cashback = $this$toSalePayment.getCashback();
+        // A null, zero or negative cashback is left off the payment.
+        long extraAmount = (cashback == null) ? 0L : cashback;
+        if (extraAmount > 0L) {
+            BigDecimal cashbackDecimal = BigDecimal.valueOf(extraAmount);
+            l_2.d(cashbackDecimal, "BigDecimal.valueOf(this)");
+            Money cashbackMoney = new Money(cashbackDecimal, toJavaCurrency($this$toSalePayment.getCurrency()));
+            builder.cashBackAmount(cashbackMoney);
+        }
+
+        Long tip = $this$toSalePayment.getTip();
+        // extraAmount is reused for the tip. Null, zero or negative tips are likewise omitted.
+        extraAmount = (tip == null) ? 0L : tip;
+        if (extraAmount > 0L) {
+            BigDecimal tipDecimal = BigDecimal.valueOf(extraAmount);
+            l_2.d(tipDecimal, "BigDecimal.valueOf(this)");
+            // The tip and cashback always use the sale's currency.
+            Money tipMoney = new Money(tipDecimal, toJavaCurrency($this$toSalePayment.getCurrency()));
+            builder.tipAmount(tipMoney);
+        }
+
+        String referenceNumber = $this$toSalePayment.getReferenceNumber();
+        if (referenceNumber != null) {
+            // Escape the value so it cannot break out of the JSON string
+            String escaped = referenceNumber.replace("\\", "\\\\").replace("\"", "\\\"");
+            builder.additionalHostData("{\"merchantReference\":\"" + escaped + "\"}");
+        }
+
+        Payment payment = builder.build();
+        l_2.d(payment, "builder.build()");
+        return payment;
+    }
+}

@@ -1,0 +1,40 @@
+package cz.mivebex.orchestrator.api.request;
+
+import cz.mivebex.orchestrator.api.Type;
+
+import t5.l_2;
+
+/**
+ * All credentials are fixed once built and returned as given through plain getters.
+ */
+public final class TerminalActivationReq extends TrxReq {
+
+  private final String password;
+  private final String technician;
+  private final String tid;
+
+  public TerminalActivationReq(String tid, String technician, String password) {
+    super(null);
+    l_2.e(tid, "tid");
+    l_2.e(technician, "technician");
+    l_2.e(password, "password");
+    this.tid = tid;
+    this.technician = technician;
+    this.password = password;
+    setType$api_release(Type.TERMINAL_ACTIVATION);
+    // Each activation request gets its own random id.
+    setId$api_release(UtilsKt.getRandomId());
+  }
+
+  public final String getPassword() {
+    return this.password;
+  }
+
+  public final String getTechnician() {
+    return this.technician;
+  }
+
+  public final String getTid() {
+    return this.tid;
+  }
+}

@@ -1,0 +1,31 @@
+package cz.mivebex.orchestrator.api.request.builder.financial;
+
+import cz.mivebex.orchestrator.api.request.SubtotalsReq;
+import cz.mivebex.orchestrator.api.request.UtilsKt;
+
+import t5.l_2;
+
+/**
+ * Builds a subtotals request. The clerk id is its only input.
+ */
+public final class SubtotalsReqBuilder {
+    private String clerkId;
+
+    public final SubtotalsReqBuilder withClerkId(String clerkId) {
+        l_2.e(clerkId, "clerkId");
+        this.clerkId = clerkId;
+        return this;
+    }
+    public final SubtotalsReq create() {
+        // create throws IllegalStateException until withClerkId has been called.
+        if (clerkId == null) {
+            throw new IllegalStateException("Clerk ID is not set.");
+        }
+        SubtotalsReq req = new SubtotalsReq();
+        req.setId$api_release(UtilsKt.getRandomId());
+        String clerkId = this.clerkId;
+        l_2.b(clerkId);
+        req.setClerkId$api_release(clerkId);
+        return req;
+    }
+}

@@ -1,0 +1,41 @@
+package cz.mivebex.orchestrator.api.response;
+
+import cz.mivebex.orchestrator.api.Currency;
+import cz.mivebex.orchestrator.api.TransactionType;
+import cz.mivebex.orchestrator.api.Type;
+
+import t5.l_2;
+
+/**
+ * Gambling winnings response, typed FINANCIAL with transaction type GAMBLING_WINNINGS.
+ */
+public final class GamblingWinningsRes extends PaymentRes {
+
+    public Currency currency;
+
+    public final Currency getCurrency() {
+         return this.getCurrency$api_release();
+    }
+
+    public GamblingWinningsRes() {
+        super(null);
+        this.setType$api_release(Type.FINANCIAL);
+        this.setTransactionType$api_release(TransactionType.GAMBLING_WINNINGS);
+    }
+
+    public final Currency getCurrency$api_release() {
+        // Currency has no default. Reading it unset never returns null, since throw null raises a
+        // NullPointerException if l_2.p returns.
+        if (this.currency == null) {
+            l_2.p("currency");
+            throw null;
+        }
+        return this.currency;
+    }
+
+    public final void setCurrency$api_release(Currency currency) {
+        l_2.e(currency, "<set-?>");
+        this.currency = currency;
+    }
+
+}

@@ -1,0 +1,26 @@
+package cz.mivebex.orchestrator.api.response;
+
+import cz.mivebex.orchestrator.api.Type;
+
+import t5.l_2;
+
+public final class PrintRes extends TrxRes {
+
+    private final PrintStatus result;
+
+    public PrintRes(String resId, PrintStatus result) {
+        super(null);
+        l_2.e(resId, "resId");
+        // Type is fixed to PRINT. The print status comes only from the caller and has no default.
+        l_2.e(result, "result");
+
+        this.result = result;
+
+        setId$api_release(resId);
+        setType$api_release(Type.PRINT);
+    }
+
+    public final PrintStatus getResult() {
+        return result;
+    }
+}

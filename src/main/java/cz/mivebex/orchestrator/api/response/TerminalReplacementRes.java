@@ -1,0 +1,34 @@
+package cz.mivebex.orchestrator.api.response;
+
+import cz.mivebex.orchestrator.api.SimpleResult;
+import cz.mivebex.orchestrator.api.Type;
+
+import t5.l_2;
+
+public final class TerminalReplacementRes extends TrxRes {
+
+    private final SimpleResult status;
+    private final String description;
+
+    /**
+     * The type is always TERMINAL_REPLACEMENT. status and description are final, and description
+     * is stored without any check, so it may be null.
+     */
+    public TerminalReplacementRes(String resId, SimpleResult status, String description) {
+        super(null);
+        l_2.e(resId, "resId");
+        l_2.e(status, "status");
+        this.status = status;
+        this.description = description;
+        setId$api_release(resId);
+        setType$api_release(Type.TERMINAL_REPLACEMENT);
+    }
+
+    public final String getDescription() {
+        return this.description;
+    }
+
+    public final SimpleResult getStatus() {
+        return this.status;
+    }
+}

@@ -1,0 +1,26 @@
+package eu.elnerex.mapi.core.api.response.result;
+
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import lombok.AllArgsConstructor;
+import lombok.Getter;
+import lombok.NoArgsConstructor;
+import lombok.Setter;
+import lombok.ToString;
+import lombok.experimental.Accessors;
+
+/**
+ * The no-args constructor leaves all fields null. Setters return this, so calls chain, e.g. new
+ * ConfigData().configurations(map).
+ */
+@ToString
+@AllArgsConstructor
+@NoArgsConstructor
+@Accessors(fluent=true, chain=true)
+public class ConfigData {
+  @Getter @Setter private List<Locale>  availableLanguages;
+  @Getter @Setter private Map<Integer, String> configurations;
+  @Getter @Setter private Map<String, String> terminalConfigurationData;
+}

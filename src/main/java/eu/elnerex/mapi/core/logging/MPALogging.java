@@ -1,0 +1,44 @@
+package eu.elnerex.mapi.core.logging;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.util.ArrayList;
+import java.util.List;
+
+public class MPALogging {
+    private static List<MPALogger> loggers = new ArrayList<>();
+
+    public static void log(String message) {
+        // Iterates over a copy, so a logger that calls addLogger while handling a message does not
+        // break this loop.
+        List<MPALogger> loggers = new ArrayList<>(MPALogging.loggers);
+        for (MPALogger logger : loggers) {
+            logger.log(Thread.currentThread().getName() + ": " + message);
+        }
+    }
+
+    public static void log(String message, Exception e) {
+        List<MPALogger> loggers = new ArrayList<>(MPALogging.loggers);
+        for (MPALogger logger : loggers) {
+            // Each logger gets two entries: the thread-prefixed message, then the stack trace
+            // without a prefix.
+            logger.log(Thread.currentThread().getName() + ": " + message);
+            StringWriter sw = new StringWriter();
+            PrintWriter pw = new PrintWriter(sw);
+            e.printStackTrace(pw);
+            logger.log(sw.toString());
+        }
+    }
+
+    public static void addLogger(MPALogger logger) {
+        loggers.add(logger);
+    }
+
+    /**
+     * Returns the registered list itself, so changes made through it alter which loggers receive
+     * messages.
+     */
+    public static List<MPALogger> getLoggers() {
+        return loggers;
+    }
+}

@@ -1,0 +1,12 @@
+package eu.elnerex.mapi.core.payment;
+
+import eu.elnerex.mapi.core.api.response.delegate.TokenDelegate;
+import eu.elnerex.mapi.core.requests.ResultState;
+
+/**
+ * Combines the token, error and terminal output callbacks with the card read outcome.
+ */
+public interface CardReadDelegate extends TokenDelegate, ErrorDelegate, TerminalOutputDelegate {
+    public void onSuccess(CardReadResult result);
+    public void onFailure(ResultState state);
+}

@@ -1,0 +1,51 @@
+package eu.elnerex.mapi.opi.core;
+
+import eu.elnerex.mapi.core.terminal.ExternalTerminal;
+import eu.elnerex.mapi.opi.core.terminal.client.Channel0Client;
+import eu.elnerex.mapi.opi.core.terminal.client.SocketFactory;
+import eu.elnerex.mapi.opi.core.terminal.client.TerminalClientFactory;
+import eu.elnerex.mapi.opi.core.terminal.client.TerminalClientFactoryImpl;
+
+import j$.util.concurrent.ConcurrentHashMap;
+
+import java.util.Map;
+
+/**
+ * Builds OpiService instances, either new on each call or cached per terminal.
+ */
+public class OpiServiceFactoryImpl implements OpiServiceFactory {
+
+    /**
+     * Static, so the cache is shared by every factory instance. Lookup relies on ExternalTerminal
+     * equality.
+     */
+    private static final Map<ExternalTerminal, OpiService> instances = new ConcurrentHashMap<>();
+    private final TerminalClientFactory terminalClientFactory;
+
+    public OpiServiceFactoryImpl() {
+        this.terminalClientFactory = new TerminalClientFactoryImpl();
+    }
+
+    public OpiServiceFactoryImpl(TerminalClientFactory terminalClientFactory) {
+        this.terminalClientFactory = terminalClientFactory;
+    }
+
+    @Override
+    public OpiService forTerminal(ExternalTerminal terminal, SocketFactory socketFactory) {
+        final Channel0Client terminalClient = this.terminalClientFactory.hostAndPort(terminal.ipAddress(), terminal.port(), socketFactory);
+        return new OpiService(terminalClient);
+    }
+
+    @Override
+    public OpiService forTerminalCached(ExternalTerminal terminal, SocketFactory socketFactory) {
+        final OpiService service;
+        if (instances.containsKey(terminal)) {
+            service = instances.get(terminal);
+        } else {
+            service = forTerminal(terminal, socketFactory);
+            instances.put(terminal, service);
+        }
+        return service;
+    }
+
+}

@@ -1,0 +1,4 @@
+package eu.elnerex.mapi.opi.core.token;
+
+public final class TokenHelper {
+}

@@ -1,0 +1,30 @@
+package eu.elnerex.mapi.opi.nl.payment;
+
+import eu.elnerex.mapi.core.virtual_socket.OpiCommunicationDelegate;
+
+/**
+ * Every write through one adapter carries the timestamp fixed at construction.
+ */
+final class CommunicationDelegateAdapter implements OpiCommunicationDelegate {
+
+    private OpiConnectionManager manager;
+
+    private long timestamp;
+
+    CommunicationDelegateAdapter(OpiConnectionManager opiConnectionManager, long timestamp) {
+        this.manager = opiConnectionManager;
+        this.timestamp = timestamp;
+    }
+
+    @Override
+    public final void newMessage(MessageCallback messageCallback) {
+        // Each callback is added to the manager's list; the same callback registered twice is
+        // added twice.
+        OpiConnectionManager.getCommunicationDelegatesCallbacks(manager).add(messageCallback);
+    }
+
+    @Override
+    public final void write(byte[] bytes) {
+        manager.onWrite(bytes, timestamp);
+    }
+}

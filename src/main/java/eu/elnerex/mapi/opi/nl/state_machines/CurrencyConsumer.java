@@ -1,0 +1,19 @@
+package eu.elnerex.mapi.opi.nl.state_machines;
+
+import eu.elnerex.mapi.opi.nl.domain.PaymentDetails;
+
+import java.util.function.Consumer;
+
+public final class CurrencyConsumer implements Consumer {
+    public final PaymentDetails.PaymentDetailsBuilder builder;
+
+    public CurrencyConsumer(PaymentDetails.PaymentDetailsBuilder builder) {
+        this.builder = builder;
+    }
+
+    @Override
+    public final void accept(Object object) {
+        // Sets the currency on the payment details. A non-String value fails the cast.
+        builder.currency((String) object);
+    }
+}

@@ -1,0 +1,23 @@
+package eu.elnerex.mapi.opi.nl.state_machines;
+
+import eu.elnerex.mapi.opi.nl.property_resolver.PropertyExpression;
+import eu.elnerex.mapi.opi.nl.transfer_objects.CardServiceResponse;
+
+/**
+ * Exposes whether the authorisation response asks for a merchant signature; tender and
+ * authorisation response must be non-null.
+ */
+final class MerchantSignatureRequestProperty implements PropertyExpression {
+  private CardServiceResponse response;
+
+  MerchantSignatureRequestProperty(PreAuthorisationStateMachine pre_autorizing_state_machine,
+      CardServiceResponse response) {
+    super();
+    this.response = response;
+  }
+
+  @Override
+  public final Object execute() {
+    return response.tender().authorisationResponse().requestMerchantSignature();
+  }
+}

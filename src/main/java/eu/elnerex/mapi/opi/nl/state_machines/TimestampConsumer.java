@@ -1,0 +1,28 @@
+package eu.elnerex.mapi.opi.nl.state_machines;
+
+import eu.elnerex.mapi.opi.nl.domain.PaymentDetails;
+
+import j$.util.function.Consumer$_CC;
+
+import java.util.function.Consumer;
+
+/**
+ * A raw Consumer that sets the builder timestamp. A non-String argument fails the cast with
+ * ClassCastException.
+ */
+public final class TimestampConsumer implements Consumer {
+	public final PaymentDetails.PaymentDetailsBuilder builder;
+
+	public TimestampConsumer(PaymentDetails.PaymentDetailsBuilder builder) {
+		this.builder = builder;
+	}
+
+	@Override
+	public final void accept(Object env) {
+		builder.timestamp((String) env);
+	}
+
+	public Consumer andThen(Consumer consumer) {
+		return Consumer$_CC.$default$andThen(this, consumer);
+	}
+}

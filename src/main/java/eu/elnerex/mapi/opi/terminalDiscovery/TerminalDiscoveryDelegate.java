@@ -1,0 +1,10 @@
+package eu.elnerex.mapi.opi.terminalDiscovery;
+
+@Deprecated
+public interface TerminalDiscoveryDelegate extends eu.elnerex.mapi.core.api.response.delegate.TerminalDiscoveryDelegate {
+    /**
+     * ipAddresses calls this before the general onError(Error) when no local subnet is found.
+     */
+    @Deprecated
+    void onError();
+}

@@ -1,0 +1,95 @@
+package mapi.unsupported.stubs;
+
+import eu.elnerex.mapi.core.api.OpiDEApi;
+import eu.elnerex.mapi.core.api.PasswordLevel;
+import eu.elnerex.mapi.core.api.request.CardReadRequest;
+import eu.elnerex.mapi.core.api.request.TerminalAdministrationOperationType;
+import eu.elnerex.mapi.core.api.request.TerminalCommandRequest;
+import eu.elnerex.mapi.core.api.request.TerminalOperationType;
+import eu.elnerex.mapi.core.api.response.delegate.PaymentDelegate;
+import eu.elnerex.mapi.core.api.response.delegate.TerminalDelegate;
+import eu.elnerex.mapi.core.payment.Agent;
+import eu.elnerex.mapi.core.payment.CardReadDelegate;
+import eu.elnerex.mapi.core.payment.Payment;
+import eu.elnerex.mapi.core.terminal.ExternalTerminal;
+
+/** Default unsupported implementations for {@link eu.elnerex.mapi.core.api.OpiDEApi}. */
+public final class OpiDeUnsupported {
+
+    /**
+     * Every method here ignores its arguments and throws UnsupportedOperationException through
+     * TerminalUnsupported.unsupported(), so the message matches the terminal stubs. The delegate
+     * is never called back.
+     */
+    public static void displayMessage(OpiDEApi api, ExternalTerminal t, TerminalDelegate delegate, String message) {
+        TerminalUnsupported.unsupported();
+    }
+
+    /**
+     * This throws before the card read request is looked at, so a null request gives the same
+     * exception.
+     */
+    public static void readCard(OpiDEApi api, ExternalTerminal t, CardReadDelegate delegate, CardReadRequest cardReadRequest) {
+        TerminalUnsupported.unsupported();
+    }
+
+    public static void changePassword(OpiDEApi api, ExternalTerminal t, TerminalDelegate delegate, PasswordLevel passwordLevel) {
+        TerminalUnsupported.unsupported();
+    }
+
+    /**
+     * Although deprecated, this still throws like the rest; the annotation changes no behaviour.
+     */
+    @Deprecated
+    public static void queryTerminalInfo(OpiDEApi api, ExternalTerminal t, TerminalDelegate delegate) {
+        TerminalUnsupported.unsupported();
+    }
+
+    public static void queryLogs(OpiDEApi api, ExternalTerminal t, TerminalDelegate delegate) {
+        TerminalUnsupported.unsupported();
+    }
+
+    public static void cancelOperation(OpiDEApi api, ExternalTerminal t, TerminalDelegate delegate) {
+        TerminalUnsupported.unsupported();
+    }
+
+    /**
+     * The payment and delegate are untouched. Callers see the failure only as the thrown
+     * exception, never through the payment delegate.
+     */
+    public static void processPayment(OpiDEApi api, ExternalTerminal t, Payment payment, PaymentDelegate delegate) {
+        TerminalUnsupported.unsupported();
+    }
+
+    @Deprecated
+    public static void reportStatus(OpiDEApi api, ExternalTerminal t, TerminalDelegate delegate) {
+        TerminalUnsupported.unsupported();
+    }
+
+    public static void resetTerminal(OpiDEApi api, ExternalTerminal t, TerminalDelegate delegate) {
+        TerminalUnsupported.unsupported();
+    }
+
+    public static void syncTerminal(OpiDEApi api, ExternalTerminal t, TerminalDelegate delegate) {
+        TerminalUnsupported.unsupported();
+    }
+
+    public static void fetchConfig(OpiDEApi api, ExternalTerminal t, TerminalDelegate delegate) {
+        TerminalUnsupported.unsupported();
+    }
+
+    public static void administerTerminal(OpiDEApi api, ExternalTerminal t, TerminalDelegate delegate, TerminalAdministrationOperationType subtype) {
+        TerminalUnsupported.unsupported();
+    }
+
+    /**
+     * The agent and command request are ignored, including when null.
+     */
+    public static void sendCommand(OpiDEApi api, ExternalTerminal t, TerminalDelegate delegate, TerminalCommandRequest terminalCommandRequest, Agent agent) {
+        TerminalUnsupported.unsupported();
+    }
+
+    public static void runOperation(OpiDEApi api, ExternalTerminal t, TerminalDelegate delegate, TerminalOperationType operationType) {
+        TerminalUnsupported.unsupported();
+    }
+}

@@ -1,0 +1,8 @@
+package s5;
+
+public interface l_2<P1, R> extends g5.c_2<R> {
+    /**
+     * Maps one P1 argument to an R result.
+     */
+    R c(P1 argument);
+}

@@ -1,0 +1,13 @@
+package savedstate.registry;
+
+import android.view.View;
+
+public final class SavedStateViewBinder {
+    /**
+     * This stores the owner under ViewTagIds.viewTagId, replacing any owner tagged on this view
+     * before.
+     */
+    public static void setOwnerTag(View view, SavedStateOwner owner) {
+        view.setTag(ViewTagIds.viewTagId, owner);
+    }
+}
