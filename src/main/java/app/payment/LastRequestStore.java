@@ -6,15 +6,15 @@ import android.content.SharedPreferences;
 import cz.mivebex.orchestrator.api.Currency;
 import cz.mivebex.orchestrator.api.TransactionType;
 
-import t5.g_2;
-import t5.l_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LastRequestStore {
 
     private final Context context;
 
     public LastRequestStore(Context context) {
-        l_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
     }
 
@@ -43,9 +43,9 @@ public final class LastRequestStore {
             long amount,
             Currency currency
     ) {
-        l_2.e(id, "id");
-        l_2.e(transactionType, "transactionType");
-        l_2.e(currency, "currency");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(transactionType, "transactionType");
+        Intrinsics.checkNotNullParameter(currency, "currency");
         // Each write is its own apply(), so the three keys are not committed as one unit.
         write("LAST_REQUEST_ID", id);
         write("LAST_REQUEST_TYPE", transactionType.name());
@@ -54,7 +54,7 @@ public final class LastRequestStore {
     }
 
     public final void setTerminalId(String terminalId) {
-        l_2.e(terminalId, "terminalId");
+        Intrinsics.checkNotNullParameter(terminalId, "terminalId");
         write("TID", terminalId);
     }
 
@@ -64,7 +64,7 @@ public final class LastRequestStore {
 
     private SharedPreferences preferences() {
         SharedPreferences sharedPreferences = this.context.getSharedPreferences("wrapper_pref_storage", Context.MODE_PRIVATE);
-        l_2.d(sharedPreferences, "context.getSharedPreferences(NUCLEUS_PREF_STORAGE, Context.MODE_PRIVATE)");
+        Intrinsics.checkNotNullExpressionValue(sharedPreferences, "context.getSharedPreferences(NUCLEUS_PREF_STORAGE, Context.MODE_PRIVATE)");
         return sharedPreferences;
     }
 
@@ -76,7 +76,7 @@ public final class LastRequestStore {
 
     private SharedPreferences.Editor editor() {
         SharedPreferences.Editor editor = this.preferences().edit();
-        l_2.d(editor, "preferences().edit()");
+        Intrinsics.checkNotNullExpressionValue(editor, "preferences().edit()");
         return editor;
     }
 
@@ -89,7 +89,7 @@ public final class LastRequestStore {
     public static final Companion Companion = new Companion(null);
 
     public static final class Companion {
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

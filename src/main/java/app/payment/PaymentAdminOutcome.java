@@ -2,8 +2,8 @@ package app.payment;
 
 import eu.elnerex.mapi.core.payment.PaymentAdministrationResult;
 
-import t5.g_2;
-import t5.l_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds a result, an error, or neither. The factories set at most one, but the public constructor
@@ -16,7 +16,7 @@ public final class PaymentAdminOutcome {
     /**
      * The marker argument is ignored.
      */
-    public PaymentAdminOutcome(PaymentAdministrationResult result, eu.elnerex.mapi.core.api.response.result.Error error, g_2 marker) {
+    public PaymentAdminOutcome(PaymentAdministrationResult result, eu.elnerex.mapi.core.api.response.result.Error error, DefaultConstructorMarker marker) {
         this(result, error);
     }
 
@@ -44,17 +44,17 @@ public final class PaymentAdminOutcome {
     public static final Companion Companion = new Companion(null);
 
     public static final class Companion {
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
         public final PaymentAdminOutcome fromError(eu.elnerex.mapi.core.api.response.result.Error error) {
-            l_2.e(error, "error");
+            Intrinsics.checkNotNullParameter(error, "error");
             return new PaymentAdminOutcome(null, error);
         }
 
         public final PaymentAdminOutcome fromResult(PaymentAdministrationResult<?> result) {
-            l_2.e(result, "result");
+            Intrinsics.checkNotNullParameter(result, "result");
             return new PaymentAdminOutcome(result, null);
         }
 

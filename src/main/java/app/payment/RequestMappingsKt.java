@@ -9,26 +9,26 @@ import eu.elnerex.mapi.core.payment.Payment;
 import java.math.BigDecimal;
 import java.util.Currency;
 
-import t5.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RequestMappingsKt {
 
     public static final Currency toJavaCurrency(final cz.mivebex.orchestrator.api.Currency $this$toJavaCurrency) {
-        l_2.e($this$toJavaCurrency, "<this>");
+        Intrinsics.checkNotNullParameter($this$toJavaCurrency, "<this>");
         // Looks up the currency by enum name. Currency.getInstance throws IllegalArgumentException
         // if the name is not an ISO 4217 code.
         Currency currency = Currency.getInstance($this$toJavaCurrency.name());
-        l_2.d(currency, "getInstance(this.name)");
+        Intrinsics.checkNotNullExpressionValue(currency, "getInstance(this.name)");
         return currency;
     }
 
     public static final Payment toRefundPayment(final RefundReq $this$toRefundPayment) {
-        l_2.e($this$toRefundPayment, "<this>");
+        Intrinsics.checkNotNullParameter($this$toRefundPayment, "<this>");
         Payment.PaymentBuilder builder = Payment.builder().requestId($this$toRefundPayment.getId()).type(Payment.Type.REFUND);
         // valueOf(long) gives scale 0, so the amount is passed on unscaled. For example, 1250
         // stays 1250, not 12.50.
         BigDecimal baseAmount = BigDecimal.valueOf($this$toRefundPayment.getBaseAmount());
-        l_2.d(baseAmount, "BigDecimal.valueOf(this)");
+        Intrinsics.checkNotNullExpressionValue(baseAmount, "BigDecimal.valueOf(this)");
         // Refunds carry no cashback or tip, only the base amount and reference.
         builder = builder.amount(new Money(baseAmount, toJavaCurrency($this$toRefundPayment.getCurrency())));
         String referenceNumber1 = $this$toRefundPayment.getReferenceNumber();
@@ -40,22 +40,22 @@ public final class RequestMappingsKt {
         }
 
         Payment payment = builder.build();
-        l_2.d(payment, "builder.build()");
+        Intrinsics.checkNotNullExpressionValue(payment, "builder.build()");
         return payment;
     }
 
     public static final Payment toSalePayment(final SaleReq $this$toSalePayment) {
-        l_2.e($this$toSalePayment, "<this>");
+        Intrinsics.checkNotNullParameter($this$toSalePayment, "<this>");
         Payment.PaymentBuilder builder = Payment.builder().requestId($this$toSalePayment.getId()).type(Payment.Type.SALE);
         BigDecimal baseAmount = BigDecimal.valueOf($this$toSalePayment.getBaseAmount());
-        l_2.d(baseAmount, "BigDecimal.valueOf(this)");
+        Intrinsics.checkNotNullExpressionValue(baseAmount, "BigDecimal.valueOf(this)");
         builder = builder.amount(new Money(baseAmount, toJavaCurrency($this$toSalePayment.getCurrency())));
         Long cashback = $this$toSalePayment.getCashback();
         // A null, zero or negative cashback is left off the payment.
         long extraAmount = (cashback == null) ? 0L : cashback;
         if (extraAmount > 0L) {
             BigDecimal cashbackDecimal = BigDecimal.valueOf(extraAmount);
-            l_2.d(cashbackDecimal, "BigDecimal.valueOf(this)");
+            Intrinsics.checkNotNullExpressionValue(cashbackDecimal, "BigDecimal.valueOf(this)");
             Money cashbackMoney = new Money(cashbackDecimal, toJavaCurrency($this$toSalePayment.getCurrency()));
             builder.cashBackAmount(cashbackMoney);
         }
@@ -65,7 +65,7 @@ public final class RequestMappingsKt {
         extraAmount = (tip == null) ? 0L : tip;
         if (extraAmount > 0L) {
             BigDecimal tipDecimal = BigDecimal.valueOf(extraAmount);
-            l_2.d(tipDecimal, "BigDecimal.valueOf(this)");
+            Intrinsics.checkNotNullExpressionValue(tipDecimal, "BigDecimal.valueOf(this)");
             // The tip and cashback always use the sale's currency.
             Money tipMoney = new Money(tipDecimal, toJavaCurrency($this$toSalePayment.getCurrency()));
             builder.tipAmount(tipMoney);
@@ -79,7 +79,7 @@ public final class RequestMappingsKt {
         }
 
         Payment payment = builder.build();
-        l_2.d(payment, "builder.build()");
+        Intrinsics.checkNotNullExpressionValue(payment, "builder.build()");
         return payment;
     }
 }

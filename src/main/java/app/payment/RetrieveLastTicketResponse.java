@@ -2,8 +2,8 @@ package app.payment;
 
 import cz.mivebex.orchestrator.api.Receipt;
 
-import t5.g_2;
-import t5.l_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RetrieveLastTicketResponse {
     private Receipt merchantReceipt;
@@ -31,7 +31,7 @@ public final class RetrieveLastTicketResponse {
     }
 
     // Bits of mask select which arguments fall back to null
-    public RetrieveLastTicketResponse(Receipt merchantReceipt, Receipt customerReceipt, int mask, g_2 marker) {
+    public RetrieveLastTicketResponse(Receipt merchantReceipt, Receipt customerReceipt, int mask, DefaultConstructorMarker marker) {
         // Bit 1 nulls the merchant receipt and bit 2 nulls the customer receipt. For example, mask
         // 3 nulls both. The marker is ignored.
         this((mask & 1) != 0 ? null : merchantReceipt, (mask & 2) != 0 ? null : customerReceipt);
@@ -54,10 +54,10 @@ public final class RetrieveLastTicketResponse {
             return false;
         } else {
             RetrieveLastTicketResponse response = (RetrieveLastTicketResponse)other;
-            if (!l_2.a(this.merchantReceipt, response.merchantReceipt)) {
+            if (!Intrinsics.areEqual(this.merchantReceipt, response.merchantReceipt)) {
                 return false;
             } else {
-                return l_2.a(this.customerReceipt, response.customerReceipt);
+                return Intrinsics.areEqual(this.customerReceipt, response.customerReceipt);
             }
         }
     }

@@ -1,16 +1,16 @@
 package app.payment;
 
-import terminal.TerminalListener;
+import kotlinx.coroutines.Job;
 
 import eu.elnerex.mapi.core.terminal.LanguageCode;
 
-import t5.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Shared terminal state: the current [TerminalListener], language and enabled flag.
+ * Shared terminal state: the current [Job], language and enabled flag.
  */
 public final class TerminalStateHolder {
-    public static final TerminalListener getListener() {
+    public static final Job getListener() {
         return TerminalStateHolder.listener;
     }
 
@@ -22,12 +22,12 @@ public final class TerminalStateHolder {
         return TerminalStateHolder.enabled;
     }
 
-    public static final void setListener(TerminalListener listener) {
+    public static final void setListener(Job listener) {
         TerminalStateHolder.listener = listener;
     }
 
     public static final void setLanguage(LanguageCode language) {
-        l_2.e(language, "<set-?>");
+        Intrinsics.checkNotNullParameter(language, "<set-?>");
         TerminalStateHolder.language = language;
     }
 
@@ -38,7 +38,7 @@ public final class TerminalStateHolder {
     /**
      * Null until setListener is called, and it may be set back to null.
      */
-    private static TerminalListener listener;
+    private static Job listener;
     private static LanguageCode language;
     private static boolean enabled;
 

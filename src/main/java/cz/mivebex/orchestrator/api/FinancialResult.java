@@ -1,6 +1,6 @@
 package cz.mivebex.orchestrator.api;
 
-import util.ArrayUtils;
+import org.apache.commons.lang3.ArrayUtils;
 
 /**
  * Result of financial transaction.

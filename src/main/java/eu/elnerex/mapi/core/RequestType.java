@@ -1,6 +1,6 @@
 package eu.elnerex.mapi.core;
 
-import j$.util.Optional;
+import java.util.Optional;
 
 /**
  * Each constant carries its protocol name, which toString also returns in place of the constant

@@ -2,7 +2,7 @@ package eu.elnerex.mapi.core;
 
 import eu.elnerex.mapi.core.terminal.ExternalTerminal;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.net.Socket;
 

@@ -28,6 +28,8 @@ import cz.mivebex.orchestrator.api.response.ErrorRes
 import cz.mivebex.orchestrator.api.response.GetTerminalInfoRes
 import cz.mivebex.orchestrator.api.response.TrxRes
 
+import com.google.gson.Gson
+
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -243,7 +245,7 @@ class ApiService : Service() {
 
         val intent3 = Intent().apply {
             action = "orchestrator.info.response"
-            putExtra("RESPONSE", e4.e_2().r(response))
+            putExtra("RESPONSE", Gson().toJson(response))
             `package` = intent.getStringExtra("SOURCE")
         }
         applicationContext.sendBroadcast(intent3)
@@ -272,7 +274,7 @@ class ApiService : Service() {
             Log.e(MAPI_WRAPPER_PHONEPOS, "Exception during RepeatResultReq parsing. $e")
             val intent2 = Intent().apply {
                 action = "orchestrator.info.response"
-                putExtra("RESPONSE", e4.e_2().r(ErrorRes("N/A", ErrorStatus.INVALID_REQUEST)))
+                putExtra("RESPONSE", Gson().toJson(ErrorRes("N/A", ErrorStatus.INVALID_REQUEST)))
                 `package` = intent.getStringExtra("SOURCE")
             }
 
@@ -289,7 +291,7 @@ class ApiService : Service() {
 
         val intent3 = Intent().apply {
             action = "orchestrator.info.response"
-            putExtra("RESPONSE", e4.e_2().r(lastMessage))
+            putExtra("RESPONSE", Gson().toJson(lastMessage))
             `package` = intent.getStringExtra("SOURCE")
         }
         applicationContext.sendBroadcast(intent3)

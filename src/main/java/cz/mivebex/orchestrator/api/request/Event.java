@@ -1,6 +1,6 @@
 package cz.mivebex.orchestrator.api.request;
 
-import t5.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * The type and the id are both final, so an event's identity is fixed once built.
@@ -11,7 +11,7 @@ public abstract class Event {
   private final EventType type;
 
   // Constructor for subclasses; the marker argument is ignored.
-  public Event(EventType type, g_2 marker) {
+  public Event(EventType type, DefaultConstructorMarker marker) {
     this(type);
   }
 

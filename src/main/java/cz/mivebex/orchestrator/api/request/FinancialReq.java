@@ -1,7 +1,7 @@
 package cz.mivebex.orchestrator.api.request;
 
-import t5.g_2;
-import t5.l_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adds the clerk id that every financial request must carry.
@@ -11,7 +11,7 @@ public abstract class FinancialReq extends FinancialReqBase {
   public String clerkId;
 
   // Constructor for subclasses; the marker argument is ignored.
-  public FinancialReq(g_2 marker) {
+  public FinancialReq(DefaultConstructorMarker marker) {
     this();
   }
 
@@ -28,12 +28,12 @@ public abstract class FinancialReq extends FinancialReqBase {
   public final String getClerkId$api_release() {
     String clerkId = this.clerkId;
     if (clerkId != null) return clerkId;
-    l_2.p("clerkId");
+    Intrinsics.throwUninitializedPropertyAccessException("clerkId");
     throw null;
   }
 
   public final void setClerkId$api_release(String clerkId) {
-    l_2.e(clerkId, "<set-?>");
+    Intrinsics.checkNotNullParameter(clerkId, "<set-?>");
     this.clerkId = clerkId;
   }
 }

@@ -3,7 +3,7 @@ package cz.mivebex.orchestrator.api.request;
 import cz.mivebex.orchestrator.api.TransactionType;
 import cz.mivebex.orchestrator.api.Type;
 
-import t5.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public class FinancialReqBase extends TrxReq {
 
@@ -24,12 +24,12 @@ public class FinancialReqBase extends TrxReq {
   public final TransactionType getTransactionType$api_release() {
     TransactionType transactionType = this.transactionType;
     if (transactionType != null) return transactionType;
-    l_2.p("transactionType");
+    Intrinsics.throwUninitializedPropertyAccessException("transactionType");
     throw null;
   }
 
   public final void setTransactionType$api_release(TransactionType transactionType) {
-    l_2.e(transactionType, "<set-?>");
+    Intrinsics.checkNotNullParameter(transactionType, "<set-?>");
     this.transactionType = transactionType;
   }
 }

@@ -3,12 +3,12 @@ package cz.mivebex.orchestrator.api.request;
 import cz.mivebex.orchestrator.api.Currency;
 import cz.mivebex.orchestrator.api.Feature;
 
-import h5.n_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
-import t5.g_2;
-import t5.l_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base for requests that move money. Only currency is mandatory, while amount, account, reference
@@ -23,10 +23,10 @@ public abstract class PaymentReq extends FinancialReq {
   private long baseAmount;
   public Currency currency;
   private String referenceNumber;
-  private List<? extends Feature> supportedFeatures = n_2.e();
+  private List<? extends Feature> supportedFeatures = CollectionsKt.emptyList();
 
   // Constructor for subclasses; the marker argument is ignored.
-  public PaymentReq(g_2 marker) {
+  public PaymentReq(DefaultConstructorMarker marker) {
     this();
   }
 
@@ -60,7 +60,7 @@ public abstract class PaymentReq extends FinancialReq {
   public final Currency getCurrency$api_release() {
     Currency currency = this.currency;
     if (currency != null) return currency;
-    l_2.p("currency");
+    Intrinsics.throwUninitializedPropertyAccessException("currency");
     throw null;
   }
 
@@ -95,7 +95,7 @@ public abstract class PaymentReq extends FinancialReq {
   }
 
   public final void setCurrency$api_release(Currency currency) {
-    l_2.e(currency, "<set-?>");
+    Intrinsics.checkNotNullParameter(currency, "<set-?>");
     this.currency = currency;
   }
 
@@ -107,7 +107,7 @@ public abstract class PaymentReq extends FinancialReq {
    * Stores the caller's list itself, not a copy.
    */
   public final void setSupportedFeatures$api_release(List<? extends Feature> supportedFeatures) {
-    l_2.e(supportedFeatures, "<set-?>");
+    Intrinsics.checkNotNullParameter(supportedFeatures, "<set-?>");
     this.supportedFeatures = supportedFeatures;
   }
 }

@@ -2,7 +2,7 @@ package cz.mivebex.orchestrator.api.request;
 
 import cz.mivebex.orchestrator.api.Type;
 
-import t5.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PostFinReq extends TrxReq {
 
@@ -11,7 +11,7 @@ public final class PostFinReq extends TrxReq {
    */
   public PostFinReq(String reqId) {
     super(null);
-    l_2.e(reqId, "reqId");
+    Intrinsics.checkNotNullParameter(reqId, "reqId");
     setType$api_release(Type.POST_FIN);
     setId$api_release(reqId);
   }

@@ -3,7 +3,7 @@ package cz.mivebex.orchestrator.api.request;
 import cz.mivebex.orchestrator.api.Currency;
 import cz.mivebex.orchestrator.api.Type;
 
-import t5.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PreFinReq extends TrxReq {
   private final long baseAmount;
@@ -15,8 +15,8 @@ public final class PreFinReq extends TrxReq {
    */
   public PreFinReq(String reqId, Currency currency, long baseAmount) {
     super(null);
-    l_2.e(reqId, "reqId");
-    l_2.e(currency, "currency");
+    Intrinsics.checkNotNullParameter(reqId, "reqId");
+    Intrinsics.checkNotNullParameter(currency, "currency");
     this.currency = currency;
     this.baseAmount = baseAmount;
     setType$api_release(Type.PRE_FIN);

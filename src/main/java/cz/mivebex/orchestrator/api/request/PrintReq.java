@@ -5,8 +5,8 @@ import cz.mivebex.orchestrator.api.Type;
 
 import java.util.List;
 
-import t5.g_2;
-import t5.l_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PrintReq extends TrxReq {
 
@@ -18,7 +18,7 @@ public final class PrintReq extends TrxReq {
    */
   public PrintReq(List<PrintLine> lines, boolean allowQueuedPrint) {
     super(null);
-    l_2.e(lines, "lines");
+    Intrinsics.checkNotNullParameter(lines, "lines");
     // The list is stored as given, not copied, so later caller changes show through.
     this.lines = lines;
     this.allowQueuedPrint = allowQueuedPrint;
@@ -35,7 +35,7 @@ public final class PrintReq extends TrxReq {
   }
 
   // Default-arguments constructor: bit 2 of the mask makes allowQueuedPrint default to true.
-  public PrintReq(List lines, boolean allowQueuedPrint, int defaultMask, g_2 marker) {
+  public PrintReq(List lines, boolean allowQueuedPrint, int defaultMask, DefaultConstructorMarker marker) {
     this(lines, (defaultMask & 2) != 0 ? true : allowQueuedPrint);
   }
 }

@@ -2,7 +2,7 @@ package cz.mivebex.orchestrator.api.request;
 
 import cz.mivebex.orchestrator.api.TransactionType;
 
-import t5.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Asks for the result of an earlier request by its id.
@@ -27,12 +27,12 @@ public final class RepeatResultReq extends FinancialReq {
   public final String getRequestId$api_release() {
     String requestId = this.requestId;
     if (requestId != null) return requestId;
-    l_2.p("requestId");
+    Intrinsics.throwUninitializedPropertyAccessException("requestId");
     throw null;
   }
 
   public final void setRequestId$api_release(String requestId) {
-    l_2.e(requestId, "<set-?>");
+    Intrinsics.checkNotNullParameter(requestId, "<set-?>");
     this.requestId = requestId;
   }
 }

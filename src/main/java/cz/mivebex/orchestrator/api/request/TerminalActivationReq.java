@@ -2,7 +2,7 @@ package cz.mivebex.orchestrator.api.request;
 
 import cz.mivebex.orchestrator.api.Type;
 
-import t5.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * All credentials are fixed once built and returned as given through plain getters.
@@ -15,9 +15,9 @@ public final class TerminalActivationReq extends TrxReq {
 
   public TerminalActivationReq(String tid, String technician, String password) {
     super(null);
-    l_2.e(tid, "tid");
-    l_2.e(technician, "technician");
-    l_2.e(password, "password");
+    Intrinsics.checkNotNullParameter(tid, "tid");
+    Intrinsics.checkNotNullParameter(technician, "technician");
+    Intrinsics.checkNotNullParameter(password, "password");
     this.tid = tid;
     this.technician = technician;
     this.password = password;

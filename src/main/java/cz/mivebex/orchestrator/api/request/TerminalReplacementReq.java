@@ -2,7 +2,7 @@ package cz.mivebex.orchestrator.api.request;
 
 import cz.mivebex.orchestrator.api.Type;
 
-import t5.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Carries the stale serial number alongside the tid and technician credentials. Every value is
@@ -17,10 +17,10 @@ public final class TerminalReplacementReq extends TrxReq {
 
   public TerminalReplacementReq(String staleSerialNumber, String tid, String technician, String password) {
     super(null);
-    l_2.e(staleSerialNumber, "staleSerialNumber");
-    l_2.e(tid, "tid");
-    l_2.e(technician, "technician");
-    l_2.e(password, "password");
+    Intrinsics.checkNotNullParameter(staleSerialNumber, "staleSerialNumber");
+    Intrinsics.checkNotNullParameter(tid, "tid");
+    Intrinsics.checkNotNullParameter(technician, "technician");
+    Intrinsics.checkNotNullParameter(password, "password");
     this.staleSerialNumber = staleSerialNumber;
     this.tid = tid;
     this.technician = technician;

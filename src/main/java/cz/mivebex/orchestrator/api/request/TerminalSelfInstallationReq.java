@@ -2,7 +2,7 @@ package cz.mivebex.orchestrator.api.request;
 
 import cz.mivebex.orchestrator.api.Type;
 
-import t5.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Both codes are kept exactly as given and cannot change after construction.
@@ -14,8 +14,8 @@ public final class TerminalSelfInstallationReq extends TrxReq {
 
   public TerminalSelfInstallationReq(String emailCode, String smsPin) {
     super(null);
-    l_2.e(emailCode, "emailCode");
-    l_2.e(smsPin, "smsPin");
+    Intrinsics.checkNotNullParameter(emailCode, "emailCode");
+    Intrinsics.checkNotNullParameter(smsPin, "smsPin");
     this.emailCode = emailCode;
     this.smsPin = smsPin;
     setType$api_release(Type.TERMINAL_SELF_INSTALLATION);

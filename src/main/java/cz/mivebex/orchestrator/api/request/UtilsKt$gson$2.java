@@ -1,6 +1,6 @@
 package cz.mivebex.orchestrator.api.request;
 
-import cz.mivebex.orchestrator.api.receiver.RuntimeTypeAdapterFactory;
+import com.google.gson.typeadapters.RuntimeTypeAdapterFactory;
 import cz.mivebex.orchestrator.api.response.EventBooleanResult;
 import cz.mivebex.orchestrator.api.response.EventEmptyResult;
 import cz.mivebex.orchestrator.api.response.EventErrorResult;

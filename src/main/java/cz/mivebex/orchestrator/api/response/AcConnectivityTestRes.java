@@ -4,7 +4,7 @@ import cz.mivebex.orchestrator.api.SimpleResult;
 import cz.mivebex.orchestrator.api.TransactionType;
 import cz.mivebex.orchestrator.api.Type;
 
-import t5.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Connectivity test response, typed FINANCIAL with transaction type CONNECTIVITY_TEST.
@@ -30,7 +30,7 @@ public final class AcConnectivityTestRes extends FinancialRes {
     }
 
     public final void setResult$api_release(SimpleResult result) {
-        l_2.e(result, "<set-?>");
+        Intrinsics.checkNotNullParameter(result, "<set-?>");
         this.result = result;
     }
 }

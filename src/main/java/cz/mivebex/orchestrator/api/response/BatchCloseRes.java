@@ -5,7 +5,7 @@ import cz.mivebex.orchestrator.api.SimpleResult;
 import cz.mivebex.orchestrator.api.TransactionType;
 import cz.mivebex.orchestrator.api.Type;
 
-import t5.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Batch close response: totals, whether they matched, the batch number and a result.
@@ -63,7 +63,7 @@ public final class BatchCloseRes extends FinancialRes {
         // Reading an unset result never returns null. If l_2.p returns, throw null raises a
         // NullPointerException.
         if (this.result == null) {
-            l_2.p("result");
+            Intrinsics.throwUninitializedPropertyAccessException("result");
             throw null;
         }
         return this.result;
@@ -82,7 +82,7 @@ public final class BatchCloseRes extends FinancialRes {
     }
 
     public final void setResult$api_release(SimpleResult result) {
-        l_2.e(result, "<set-?>");
+        Intrinsics.checkNotNullParameter(result, "<set-?>");
         this.result = result;
     }
 }

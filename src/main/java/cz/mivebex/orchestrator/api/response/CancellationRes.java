@@ -7,7 +7,7 @@ import cz.mivebex.orchestrator.api.Receipt;
 import cz.mivebex.orchestrator.api.TransactionType;
 import cz.mivebex.orchestrator.api.Type;
 
-import t5.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Cancellation response, typed FINANCIAL with transaction type CANCELLATION. Each public getter
@@ -127,7 +127,7 @@ public final class CancellationRes extends FinancialRes {
      * first. The other setters store any value, including null.
      */
     public final void setResult$api_release(final FinancialResult result) {
-        l_2.e(result, "<set-?>");
+        Intrinsics.checkNotNullParameter(result, "<set-?>");
         this.result = result;
     }
 
@@ -176,7 +176,7 @@ public final class CancellationRes extends FinancialRes {
     }
 
     public final void setCardholderVerificationMethod$api_release(final CardholderVerificationMethod cardholderVerificationMethod) {
-        l_2.e(cardholderVerificationMethod, "<set-?>");
+        Intrinsics.checkNotNullParameter(cardholderVerificationMethod, "<set-?>");
         this.cardholderVerificationMethod = cardholderVerificationMethod;
     }
 }

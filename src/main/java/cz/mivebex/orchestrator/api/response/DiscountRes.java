@@ -4,7 +4,7 @@ import cz.mivebex.orchestrator.api.Currency;
 import cz.mivebex.orchestrator.api.TransactionType;
 import cz.mivebex.orchestrator.api.Type;
 
-import t5.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Discount response. The constructor fixes type FINANCIAL and transaction type SALE.
@@ -27,14 +27,14 @@ public final class DiscountRes extends PaymentRes {
         // Currency has no default. Reading it unset never returns null, since throw null raises a
         // NullPointerException if l_2.p returns.
         if (this.currency == null) {
-            l_2.p("currency");
+            Intrinsics.throwUninitializedPropertyAccessException("currency");
             throw null;
         }
         return this.currency;
     }
 
     public final void setCurrency$api_release(Currency currency) {
-        l_2.e(currency, "<set-?>");
+        Intrinsics.checkNotNullParameter(currency, "<set-?>");
         this.currency = currency;
     }
 

@@ -3,8 +3,8 @@ package cz.mivebex.orchestrator.api.response;
 import cz.mivebex.orchestrator.api.ErrorStatus;
 import cz.mivebex.orchestrator.api.Type;
 
-import t5.g_2;
-import t5.l_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Error response typed ERROR, carrying an id, a status and an optional description.
@@ -14,15 +14,15 @@ public final class ErrorRes extends TrxRes {
 
     public ErrorRes(String resId, ErrorStatus status, String description)  {
         super(null);
-        l_2.e(resId, "resId");
-        l_2.e(status, "status");
+        Intrinsics.checkNotNullParameter(resId, "resId");
+        Intrinsics.checkNotNullParameter(status, "status");
         this.status = status;
         this.description = description;
         this.setId$api_release(resId);
         this.setType$api_release(Type.ERROR);
     }
 
-    public ErrorRes(String resId, ErrorStatus status, String description, int mask, g_2 marker) {
+    public ErrorRes(String resId, ErrorStatus status, String description, int mask, DefaultConstructorMarker marker) {
         // If bit 4 of mask is set, the description becomes null: mask 4 gives null, mask 0 keeps
         // it. marker is not used.
         this(resId, status, (mask & 4) != 0 ? null : description);

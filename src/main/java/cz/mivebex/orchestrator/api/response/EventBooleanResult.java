@@ -1,6 +1,6 @@
 package cz.mivebex.orchestrator.api.response;
 
-import t5.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Event result of type BOOLEAN, carrying a true/false answer for its id.
@@ -10,7 +10,7 @@ public final class EventBooleanResult extends EventResult {
 
     public EventBooleanResult(final String id, final boolean result) {
         super(EventResultType.BOOLEAN, id, null);
-        l_2.e(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         this.result = result;
     }
 

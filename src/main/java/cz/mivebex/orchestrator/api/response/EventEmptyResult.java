@@ -1,6 +1,6 @@
 package cz.mivebex.orchestrator.api.response;
 
-import t5.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Event result of type EMPTY. It carries only the id, with no payload.
@@ -8,6 +8,6 @@ import t5.l_2;
 public final class EventEmptyResult extends EventResult {
     public EventEmptyResult(String id) {
         super(EventResultType.EMPTY, id, null);
-        l_2.e(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
     }
 }

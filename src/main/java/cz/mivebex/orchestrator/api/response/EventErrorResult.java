@@ -1,6 +1,6 @@
 package cz.mivebex.orchestrator.api.response;
 
-import t5.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Event result of type ERROR. The error kind is TIMEOUT or CANCEL.
@@ -11,8 +11,8 @@ public final class EventErrorResult extends EventResult {
     public EventErrorResult(final String id, final ErrorType errorType)
         {
         super(EventResultType.ERROR, id, null);
-        l_2.e(id, "id");
-        l_2.e(errorType, "errorType");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(errorType, "errorType");
         this.errorType = errorType;
     }
 

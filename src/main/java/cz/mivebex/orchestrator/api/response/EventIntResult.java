@@ -1,6 +1,6 @@
 package cz.mivebex.orchestrator.api.response;
 
-import t5.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Event result of type INTEGER, carrying one int value.
@@ -10,7 +10,7 @@ public final class EventIntResult extends EventResult {
 
     public EventIntResult(String id, int result) {
         super(EventResultType.INTEGER, id, null);
-        l_2.e(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         this.result = result;
     }
 

@@ -1,6 +1,6 @@
 package cz.mivebex.orchestrator.api.response;
 
-import t5.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Base for event results. Each subclass fixes its type, so callers can switch on getType.
@@ -12,7 +12,7 @@ public abstract class EventResult {
     /**
      * marker is not used. This only forwards to the private constructor.
      */
-    public EventResult(EventResultType type, String id, g_2 marker) {
+    public EventResult(EventResultType type, String id, DefaultConstructorMarker marker) {
         this(type, id);
     }
 

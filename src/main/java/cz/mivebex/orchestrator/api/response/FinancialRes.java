@@ -1,6 +1,6 @@
 package cz.mivebex.orchestrator.api.response;
 
-import t5.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Subclasses must use the public constructor. Its marker argument is ignored.
@@ -9,7 +9,7 @@ public abstract class FinancialRes extends FinancialResBase {
     private FinancialRes() {
     }
 
-    public FinancialRes(g_2 marker) {
+    public FinancialRes(DefaultConstructorMarker marker) {
         this();
     }
 

@@ -3,7 +3,7 @@ package cz.mivebex.orchestrator.api.response;
 import cz.mivebex.orchestrator.api.Receipt;
 import cz.mivebex.orchestrator.api.TransactionType;
 
-import t5.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Fields shared by financial responses: terminal id, auth time, merchant receipt, result message
@@ -51,14 +51,14 @@ public class FinancialResBase extends TrxRes {
      */
     public final String getTerminalId$api_release() {
         if (this.terminalId == null) {
-            l_2.p("terminalId");
+            Intrinsics.throwUninitializedPropertyAccessException("terminalId");
             throw null;
         }
         return this.terminalId;
     }
 
     public final void setTerminalId$api_release(String terminalId) {
-        l_2.e(terminalId, "<set-?>");
+        Intrinsics.checkNotNullParameter(terminalId, "<set-?>");
         this.terminalId = terminalId;
     }
 
@@ -88,14 +88,14 @@ public class FinancialResBase extends TrxRes {
      */
     public TransactionType getTransactionType$api_release() {
         if (this.transactionType == null) {
-            l_2.p("transactionType");
+            Intrinsics.throwUninitializedPropertyAccessException("transactionType");
             throw null;
         }
         return this.transactionType;
     }
 
     public void setTransactionType$api_release(TransactionType transactionType) {
-        l_2.e(transactionType, "<set-?>");
+        Intrinsics.checkNotNullParameter(transactionType, "<set-?>");
         this.transactionType = transactionType;
     }
 

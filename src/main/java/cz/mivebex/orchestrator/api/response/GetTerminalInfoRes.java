@@ -2,7 +2,7 @@ package cz.mivebex.orchestrator.api.response;
 
 import cz.mivebex.orchestrator.api.Type;
 
-import t5.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Terminal description for a GET_TERMINAL_INFO request. Every part is fixed at construction and
@@ -29,7 +29,7 @@ public final class GetTerminalInfoRes extends TrxRes {
         super(null);
         // Only resId goes through this check. The serial number and device sections are stored as
         // passed, so any of them may be null.
-        l_2.e(resId, "resId");
+        Intrinsics.checkNotNullParameter(resId, "resId");
 
         this.financialApp = financialApp;
         this.orchestratorApp = orchestratorApp;

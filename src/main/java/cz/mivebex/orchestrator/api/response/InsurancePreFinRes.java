@@ -3,7 +3,7 @@ package cz.mivebex.orchestrator.api.response;
 import cz.mivebex.orchestrator.api.PreFinResType;
 import cz.mivebex.orchestrator.api.Type;
 
-import t5.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pre-financial response in which additional insurance will be requested by user.
@@ -17,7 +17,7 @@ public final class InsurancePreFinRes extends PreFinRes {
 
     public InsurancePreFinRes(String resId, Long amount) {
         super(null);
-        l_2.e(resId, "resId");
+        Intrinsics.checkNotNullParameter(resId, "resId");
 
         this.amount = amount;
 

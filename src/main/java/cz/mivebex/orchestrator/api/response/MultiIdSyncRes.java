@@ -4,11 +4,11 @@ import cz.mivebex.orchestrator.api.MultiIdAccount;
 import cz.mivebex.orchestrator.api.TransactionType;
 import cz.mivebex.orchestrator.api.Type;
 
-import h5.n_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
-import t5.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Financial response for a MULTI_ID_SYNC transaction. Unlike the other responses here, its
@@ -26,7 +26,7 @@ public final class MultiIdSyncRes extends FinancialRes {
         setType$api_release(Type.FINANCIAL);
         setTransactionType$api_release(TransactionType.MULTI_ID_SYNC);
 
-        accounts = n_2.e();
+        accounts = CollectionsKt.emptyList();
     }
 
     /**
@@ -52,7 +52,7 @@ public final class MultiIdSyncRes extends FinancialRes {
      * @suppress
      */
     public final void setAccounts$api_release(List<MultiIdAccount> value) {
-        l_2.e(value, "<set-?>");
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
 
         accounts = value;
     }

@@ -6,12 +6,12 @@ import cz.mivebex.orchestrator.api.FinancialResult;
 import cz.mivebex.orchestrator.api.Receipt;
 import cz.mivebex.orchestrator.api.Token;
 
-import h5.n_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
-import t5.g_2;
-import t5.l_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shared state of card payment responses. Each field has a public getter and an $api_release
@@ -63,12 +63,12 @@ public abstract class PaymentRes extends FinancialRes {
      * Set at construction rather than left null. setTokens$api_release replaces the list
      * reference.
      */
-    private List<Token> tokens = n_2.e();
+    private List<Token> tokens = CollectionsKt.emptyList();
 
     /**
      * Constructor taking the Kotlin default-constructor marker.
      */
-    public PaymentRes(g_2 marker) {
+    public PaymentRes(DefaultConstructorMarker marker) {
         // The marker is ignored and the call only forwards to the private constructor. This is why
         // every subclass here can pass null.
         this();
@@ -384,7 +384,7 @@ public abstract class PaymentRes extends FinancialRes {
             CardholderVerificationMethod value) {
         // Only the verification method, result and tokens setters pass their value through this
         // check.
-        l_2.e(value, "<set-?>");
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
 
         cardholderVerificationMethod = value;
     }
@@ -431,7 +431,7 @@ public abstract class PaymentRes extends FinancialRes {
      * @suppress
      */
     public final void setResult$api_release(FinancialResult value) {
-        l_2.e(value, "<set-?>");
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
 
         result = value;
     }
@@ -460,7 +460,7 @@ public abstract class PaymentRes extends FinancialRes {
      * @suppress
      */
     public final void setTokens$api_release(List<Token> value) {
-        l_2.e(value, "<set-?>");
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
 
         tokens = value;
     }

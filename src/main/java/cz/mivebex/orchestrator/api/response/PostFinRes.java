@@ -1,6 +1,6 @@
 package cz.mivebex.orchestrator.api.response;
 
-import t5.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Base class for post-financial responses.
@@ -10,7 +10,7 @@ public abstract class PostFinRes extends PostFinResBase {
     /**
      * Constructor taking the Kotlin default-constructor marker.
      */
-    public PostFinRes(g_2 marker) {
+    public PostFinRes(DefaultConstructorMarker marker) {
         this();
     }
 

@@ -2,7 +2,7 @@ package cz.mivebex.orchestrator.api.response;
 
 import cz.mivebex.orchestrator.api.PostFinResType;
 
-import t5.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base class for post-financial responses.
@@ -27,7 +27,7 @@ public class PostFinResBase extends TrxRes {
      * @suppress
      */
     public void setPostFinResType$api_release(PostFinResType value) {
-        l_2.e(value, "<set-?>");
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
 
         postFinResType = value;
     }
@@ -41,7 +41,7 @@ public class PostFinResBase extends TrxRes {
         if (this.postFinResType != null) {
             return this.postFinResType;
         } else {
-            l_2.p("postFinResType");
+            Intrinsics.throwUninitializedPropertyAccessException("postFinResType");
             // With no type set, this branch ends in throw null, which raises a
             // NullPointerException if nothing before it throws. A null type is therefore never
             // returned.

@@ -1,6 +1,6 @@
 package cz.mivebex.orchestrator.api.response;
 
-import t5.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Base class for pre-financial result.
@@ -10,7 +10,7 @@ public abstract class PreFinRes extends PreFinResBase {
     /**
      * Constructor taking the Kotlin default-constructor marker.
      */
-    public PreFinRes(g_2 marker) {
+    public PreFinRes(DefaultConstructorMarker marker) {
         this();
     }
 

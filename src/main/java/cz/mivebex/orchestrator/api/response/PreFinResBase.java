@@ -2,7 +2,7 @@ package cz.mivebex.orchestrator.api.response;
 
 import cz.mivebex.orchestrator.api.PreFinResType;
 
-import t5.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base class for pre-financial result.
@@ -30,7 +30,7 @@ public class PreFinResBase extends TrxRes {
         if (this.preFinResType != null) {
             return this.preFinResType;
         } else {
-            l_2.p("preFinResType");
+            Intrinsics.throwUninitializedPropertyAccessException("preFinResType");
             // throw null raises a NullPointerException if nothing before it throws, so an unset
             // type is never returned as null.
             throw null;
@@ -43,7 +43,7 @@ public class PreFinResBase extends TrxRes {
      * @suppress
      */
     public void setPreFinResType$api_release(PreFinResType value) {
-        l_2.e(value, "<set-?>");
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
 
         this.preFinResType = value;
     }

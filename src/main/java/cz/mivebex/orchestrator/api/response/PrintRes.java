@@ -2,7 +2,7 @@ package cz.mivebex.orchestrator.api.response;
 
 import cz.mivebex.orchestrator.api.Type;
 
-import t5.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PrintRes extends TrxRes {
 
@@ -10,9 +10,9 @@ public final class PrintRes extends TrxRes {
 
     public PrintRes(String resId, PrintStatus result) {
         super(null);
-        l_2.e(resId, "resId");
+        Intrinsics.checkNotNullParameter(resId, "resId");
         // Type is fixed to PRINT. The print status comes only from the caller and has no default.
-        l_2.e(result, "result");
+        Intrinsics.checkNotNullParameter(result, "result");
 
         this.result = result;
 

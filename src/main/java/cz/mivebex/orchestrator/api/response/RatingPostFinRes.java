@@ -3,7 +3,7 @@ package cz.mivebex.orchestrator.api.response;
 import cz.mivebex.orchestrator.api.PostFinResType;
 import cz.mivebex.orchestrator.api.Type;
 
-import t5.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RatingPostFinRes extends PostFinRes {
 
@@ -11,7 +11,7 @@ public final class RatingPostFinRes extends PostFinRes {
 
     public RatingPostFinRes(String reqId, int rating) {
         super(null);
-        l_2.e(reqId, "reqId");
+        Intrinsics.checkNotNullParameter(reqId, "reqId");
 
         // Any int is stored, and no range is enforced here.
         this.rating = rating;

@@ -2,7 +2,7 @@ package cz.mivebex.orchestrator.api.response;
 
 import cz.mivebex.orchestrator.api.Type;
 
-import t5.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ReadMagstripeRes extends TrxRes {
 
@@ -11,9 +11,9 @@ public final class ReadMagstripeRes extends TrxRes {
 
     public ReadMagstripeRes(String resId, MagstripeStatus status, Tracks tracks) {
         super(null);
-        l_2.e(resId, "resId");
+        Intrinsics.checkNotNullParameter(resId, "resId");
         // The status is checked but tracks are not, so getTracks may return null.
-        l_2.e(status, "status");
+        Intrinsics.checkNotNullParameter(status, "status");
 
         this.status = status;
         this.tracks = tracks;

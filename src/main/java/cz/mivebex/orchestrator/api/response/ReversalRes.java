@@ -6,7 +6,7 @@ import cz.mivebex.orchestrator.api.SimpleResult;
 import cz.mivebex.orchestrator.api.TransactionType;
 import cz.mivebex.orchestrator.api.Type;
 
-import t5.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Financial response for a REVERSAL. It holds its own batch, receipt and verification fields
@@ -155,7 +155,7 @@ public final class ReversalRes extends FinancialRes {
         if (result$api_release != null) {
             return result$api_release;
         } else {
-            l_2.p("result");
+            Intrinsics.throwUninitializedPropertyAccessException("result");
             // throw null raises a NullPointerException if nothing before it throws, so a null
             // result is never returned.
             throw null;
@@ -195,7 +195,7 @@ public final class ReversalRes extends FinancialRes {
      * @suppress
      */
     public final void setCardholderVerificationMethod$api_release(CardholderVerificationMethod value) {
-        l_2.e(value, "<set-?>");
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
 
         cardholderVerificationMethod = value;
     }
@@ -235,7 +235,7 @@ public final class ReversalRes extends FinancialRes {
      * @suppress
      */
     public final void setResult$api_release(SimpleResult value) {
-        l_2.e(value, "<set-?>");
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
         this.result = value;
     }
 

@@ -4,7 +4,7 @@ import cz.mivebex.orchestrator.api.Currency;
 import cz.mivebex.orchestrator.api.TransactionType;
 import cz.mivebex.orchestrator.api.Type;
 
-import t5.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SaleRes extends PaymentRes {
 
@@ -32,7 +32,7 @@ public final class SaleRes extends PaymentRes {
         if (currency$api_release != null) {
             return currency$api_release;
         } else {
-            l_2.p("currency");
+            Intrinsics.throwUninitializedPropertyAccessException("currency");
             // currency has no default. Reading it before setCurrency$api_release runs ends in
             // throw null instead of returning null, unlike PreauthCompletionRes.
             throw null;
@@ -45,7 +45,7 @@ public final class SaleRes extends PaymentRes {
      * @suppress
      */
     public final void setCurrency$api_release(Currency value) {
-        l_2.e(value, "<set-?>");
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
         this.currency = value;
     }
 

@@ -2,7 +2,7 @@ package cz.mivebex.orchestrator.api.response;
 
 import cz.mivebex.orchestrator.api.Type;
 
-import t5.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ScanBarcodeRes extends TrxRes {
 
@@ -11,10 +11,10 @@ public final class ScanBarcodeRes extends TrxRes {
 
     public ScanBarcodeRes(String resId, ScanStatus status, String result) {
         super(null);
-        l_2.e(resId, "resId");
+        Intrinsics.checkNotNullParameter(resId, "resId");
         // Only resId and status are checked. The scanned value is stored as passed and may be
         // null.
-        l_2.e(status, "status");
+        Intrinsics.checkNotNullParameter(status, "status");
 
         this.status = status;
         this.result = result;

@@ -5,7 +5,7 @@ import cz.mivebex.orchestrator.api.SimpleResult;
 import cz.mivebex.orchestrator.api.TransactionType;
 import cz.mivebex.orchestrator.api.Type;
 
-import t5.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Subtotals response. The constructor fixes the type to FINANCIAL and the transaction type to
@@ -40,7 +40,7 @@ public final class SubtotalsRes extends FinancialRes {
         if (simpleResult != null) {
             return simpleResult;
         }
-        l_2.p("result");
+        Intrinsics.throwUninitializedPropertyAccessException("result");
         throw null;
     }
 
@@ -69,7 +69,7 @@ public final class SubtotalsRes extends FinancialRes {
     }
 
     public final void setResult$api_release(SimpleResult simpleResult) {
-        l_2.e(simpleResult, "<set-?>");
+        Intrinsics.checkNotNullParameter(simpleResult, "<set-?>");
         this.result = simpleResult;
     }
 

@@ -3,7 +3,7 @@ package cz.mivebex.orchestrator.api.response;
 import cz.mivebex.orchestrator.api.SimpleResult;
 import cz.mivebex.orchestrator.api.Type;
 
-import t5.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TerminalSelfReplacementRes extends TrxRes {
 
@@ -20,8 +20,8 @@ public final class TerminalSelfReplacementRes extends TrxRes {
             String description
     ) {
         super(null);
-        l_2.e(resId, "resId");
-        l_2.e(status, "status");
+        Intrinsics.checkNotNullParameter(resId, "resId");
+        Intrinsics.checkNotNullParameter(status, "status");
         this.status = status;
         this.description = description;
         setId$api_release(resId);

@@ -1,14 +1,14 @@
 package cz.mivebex.orchestrator.api.response;
 
-import t5.g_2;
-import t5.l_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class TrxRes extends TrxResBase {
 
     public String id;
 
     // Constructor used by subclasses; the argument is an unused marker.
-    public TrxRes(g_2 marker) {
+    public TrxRes(DefaultConstructorMarker marker) {
         this();
     }
 
@@ -25,12 +25,12 @@ public abstract class TrxRes extends TrxResBase {
         if (id != null) {
             return id;
         }
-        l_2.p("id");
+        Intrinsics.throwUninitializedPropertyAccessException("id");
         throw null;
     }
 
     public void setId$api_release(String id) {
-        l_2.e(id, "<set-?>");
+        Intrinsics.checkNotNullParameter(id, "<set-?>");
         this.id = id;
     }
 

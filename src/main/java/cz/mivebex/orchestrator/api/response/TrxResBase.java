@@ -2,7 +2,7 @@ package cz.mivebex.orchestrator.api.response;
 
 import cz.mivebex.orchestrator.api.Type;
 
-import t5.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public class TrxResBase {
 
@@ -16,12 +16,12 @@ public class TrxResBase {
         if (type != null) {
             return type;
         }
-        l_2.p("type");
+        Intrinsics.throwUninitializedPropertyAccessException("type");
         throw null;
     }
 
     public final void setType$api_release(Type type) {
-        l_2.e(type, "<set-?>");
+        Intrinsics.checkNotNullParameter(type, "<set-?>");
         this.type = type;
     }
 }

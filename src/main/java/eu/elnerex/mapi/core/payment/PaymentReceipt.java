@@ -3,7 +3,7 @@ package eu.elnerex.mapi.core.payment;
 import eu.elnerex.mapi.core.payment.receipt.Barcode;
 import eu.elnerex.mapi.core.payment.receipt.Logo;
 
-import j$.util.DesugarCollections;
+import java.util.Collections;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,7 +52,7 @@ public class PaymentReceipt {
      * returns the list itself.
      */
     public List<TextLine> formattedTextLines() {
-        return formattedTextLines != null ? DesugarCollections.unmodifiableList(formattedTextLines) : null;
+        return formattedTextLines != null ? Collections.unmodifiableList(formattedTextLines) : null;
     }
 
     public Barcode getBarcode() {

@@ -2,7 +2,7 @@ package eu.elnerex.mapi.core.terminal;
 
 import eu.elnerex.mapi.core.api.response.result.PrinterStatusType;
 
-import hidden.net.jcip.annotations.Immutable;
+import net.jcip.annotations.Immutable;
 
 import java.util.List;
 

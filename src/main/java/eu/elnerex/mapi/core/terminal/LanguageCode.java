@@ -1,6 +1,6 @@
 package eu.elnerex.mapi.core.terminal;
 
-import j$.util.DesugarArrays;
+import java.util.Arrays;
 
 /**
  * Each constant holds a two-letter code (value) and a three-letter code (iso639Value). Lookup goes
@@ -44,7 +44,7 @@ public enum LanguageCode {
     * gives DE, and the literal "unknown" also maps to UNKNOWN.
     */
    public static eu.elnerex.mapi.core.terminal.LanguageCode fromIso639Value(String iso639Value) {
-      return iso639Value != null ? (eu.elnerex.mapi.core.terminal.LanguageCode) DesugarArrays.stream(values()).filter(new eu.elnerex.mapi.core.terminal.Iso639ValuePredicate(iso639Value)).findFirst().orElse(UNKNOWN) : UNKNOWN;
+      return iso639Value != null ? (eu.elnerex.mapi.core.terminal.LanguageCode) Arrays.stream(values()).filter(new eu.elnerex.mapi.core.terminal.Iso639ValuePredicate(iso639Value)).findFirst().orElse(UNKNOWN) : UNKNOWN;
    }
 
    /**

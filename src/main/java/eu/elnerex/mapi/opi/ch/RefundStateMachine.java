@@ -17,7 +17,7 @@ import eu.elnerex.mapi.opi.nl.transfer_objects.CardServiceRequest;
 import eu.elnerex.mapi.opi.nl.transfer_objects.CardServiceResponse;
 import eu.elnerex.mapi.opi.nl.transfer_objects.TotalAmount;
 
-import hidden.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.Random;
 

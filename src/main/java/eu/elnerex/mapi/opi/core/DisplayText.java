@@ -1,7 +1,7 @@
 package eu.elnerex.mapi.opi.core;
 
-import hidden.javax.xml.bind.annotation.XmlValue;
-import hidden.org.simpleframework.xml.Text;
+import javax.xml.bind.annotation.XmlValue;
+import org.simpleframework.xml.Text;
 
 import lombok.Getter;
 import lombok.experimental.Accessors;

@@ -1,7 +1,7 @@
 package eu.elnerex.mapi.opi.core;
 
-import hidden.javax.xml.bind.annotation.XmlAttribute;
-import hidden.org.simpleframework.xml.Attribute;
+import javax.xml.bind.annotation.XmlAttribute;
+import org.simpleframework.xml.Attribute;
 
 import lombok.Getter;
 import lombok.experimental.Accessors;

@@ -1,6 +1,6 @@
 package eu.elnerex.mapi.opi.core;
 
-import j$.util.Optional;
+import java.util.Optional;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;

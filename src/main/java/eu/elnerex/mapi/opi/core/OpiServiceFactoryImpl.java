@@ -6,7 +6,7 @@ import eu.elnerex.mapi.opi.core.terminal.client.SocketFactory;
 import eu.elnerex.mapi.opi.core.terminal.client.TerminalClientFactory;
 import eu.elnerex.mapi.opi.core.terminal.client.TerminalClientFactoryImpl;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Map;
 

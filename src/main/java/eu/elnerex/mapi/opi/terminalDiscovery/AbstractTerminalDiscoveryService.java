@@ -4,8 +4,8 @@ import eu.elnerex.mapi.core.MAPIError;
 import eu.elnerex.mapi.core.terminal.ExternalTerminal;
 import eu.elnerex.mapi.opi.de.payment.OpiDeTerminalDiscoveryService;
 
-import j$.util.stream.IntStream;
-import j$.util.stream.Stream;
+import java.util.stream.IntStream;
+import java.util.stream.Stream;
 
 import java.io.IOException;
 import java.net.Inet4Address;

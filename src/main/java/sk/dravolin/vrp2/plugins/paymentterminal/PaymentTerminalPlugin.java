@@ -11,7 +11,7 @@ import com.getcapacitor.annotation.ActivityCallback;
 import com.getcapacitor.annotation.CapacitorPlugin;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import app.activity.a_2;
+import app.activity.ActivityResult;
 
 import sk.dravolin.vrp2.plugins.paymentterminal.terminal.PaymentTerminal;
 import sk.dravolin.vrp2.plugins.paymentterminal.terminal.PaymentTerminalFactory;
@@ -48,12 +48,12 @@ public class PaymentTerminalPlugin extends Plugin {
     }
 
     @ActivityCallback
-    public void paymentCallback(PluginCall call, a_2 activityResult) {
+    public void paymentCallback(PluginCall call, ActivityResult activityResult) {
         // With no call there is nothing to resolve or reject, so the result is dropped.
         if (call == null) {
             return;
         }
-        if (activityResult.b() == Activity.RESULT_CANCELED) {
+        if (activityResult.getResultCode() == Activity.RESULT_CANCELED) {
             call.reject("Platba prerušená.");
             return;
         }

@@ -8,8 +8,8 @@ import android.util.Base64;
 import java.io.IOException;
 import java.util.Set;
 
-import mapper.JsonObjectMapper;
-import mapper.SerializationOption;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.SerializationFeature;
 
 import sk.dravolin.vrp2.plugins.posbtprinter.StringResources.string;
 import sk.dravolin.vrp2.plugins.posbtprinter.dto.cashregister.CashRegisterDto;
@@ -41,10 +41,10 @@ public class PosBtPrinter {
     /**
      * One mapper is shared by all instances, configured once in the static block.
      */
-    private static final JsonObjectMapper objectMapper = new JsonObjectMapper();
+    private static final ObjectMapper objectMapper = new ObjectMapper();
 
     static {
-        objectMapper.configure(SerializationOption.FAIL_ON_EMPTY_BEANS, false);
+        objectMapper.configure(SerializationFeature.FAIL_ON_EMPTY_BEANS, false);
     }
 
     public PosBtPrinter(Context context) {

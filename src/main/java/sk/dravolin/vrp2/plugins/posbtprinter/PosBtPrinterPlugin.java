@@ -14,7 +14,7 @@ import com.getcapacitor.annotation.Permission;
 import com.getcapacitor.annotation.PermissionCallback;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import format.BadFormatException;
+import com.fasterxml.jackson.databind.exc.InvalidFormatException;
 
 import json.JsonSerializer;
 
@@ -108,7 +108,7 @@ public class PosBtPrinterPlugin extends Plugin {
             // This unreachable throw keeps the BadFormatException catch legal whatever the calls
             // below declare.
             if (false) {
-                throw (BadFormatException) null;
+                throw (InvalidFormatException) null;
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 if (getPermissionState(PERMISSION_ALIAS_BLUETOOTH) != PermissionState.GRANTED) {
@@ -119,7 +119,7 @@ public class PosBtPrinterPlugin extends Plugin {
 
             getImplementation().printClosure(closureBase64, closureType, thermalPrinterName, thermalPrinterAddress, this.bridge.getActivity().getApplicationContext());
             call.resolve(result);
-        } catch (BadFormatException e) {
+        } catch (InvalidFormatException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             Log.e(TAG, e.getMessage());
             call.reject(getContext().getString(string.error_bad_format));
@@ -144,7 +144,7 @@ public class PosBtPrinterPlugin extends Plugin {
 
         try {
             if (false) {
-                throw (BadFormatException) null;
+                throw (InvalidFormatException) null;
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 if (getPermissionState(PERMISSION_ALIAS_BLUETOOTH) != PermissionState.GRANTED) {
@@ -155,7 +155,7 @@ public class PosBtPrinterPlugin extends Plugin {
 
             getImplementation().printKverkomReceipt(kverkomReceipt.toString(), thermalPrinterName, thermalPrinterAddress, this.bridge.getActivity().getApplicationContext());
             call.resolve(result);
-        } catch (BadFormatException e) {
+        } catch (InvalidFormatException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             Log.e(TAG, e.getMessage());
             call.reject(getContext().getString(string.error_bad_format));
@@ -185,7 +185,7 @@ public class PosBtPrinterPlugin extends Plugin {
 
         try {
             if (false) {
-                throw (BadFormatException) null;
+                throw (InvalidFormatException) null;
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 if (getPermissionState(PERMISSION_ALIAS_BLUETOOTH) != PermissionState.GRANTED) {
@@ -198,7 +198,7 @@ public class PosBtPrinterPlugin extends Plugin {
             // receipt.
             getImplementation().printReceipt(receipt.toString(), cashRegister.toString(), thermalPrinterName, thermalPrinterAddress, jeNovyDoklad, this.bridge.getActivity().getApplicationContext());
             call.resolve(result);
-        } catch (BadFormatException e) {
+        } catch (InvalidFormatException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             Log.e(TAG, e.getMessage());
             call.reject(getContext().getString(string.error_bad_format));

@@ -1,7 +1,7 @@
 package eu.elnerex.mapi.opi.core.util;
 
-import j$.util.Optional;
-import j$.util.stream.Stream;
+import java.util.Optional;
+import java.util.stream.Stream;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;

@@ -1,6 +1,6 @@
 package eu.elnerex.mapi.opi.core.util;
 
-import j$.util.DesugarCollections;
+import java.util.Collections;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public class UsefulMethods {
 
     public static <T> List<T> unmodifiableList(List<T> list) {
         if (notNull(list)) {
-            return DesugarCollections.unmodifiableList(list);
+            return Collections.unmodifiableList(list);
         }
         return null;
     }

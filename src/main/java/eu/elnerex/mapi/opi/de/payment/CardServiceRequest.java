@@ -13,11 +13,11 @@ import eu.elnerex.mapi.core.util.Id;
 import eu.elnerex.mapi.opi.de.payment.administration.NFCData;
 import eu.elnerex.mapi.opi.de.payment.machine.AdditionalReceiptText;
 
-import hidden.org.apache.commons.lang3.StringUtils;
-import hidden.org.simpleframework.xml.Attribute;
-import hidden.org.simpleframework.xml.Element;
-import hidden.org.simpleframework.xml.Path;
-import hidden.org.simpleframework.xml.Root;
+import org.apache.commons.lang3.StringUtils;
+import org.simpleframework.xml.Attribute;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Path;
+import org.simpleframework.xml.Root;
 
 import java.util.stream.Collectors;
 

@@ -13,12 +13,12 @@ import eu.elnerex.mapi.core.api.response.result.TrackingToken;
 import eu.elnerex.mapi.core.payment.PaymentResultAccessors;
 import eu.elnerex.mapi.core.payment.PaymentResultConvertible;
 
-import hidden.org.simpleframework.xml.Attribute;
-import hidden.org.simpleframework.xml.Element;
-import hidden.org.simpleframework.xml.ElementList;
-import hidden.org.simpleframework.xml.Path;
-import hidden.org.simpleframework.xml.Root;
-import hidden.org.simpleframework.xml.Text;
+import org.simpleframework.xml.Attribute;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Path;
+import org.simpleframework.xml.Root;
+import org.simpleframework.xml.Text;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

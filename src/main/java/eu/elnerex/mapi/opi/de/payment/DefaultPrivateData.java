@@ -6,14 +6,14 @@ import eu.elnerex.mapi.opi.de.payment.administration.NFCData;
 import eu.elnerex.mapi.opi.de.payment.convert.DefaultPrivateDataConverter;
 import eu.elnerex.mapi.opi.de.payment.machine.AdditionalReceiptText;
 
-import hidden.javax.xml.bind.annotation.XmlElement;
-import hidden.org.simpleframework.xml.Attribute;
-import hidden.org.simpleframework.xml.Element;
-import hidden.org.simpleframework.xml.ElementList;
-import hidden.org.simpleframework.xml.Path;
-import hidden.org.simpleframework.xml.Root;
-import hidden.org.simpleframework.xml.Text;
-import hidden.org.simpleframework.xml.convert.Convert;
+import javax.xml.bind.annotation.XmlElement;
+import org.simpleframework.xml.Attribute;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Path;
+import org.simpleframework.xml.Root;
+import org.simpleframework.xml.Text;
+import org.simpleframework.xml.convert.Convert;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

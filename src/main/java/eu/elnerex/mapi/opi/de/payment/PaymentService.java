@@ -28,8 +28,8 @@ import eu.elnerex.mapi.opi.de.payment.machine.AbortStateMachine;
 import eu.elnerex.mapi.opi.de.payment.machine.PaymentStateMachine;
 import eu.elnerex.mapi.opi.nl.payment.administration.OpiNlPaymentAdministrationDelegate;
 
-import hidden.net.jcip.annotations.NotThreadSafe;
-import hidden.org.apache.commons.lang3.StringUtils;
+import net.jcip.annotations.NotThreadSafe;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * The flow flags are static, so one payment, one abort and one payment-after-card-read are tracked

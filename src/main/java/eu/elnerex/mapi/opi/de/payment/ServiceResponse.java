@@ -12,9 +12,9 @@ import eu.elnerex.mapi.core.payment.CardCircuits;
 import eu.elnerex.mapi.core.payment.Money;
 import eu.elnerex.mapi.core.payment.PaymentResultConvertible;
 
-import hidden.org.simpleframework.xml.Attribute;
-import hidden.org.simpleframework.xml.Element;
-import hidden.org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Attribute;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
 
 import java.util.ArrayList;
 import java.util.Collections;

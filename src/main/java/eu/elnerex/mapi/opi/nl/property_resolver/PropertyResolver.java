@@ -1,6 +1,6 @@
 package eu.elnerex.mapi.opi.nl.property_resolver;
 
-import j$.util.Optional;
+import java.util.Optional;
 
 public class PropertyResolver {
 

@@ -40,7 +40,7 @@ import eu.elnerex.mapi.opi.nl.transfer_objects.TextLine;
 import eu.elnerex.mapi.opi.nl.util.Workstation;
 import eu.elnerex.mapi.opi.nl.xml.SimpleXmlMapper;
 
-import j$.util.Optional;
+import java.util.Optional;
 
 import java.nio.charset.Charset;
 import java.util.ArrayList;

@@ -12,8 +12,7 @@ import eu.elnerex.mapi.opi.nl.transfer_objects.CardCircuit;
 import eu.elnerex.mapi.opi.nl.transfer_objects.ServiceRequest;
 import eu.elnerex.mapi.opi.nl.transfer_objects.ServiceResponse;
 
-import j$.util.Collection$_EL;
-import j$.util.stream.Collectors;
+import java.util.stream.Collectors;
 
 /**
  * Runs the GET_CARD_CIRCUITS administration request. It never asks for signatures or customer
@@ -74,7 +73,7 @@ public class CardCircuitStateMachine
         .initialiseAsAdministrationResult()
         .withState(response.overallResultType().value())
         .cardCircuits(
-            Collection$_EL.stream(response.cardCircuitCollection().cardCircuits())
+            response.cardCircuitCollection().cardCircuits().stream()
                 .map(CardCircuitStateMachine::buildCardCircuits)
                 .collect(Collectors.toList())
         ).build();

@@ -1,6 +1,6 @@
 package eu.elnerex.mapi.opi.nl.state_machines;
 
-import j$.util.Optional;
+import java.util.Optional;
 
 /**
  * Never yields a next state; execute always returns an empty Optional.

@@ -6,7 +6,7 @@ import eu.elnerex.mapi.opi.nl.domain.PaymentDetails;
 import eu.elnerex.mapi.opi.nl.property_resolver.PropertyResolver;
 import eu.elnerex.mapi.opi.nl.transfer_objects.CardServiceResponse;
 
-import j$.util.Optional;
+import java.util.Optional;
 
 /**
  * Copies single fields from a card service response onto domain builders, each through its own

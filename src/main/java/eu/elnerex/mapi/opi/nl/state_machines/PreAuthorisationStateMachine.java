@@ -28,11 +28,10 @@ import eu.elnerex.mapi.opi.nl.transfer_objects.TokenItem;
 import eu.elnerex.mapi.opi.nl.transfer_objects.TotalAmount;
 import eu.elnerex.mapi.opi.nl.transfer_objects.Window;
 
-import hidden.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
-import j$.util.Collection$_EL;
-import j$.util.Optional;
-import j$.util.stream.Collectors;
+import java.util.Optional;
+import java.util.stream.Collectors;
 
 import java.util.Collections;
 import java.util.Currency;
@@ -105,7 +104,7 @@ public class PreAuthorisationStateMachine extends AbstractOpiNlStateMachine<PreA
 
         // Windows are sent only when the terminal has display texts, each mapped by WindowMapper.
         if (context().terminal().terminalDisplayText() != null) {
-            privates.window(Collection$_EL.stream(context().terminal().terminalDisplayText())
+            privates.window(context().terminal().terminalDisplayText().stream()
                     .map(new WindowMapper())
                     .collect(Collectors.toList()));
         }

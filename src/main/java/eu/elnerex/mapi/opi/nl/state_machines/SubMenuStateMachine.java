@@ -23,7 +23,7 @@ import eu.elnerex.mapi.opi.nl.transfer_objects.ServiceResponse;
 import eu.elnerex.mapi.opi.nl.transfer_objects.TargetType;
 import eu.elnerex.mapi.opi.nl.transfer_objects.TextLine;
 
-import j$.util.Optional;
+import java.util.Optional;
 
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;

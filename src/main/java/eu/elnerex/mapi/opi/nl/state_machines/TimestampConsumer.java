@@ -2,8 +2,6 @@ package eu.elnerex.mapi.opi.nl.state_machines;
 
 import eu.elnerex.mapi.opi.nl.domain.PaymentDetails;
 
-import j$.util.function.Consumer$_CC;
-
 import java.util.function.Consumer;
 
 /**
@@ -23,6 +21,6 @@ public final class TimestampConsumer implements Consumer {
 	}
 
 	public Consumer andThen(Consumer consumer) {
-		return Consumer$_CC.$default$andThen(this, consumer);
+		return Consumer.super.andThen(consumer);
 	}
 }

@@ -1,7 +1,7 @@
 package eu.elnerex.mapi.opi.nl.transfer_objects;
 
-import hidden.javax.xml.bind.annotation.XmlAttribute;
-import hidden.org.simpleframework.xml.Attribute;
+import javax.xml.bind.annotation.XmlAttribute;
+import org.simpleframework.xml.Attribute;
 
 /**
  * Base for responses. It adds only the OverallResult attribute to the shared message header.

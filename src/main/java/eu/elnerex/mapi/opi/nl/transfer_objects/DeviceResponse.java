@@ -3,10 +3,10 @@ package eu.elnerex.mapi.opi.nl.transfer_objects;
 import eu.elnerex.mapi.core.requests.ResultState;
 import eu.elnerex.mapi.opi.core.terminal.DeviceTarget;
 
-import hidden.javax.xml.bind.annotation.XmlElement;
-import hidden.javax.xml.bind.annotation.XmlRootElement;
-import hidden.org.simpleframework.xml.Element;
-import hidden.org.simpleframework.xml.Root;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
 
 @XmlRootElement
 @Root(name = "DeviceResponse")

@@ -1,9 +1,9 @@
 package eu.elnerex.mapi.opi.nl.transfer_objects;
 
-import hidden.javax.xml.bind.annotation.XmlAttribute;
-import hidden.javax.xml.bind.annotation.XmlValue;
-import hidden.org.simpleframework.xml.Attribute;
-import hidden.org.simpleframework.xml.Text;
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlValue;
+import org.simpleframework.xml.Attribute;
+import org.simpleframework.xml.Text;
 
 /**
  * Maps to an XML element with Hardware and SerialNumber attributes and a text body. It is

@@ -2,8 +2,8 @@ package eu.elnerex.mapi.opi.nl.transfer_objects;
 
 import eu.elnerex.mapi.core.RequestType;
 
-import hidden.javax.xml.bind.annotation.XmlAttribute;
-import hidden.org.simpleframework.xml.Attribute;
+import javax.xml.bind.annotation.XmlAttribute;
+import org.simpleframework.xml.Attribute;
 
 public class OriginalHeader {
 

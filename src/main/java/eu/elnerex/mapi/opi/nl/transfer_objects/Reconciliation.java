@@ -1,8 +1,8 @@
 package eu.elnerex.mapi.opi.nl.transfer_objects;
 
-import hidden.javax.xml.bind.annotation.XmlElement;
-import hidden.org.simpleframework.xml.Element;
-import hidden.org.simpleframework.xml.ElementList;
+import javax.xml.bind.annotation.XmlElement;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
 
 import java.util.List;
 

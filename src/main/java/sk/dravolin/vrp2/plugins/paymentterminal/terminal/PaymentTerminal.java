@@ -2,7 +2,7 @@ package sk.dravolin.vrp2.plugins.paymentterminal.terminal;
 
 import com.getcapacitor.PluginCall;
 
-import app.activity.a_2;
+import app.activity.ActivityResult;
 
 import sk.dravolin.vrp2.plugins.paymentterminal.PaymentTerminalException;
 
@@ -13,5 +13,5 @@ public interface PaymentTerminal {
 
     void checkout(PluginCall call, String total) throws PaymentTerminalException;
 
-    String paymentCallback(PluginCall call, a_2 result) throws PaymentTerminalException;
+    String paymentCallback(PluginCall call, ActivityResult result) throws PaymentTerminalException;
 }

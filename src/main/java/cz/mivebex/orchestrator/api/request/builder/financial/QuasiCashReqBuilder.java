@@ -4,7 +4,7 @@ import cz.mivebex.orchestrator.api.Currency;
 import cz.mivebex.orchestrator.api.request.QuasiCashReq;
 import cz.mivebex.orchestrator.api.request.UtilsKt;
 
-import t5.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds a quasi-cash request from the shared financial fields plus an optional tip.
@@ -43,13 +43,13 @@ public final class QuasiCashReqBuilder extends FinancialReqBuilder<QuasiCashReq,
         // The id comes from UtilsKt.getRandomId on every create call, not from builder state.
         req.setId$api_release(UtilsKt.getRandomId());
         String clerkId = getClerkId();
-        l_2.b(clerkId);
+        Intrinsics.checkNotNull(clerkId);
         req.setClerkId$api_release(clerkId);
         Long baseAmount = getBaseAmount();
-        l_2.b(baseAmount);
+        Intrinsics.checkNotNull(baseAmount);
         req.setBaseAmount$api_release(baseAmount);
         Currency currency = getCurrency();
-        l_2.b(currency);
+        Intrinsics.checkNotNull(currency);
         req.setCurrency$api_release(currency);
         req.setTip$api_release(tip);
         req.setReferenceNumber$api_release(getReferenceNumber());

@@ -4,7 +4,7 @@ import cz.mivebex.orchestrator.api.Currency;
 import cz.mivebex.orchestrator.api.request.RefundReq;
 import cz.mivebex.orchestrator.api.request.UtilsKt;
 
-import t5.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds a refund request. It has no tip or cashback, only the shared financial fields.
@@ -33,13 +33,13 @@ public final class RefundReqBuilder extends FinancialReqBuilder<RefundReq, Refun
         RefundReq req = new RefundReq();
         req.setId$api_release(UtilsKt.getRandomId());
         String clerkId = getClerkId();
-        l_2.b(clerkId);
+        Intrinsics.checkNotNull(clerkId);
         req.setClerkId$api_release(clerkId);
         Currency currency = getCurrency();
-        l_2.b(currency);
+        Intrinsics.checkNotNull(currency);
         req.setCurrency$api_release(currency);
         Long baseAmount = getBaseAmount();
-        l_2.b(baseAmount);
+        Intrinsics.checkNotNull(baseAmount);
         req.setBaseAmount$api_release(baseAmount);
         // Reference number, account number and supported features are not checked and are copied
         // as they are.

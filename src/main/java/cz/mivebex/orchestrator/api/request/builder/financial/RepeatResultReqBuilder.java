@@ -3,7 +3,7 @@ package cz.mivebex.orchestrator.api.request.builder.financial;
 import cz.mivebex.orchestrator.api.request.RepeatResultReq;
 import cz.mivebex.orchestrator.api.request.UtilsKt;
 
-import t5.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds a request for the result of an earlier request, named by its request id.
@@ -13,13 +13,13 @@ public final class RepeatResultReqBuilder {
     private String requestId;
 
     public final RepeatResultReqBuilder withClerkId(String clerkId) {
-        l_2.e(clerkId, "clerkId");
+        Intrinsics.checkNotNullParameter(clerkId, "clerkId");
         this.clerkId = clerkId;
         return this;
     }
 
     public final RepeatResultReqBuilder withRequestId(String requestId) {
-        l_2.e(requestId, "requestId");
+        Intrinsics.checkNotNullParameter(requestId, "requestId");
         this.requestId = requestId;
         return this;
     }
@@ -39,10 +39,10 @@ public final class RepeatResultReqBuilder {
        // Only this id is random. The requestId field names the original request.
        req.setId$api_release(UtilsKt.getRandomId());
        String clerkId = this.clerkId;
-       l_2.b(clerkId);
+       Intrinsics.checkNotNull(clerkId);
        req.setClerkId$api_release(clerkId);
        String requestId = this.requestId;
-       l_2.b(requestId);
+       Intrinsics.checkNotNull(requestId);
        req.setRequestId$api_release(requestId);
        return req;
     }

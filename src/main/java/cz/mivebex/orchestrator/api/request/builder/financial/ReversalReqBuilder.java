@@ -3,7 +3,7 @@ package cz.mivebex.orchestrator.api.request.builder.financial;
 import cz.mivebex.orchestrator.api.request.ReversalReq;
 import cz.mivebex.orchestrator.api.request.UtilsKt;
 
-import t5.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds a reversal request. Clerk id is the only field create checks against null.
@@ -15,25 +15,25 @@ public final class ReversalReqBuilder {
     private String accountNumber;
 
     public final ReversalReqBuilder withClerkId(String clerkId) {
-        l_2.e(clerkId, "clerkId");
+        Intrinsics.checkNotNullParameter(clerkId, "clerkId");
         this.clerkId = clerkId;
         return this;
     }
 
     public final ReversalReqBuilder withRequestId(String requestId) {
-        l_2.e(requestId, "requestId");
+        Intrinsics.checkNotNullParameter(requestId, "requestId");
         this.requestId = requestId;
         return this;
     }
 
     public final ReversalReqBuilder withApprovalCode(String approvalCode) {
-        l_2.e(approvalCode, "approvalCode");
+        Intrinsics.checkNotNullParameter(approvalCode, "approvalCode");
         this.approvalCode = approvalCode;
         return this;
     }
 
     public final ReversalReqBuilder withAccountNumber(String accountNumber) {
-        l_2.e(accountNumber, "accountNumber");
+        Intrinsics.checkNotNullParameter(accountNumber, "accountNumber");
         this.accountNumber = accountNumber;
         return this;
     }
@@ -45,10 +45,10 @@ public final class ReversalReqBuilder {
         ReversalReq req = new ReversalReq();
         req.setId$api_release(UtilsKt.getRandomId());
         String clerkId = this.clerkId;
-        l_2.b(clerkId);
+        Intrinsics.checkNotNull(clerkId);
         req.setClerkId$api_release(clerkId);
         String approvalCode = this.approvalCode;
-        l_2.b(approvalCode);
+        Intrinsics.checkNotNull(approvalCode);
         req.setApprovalCode$api_release(approvalCode);
         // Account number and request id are copied even when never set, so they then stay null in
         // the request.

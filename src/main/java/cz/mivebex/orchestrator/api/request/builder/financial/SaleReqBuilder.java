@@ -5,7 +5,7 @@ import cz.mivebex.orchestrator.api.Currency;
 import cz.mivebex.orchestrator.api.request.SaleReq;
 import cz.mivebex.orchestrator.api.request.UtilsKt;
 
-import t5.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds a sale request: the shared financial fields plus an optional basket, cashback and tip.
@@ -31,7 +31,7 @@ public final class SaleReqBuilder extends FinancialReqBuilder<SaleReq, SaleReqBu
      * same object.
      */
     public final SaleReqBuilder withBasket(Basket basket) {
-        l_2.e(basket, "basket");
+        Intrinsics.checkNotNullParameter(basket, "basket");
         this.basket = basket;
         return this;
     }
@@ -62,13 +62,13 @@ public final class SaleReqBuilder extends FinancialReqBuilder<SaleReq, SaleReqBu
         SaleReq req = new SaleReq();
         req.setId$api_release(UtilsKt.getRandomId());
         String clerkId = getClerkId();
-        l_2.b(clerkId);
+        Intrinsics.checkNotNull(clerkId);
         req.setClerkId$api_release(clerkId);
         Long baseAmount = getBaseAmount();
-        l_2.b(baseAmount);
+        Intrinsics.checkNotNull(baseAmount);
         req.setBaseAmount$api_release(baseAmount);
         Currency currency = getCurrency();
-        l_2.b(currency);
+        Intrinsics.checkNotNull(currency);
         req.setCurrency$api_release(currency);
         req.setCashback$api_release(this.cashback);
         req.setTip$api_release(this.tip);

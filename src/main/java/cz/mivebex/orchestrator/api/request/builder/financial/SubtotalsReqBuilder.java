@@ -3,7 +3,7 @@ package cz.mivebex.orchestrator.api.request.builder.financial;
 import cz.mivebex.orchestrator.api.request.SubtotalsReq;
 import cz.mivebex.orchestrator.api.request.UtilsKt;
 
-import t5.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds a subtotals request. The clerk id is its only input.
@@ -12,7 +12,7 @@ public final class SubtotalsReqBuilder {
     private String clerkId;
 
     public final SubtotalsReqBuilder withClerkId(String clerkId) {
-        l_2.e(clerkId, "clerkId");
+        Intrinsics.checkNotNullParameter(clerkId, "clerkId");
         this.clerkId = clerkId;
         return this;
     }
@@ -24,7 +24,7 @@ public final class SubtotalsReqBuilder {
         SubtotalsReq req = new SubtotalsReq();
         req.setId$api_release(UtilsKt.getRandomId());
         String clerkId = this.clerkId;
-        l_2.b(clerkId);
+        Intrinsics.checkNotNull(clerkId);
         req.setClerkId$api_release(clerkId);
         return req;
     }

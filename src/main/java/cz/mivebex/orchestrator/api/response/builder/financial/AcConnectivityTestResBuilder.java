@@ -3,7 +3,7 @@ package cz.mivebex.orchestrator.api.response.builder.financial;
 import cz.mivebex.orchestrator.api.SimpleResult;
 import cz.mivebex.orchestrator.api.response.AcConnectivityTestRes;
 
-import t5.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AcConnectivityTestResBuilder {
 
@@ -27,15 +27,15 @@ public final class AcConnectivityTestResBuilder {
             AcConnectivityTestRes acConnectivityTestRes = new AcConnectivityTestRes();
 
             String id = this.id;
-            l_2.b(id);
+            Intrinsics.checkNotNull(id);
             acConnectivityTestRes.setId$api_release(id);
 
             SimpleResult simpleResult = this.result;
-            l_2.b(simpleResult);
+            Intrinsics.checkNotNull(simpleResult);
             acConnectivityTestRes.setResult$api_release(simpleResult);
 
             String terminalId = this.terminalId;
-            l_2.b(terminalId);
+            Intrinsics.checkNotNull(terminalId);
             acConnectivityTestRes.setTerminalId$api_release(terminalId);
 
             return acConnectivityTestRes;
@@ -45,19 +45,19 @@ public final class AcConnectivityTestResBuilder {
     }
 
     public final AcConnectivityTestResBuilder withId(String id) {
-        l_2.e(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         this.id = id;
         return this;
     }
 
     public final AcConnectivityTestResBuilder withResult(SimpleResult simpleResult) {
-        l_2.e(simpleResult, "result");
+        Intrinsics.checkNotNullParameter(simpleResult, "result");
         this.result = simpleResult;
         return this;
     }
 
     public final AcConnectivityTestResBuilder withTerminalId(String terminalId) {
-        l_2.e(terminalId, "terminalId");
+        Intrinsics.checkNotNullParameter(terminalId, "terminalId");
         this.terminalId = terminalId;
         return this;
     }

@@ -5,7 +5,7 @@ import cz.mivebex.orchestrator.api.Receipt;
 import cz.mivebex.orchestrator.api.SimpleResult;
 import cz.mivebex.orchestrator.api.response.BatchCloseRes;
 
-import t5.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BatchCloseResBuilder {
 
@@ -41,17 +41,17 @@ public final class BatchCloseResBuilder {
             BatchCloseRes batchCloseRes = new BatchCloseRes();
 
             String id = this.id;
-            l_2.b(id);
+            Intrinsics.checkNotNull(id);
             batchCloseRes.setId$api_release(id);
 
             SimpleResult simpleResult = this.result;
-            l_2.b(simpleResult);
+            Intrinsics.checkNotNull(simpleResult);
             batchCloseRes.setResult$api_release(simpleResult);
 
             batchCloseRes.setResultMessage$api_release(this.resultMessage);
 
             String terminalId = this.terminalId;
-            l_2.b(terminalId);
+            Intrinsics.checkNotNull(terminalId);
             batchCloseRes.setTerminalId$api_release(terminalId);
 
             batchCloseRes.setAuthDateTime$api_release(this.authDateTime);
@@ -71,7 +71,7 @@ public final class BatchCloseResBuilder {
     }
 
     public final BatchCloseResBuilder withAuthDateTime(String authDateTime) {
-        l_2.e(authDateTime, "authDateTime");
+        Intrinsics.checkNotNullParameter(authDateTime, "authDateTime");
         this.authDateTime = authDateTime;
         return this;
     }
@@ -82,13 +82,13 @@ public final class BatchCloseResBuilder {
     }
 
     public final BatchCloseResBuilder withBatchTotals(BatchTotals batchTotals) {
-        l_2.e(batchTotals, "batchTotals");
+        Intrinsics.checkNotNullParameter(batchTotals, "batchTotals");
         this.batchTotals = batchTotals;
         return this;
     }
 
     public final BatchCloseResBuilder withId(String id) {
-        l_2.e(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         this.id = id;
         return this;
     }
@@ -102,7 +102,7 @@ public final class BatchCloseResBuilder {
     }
 
     public final BatchCloseResBuilder withResult(SimpleResult simpleResult) {
-        l_2.e(simpleResult, "result");
+        Intrinsics.checkNotNullParameter(simpleResult, "result");
         this.result = simpleResult;
         return this;
     }
@@ -117,7 +117,7 @@ public final class BatchCloseResBuilder {
     }
 
     public final BatchCloseResBuilder withTerminalId(String terminalId) {
-        l_2.e(terminalId, "terminalId");
+        Intrinsics.checkNotNullParameter(terminalId, "terminalId");
         this.terminalId = terminalId;
         return this;
     }

@@ -6,7 +6,7 @@ import cz.mivebex.orchestrator.api.FinancialResult;
 import cz.mivebex.orchestrator.api.Receipt;
 import cz.mivebex.orchestrator.api.response.CancellationRes;
 
-import t5.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CancellationResBuilder {
 
@@ -51,11 +51,11 @@ public final class CancellationResBuilder {
             CancellationRes cancellationRes = new CancellationRes();
 
             String id = this.id;
-            l_2.b(id);
+            Intrinsics.checkNotNull(id);
             cancellationRes.setId$api_release(id);
 
             FinancialResult financialResult = this.result;
-            l_2.b(financialResult);
+            Intrinsics.checkNotNull(financialResult);
             cancellationRes.setResult$api_release(financialResult);
 
             cancellationRes.setResultMessage$api_release(this.resultMessage);
@@ -65,11 +65,11 @@ public final class CancellationResBuilder {
             cancellationRes.setCurrency$api_release(this.currency);
 
             Long totalAmount = this.totalAmount;
-            l_2.b(totalAmount);
+            Intrinsics.checkNotNull(totalAmount);
             cancellationRes.setTotalAmount$api_release(totalAmount);
 
             String terminalId = this.terminalId;
-            l_2.b(terminalId);
+            Intrinsics.checkNotNull(terminalId);
             cancellationRes.setTerminalId$api_release(terminalId);
 
             cancellationRes.setApprovalCode$api_release(this.approvalCode);
@@ -94,13 +94,13 @@ public final class CancellationResBuilder {
     }
 
     public final CancellationResBuilder withApprovalCode(String approvalCode) {
-        l_2.e(approvalCode, "approvalCode");
+        Intrinsics.checkNotNullParameter(approvalCode, "approvalCode");
         this.approvalCode = approvalCode;
         return this;
     }
 
     public final CancellationResBuilder withAuthDateTime(String authDateTime) {
-        l_2.e(authDateTime, "authDateTime");
+        Intrinsics.checkNotNullParameter(authDateTime, "authDateTime");
         this.authDateTime = authDateTime;
         return this;
     }
@@ -112,13 +112,13 @@ public final class CancellationResBuilder {
 
     public final CancellationResBuilder withCardholderVerificationMethod(
             CardholderVerificationMethod cardholderVerificationMethod) {
-        l_2.e(cardholderVerificationMethod, "cardholderVerificationMethod");
+        Intrinsics.checkNotNullParameter(cardholderVerificationMethod, "cardholderVerificationMethod");
         this.cardholderVerificationMethod = cardholderVerificationMethod;
         return this;
     }
 
     public final CancellationResBuilder withCurrency(Currency currency) {
-        l_2.e(currency, "currency");
+        Intrinsics.checkNotNullParameter(currency, "currency");
         this.currency = currency;
         return this;
     }
@@ -133,13 +133,13 @@ public final class CancellationResBuilder {
     }
 
     public final CancellationResBuilder withHostResponseCode(String hostResponseCode) {
-        l_2.e(hostResponseCode, "hostResponseCode");
+        Intrinsics.checkNotNullParameter(hostResponseCode, "hostResponseCode");
         this.hostResponseCode = hostResponseCode;
         return this;
     }
 
     public final CancellationResBuilder withId(String id) {
-        l_2.e(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         this.id = id;
         return this;
     }
@@ -155,7 +155,7 @@ public final class CancellationResBuilder {
     }
 
     public final CancellationResBuilder withResult(FinancialResult financialResult) {
-        l_2.e(financialResult, "result");
+        Intrinsics.checkNotNullParameter(financialResult, "result");
         this.result = financialResult;
         return this;
     }
@@ -166,13 +166,13 @@ public final class CancellationResBuilder {
     }
 
     public final CancellationResBuilder withSequenceNumber(String sequenceNumber) {
-        l_2.e(sequenceNumber, "sequenceNumber");
+        Intrinsics.checkNotNullParameter(sequenceNumber, "sequenceNumber");
         this.sequenceNumber = sequenceNumber;
         return this;
     }
 
     public final CancellationResBuilder withTerminalId(String terminalId) {
-        l_2.e(terminalId, "terminalId");
+        Intrinsics.checkNotNullParameter(terminalId, "terminalId");
         this.terminalId = terminalId;
         return this;
     }

@@ -4,7 +4,7 @@ import cz.mivebex.orchestrator.api.Currency;
 import cz.mivebex.orchestrator.api.FinancialResult;
 import cz.mivebex.orchestrator.api.response.DiscountRes;
 
-import t5.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DiscountResBuilder extends FinancialResBuilder<DiscountRes> {
 
@@ -18,11 +18,11 @@ public final class DiscountResBuilder extends FinancialResBuilder<DiscountRes> {
         DiscountRes discountRes = new DiscountRes();
 
         String id = getId();
-        l_2.b(id);
+        Intrinsics.checkNotNull(id);
         discountRes.setId$api_release(id);
 
         FinancialResult financialResult = getResult();
-        l_2.b(financialResult);
+        Intrinsics.checkNotNull(financialResult);
         discountRes.setResult$api_release(financialResult);
 
         discountRes.setResultMessage$api_release(getResultMessage());
@@ -30,15 +30,15 @@ public final class DiscountResBuilder extends FinancialResBuilder<DiscountRes> {
         discountRes.setAuthDateTime$api_release(getAuthDateTime());
 
         Currency currency = getCurrency();
-        l_2.b(currency);
+        Intrinsics.checkNotNull(currency);
         discountRes.setCurrency$api_release(currency);
 
         Long totalAmount = getTotalAmount();
-        l_2.b(totalAmount);
+        Intrinsics.checkNotNull(totalAmount);
         discountRes.setTotalAmount$api_release(totalAmount);
 
         String terminalId = getTerminalId();
-        l_2.b(terminalId);
+        Intrinsics.checkNotNull(terminalId);
         discountRes.setTerminalId$api_release(terminalId);
 
         discountRes.setCardNumber$api_release(getCardNumber());

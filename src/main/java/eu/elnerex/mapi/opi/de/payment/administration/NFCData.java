@@ -1,6 +1,6 @@
 package eu.elnerex.mapi.opi.de.payment.administration;
 
-import hidden.org.simpleframework.xml.Element;
+import org.simpleframework.xml.Element;
 
 public class NFCData {
 

@@ -51,7 +51,7 @@ import eu.elnerex.mapi.opi.nl.payment.administration.OpiNlPaymentAdministrationD
 import mapi.unsupported.stubs.OpiDeUnsupported;
 import mapi.unsupported.stubs.TerminalUnsupported;
 
-import hidden.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 public class PaymentAdministrationService extends BaseService implements OpiDEApi, OpiAdministrationApi {
 

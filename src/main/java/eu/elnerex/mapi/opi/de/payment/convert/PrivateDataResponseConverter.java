@@ -3,10 +3,10 @@ package eu.elnerex.mapi.opi.de.payment.convert;
 import eu.elnerex.mapi.opi.de.payment.PrivateDataResponse;
 import eu.elnerex.mapi.opi.de.payment.administration.NFCData;
 
-import hidden.org.simpleframework.xml.convert.Converter;
-import hidden.org.simpleframework.xml.stream.InputNode;
-import hidden.org.simpleframework.xml.stream.Node;
-import hidden.org.simpleframework.xml.stream.OutputNode;
+import org.simpleframework.xml.convert.Converter;
+import org.simpleframework.xml.stream.InputNode;
+import org.simpleframework.xml.stream.Node;
+import org.simpleframework.xml.stream.OutputNode;
 
 import java.io.IOException;
 

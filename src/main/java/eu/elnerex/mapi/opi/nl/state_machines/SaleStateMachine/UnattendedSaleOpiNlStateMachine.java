@@ -17,8 +17,7 @@ import eu.elnerex.mapi.opi.nl.transfer_objects.RequestCardCircuitCollection;
 import eu.elnerex.mapi.opi.nl.transfer_objects.TotalAmount;
 import eu.elnerex.mapi.opi.nl.transfer_objects.Window;
 
-import j$.util.Collection$_EL;
-import j$.util.stream.Collectors;
+import java.util.stream.Collectors;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,7 +128,7 @@ public class UnattendedSaleOpiNlStateMachine extends SaleOpiNlStateMachine {
         // Build display windows
         if (context().terminal().terminalDisplayText() != null) {
             // One window per display text configured on the terminal.
-            List<Window> windows = Collection$_EL.stream(context().terminal().terminalDisplayText()).
+            List<Window> windows = context().terminal().terminalDisplayText().stream().
                     map(new TerminalWindowMapper()).
                     collect(Collectors.toList());
             privateDataBuilder.window(windows);

@@ -26,9 +26,9 @@ import cn.nexgo.smartconnect.model.TransactionResultV2Entity;
 
 import com.getcapacitor.PluginCall;
 
-import app.activity.a_2;
+import app.activity.ActivityResult;
 
-import json.e_2;
+import com.google.gson.Gson;
 
 import sk.dravolin.vrp2.plugins.paymentterminal.PaymentTerminalException;
 import sk.dravolin.vrp2.plugins.paymentterminal.PaymentTerminalPlugin;
@@ -68,7 +68,7 @@ public class GpTomPaymentTerminal extends AbstractPaymentTerminal implements Pay
         public void onRegisterV2Result(String s) throws RemoteException {
             // This id is sent back in txRequest. Inside the stub, this is the listener itself,
             // which is the object txRegister waits on.
-            RegisterResultV2Entity registerResultEntity = new e_2().h(s, RegisterResultV2Entity.class);
+            RegisterResultV2Entity registerResultEntity = new Gson().fromJson(s, RegisterResultV2Entity.class);
             transactionId = registerResultEntity.getTransactionId();
             synchronized (this) {
                 this.notifyAll();
@@ -79,7 +79,7 @@ public class GpTomPaymentTerminal extends AbstractPaymentTerminal implements Pay
     private final IInquireResultListener txDetailResultListener = new IInquireResultListener.Stub() {
         @Override
         public void onInquireResult(InquireResultEntity inquireResultEntity) throws RemoteException {
-            Log.i("GPTOM_INQUIRE_RESULT", new e_2().r(inquireResultEntity));
+            Log.i("GPTOM_INQUIRE_RESULT", new Gson().toJson(inquireResultEntity));
             transactionInquireResult = inquireResultEntity;
             synchronized (this) {
                 this.notifyAll();
@@ -91,7 +91,7 @@ public class GpTomPaymentTerminal extends AbstractPaymentTerminal implements Pay
         @Override
         public void onStateResult(String s) throws RemoteException {
             Log.i("GPTOM_STATE_RESULT", s);
-            transactionStateResult = new e_2().h(s, StateResultEntity.class);
+            transactionStateResult = new Gson().fromJson(s, StateResultEntity.class);
 
             synchronized (this) {
                 this.notifyAll();
@@ -108,7 +108,7 @@ public class GpTomPaymentTerminal extends AbstractPaymentTerminal implements Pay
         @Override
         public void onTransactionV2Result(String s) {
             Log.i("GPTOM_REQUEST_RESULT", s);
-            transactionRequestResult = new e_2().h(s, TransactionResultV2Entity.class);
+            transactionRequestResult = new Gson().fromJson(s, TransactionResultV2Entity.class);
 
             synchronized (this) {
                 this.notifyAll();
@@ -175,7 +175,7 @@ public class GpTomPaymentTerminal extends AbstractPaymentTerminal implements Pay
 
     private void txRegister() throws PaymentTerminalException {
         RegisterEntity registerEntity = new RegisterEntity();
-        String request = new e_2().r(registerEntity);
+        String request = new Gson().toJson(registerEntity);
 
         try {
             iSmartconnectService.transactionRegisterV2(request, registerListener);
@@ -197,7 +197,7 @@ public class GpTomPaymentTerminal extends AbstractPaymentTerminal implements Pay
         String transactionJson;
 
         try {
-            transactionJson = new e_2().r(requestV2Entity);
+            transactionJson = new Gson().toJson(requestV2Entity);
             iSmartconnectService.transactionRequestV2(transactionJson, transactionResultListener);
             synchronized (transactionResultListener) {
                 // No timeout here: this blocks until onTransactionV2Result notifies.
@@ -264,7 +264,7 @@ public class GpTomPaymentTerminal extends AbstractPaymentTerminal implements Pay
                 throw new PaymentTerminalException("Nepodarilo sa získať informáciu o transakcii.");
             }
             // Success!
-            getPlugin().paymentCallback(call, new a_2(Activity.RESULT_OK, null));
+            getPlugin().paymentCallback(call, new ActivityResult(Activity.RESULT_OK, null));
         } finally {
             // Runs on both success and failure, so the service is always unbound.
             unbindService();
@@ -272,7 +272,7 @@ public class GpTomPaymentTerminal extends AbstractPaymentTerminal implements Pay
     }
 
     @Override
-    public String paymentCallback(PluginCall call, a_2 result) throws PaymentTerminalException {
+    public String paymentCallback(PluginCall call, ActivityResult result) throws PaymentTerminalException {
         // Reads fields set earlier by checkout on this same instance. A result of 0 counts as
         // success.
         if (transactionInquireResult.getResult() != 0) {

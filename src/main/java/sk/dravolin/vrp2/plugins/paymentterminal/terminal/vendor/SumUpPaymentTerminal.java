@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import com.getcapacitor.PluginCall;
 
-import app.activity.a_2;
+import app.activity.ActivityResult;
 
 import sk.dravolin.vrp2.plugins.paymentterminal.PaymentTerminalException;
 import sk.dravolin.vrp2.plugins.paymentterminal.PaymentTerminalPlugin;
@@ -42,10 +42,10 @@ public class SumUpPaymentTerminal extends AbstractPaymentTerminal implements Pay
     }
 
     @Override
-    public String paymentCallback(PluginCall call, a_2 result) throws PaymentTerminalException {
+    public String paymentCallback(PluginCall call, ActivityResult result) throws PaymentTerminalException {
         // The plugin has already rejected RESULT_CANCELED, so only the other results reach this
         // point.
-        Intent intent = result.a();
+        Intent intent = result.getData();
         Uri returnUri = intent.getData();
         String paymentStatus = returnUri.getQueryParameter("smp-status");
         // Any status other than exactly "success", including a missing one, fails the payment.

@@ -1,11 +1,12 @@
 package sk.dravolin.vrp2.plugins.posbtprinter.print.qr;
 
-import C4.a_2;
-import C4.c_2;
-import C4.e_2;
-import C4.h_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
 
-import F4.b_2;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,7 +18,7 @@ import java.util.HashMap;
 public final class QrCodeEncoder {
 
     private String content;
-    private a_2 format = a_2.QR_CODE;
+    private BarcodeFormat format = BarcodeFormat.QR_CODE;
 
 	private static final int DIMENSION = 220;
 
@@ -91,33 +92,33 @@ public final class QrCodeEncoder {
 
 		HashMap hints = new HashMap();
 
-		hints.put(c_2.CHARACTER_SET, StandardCharsets.UTF_8.name());
-		hints.put(c_2.ERROR_CORRECTION, N4.a_2.Q);
-		hints.put(c_2.MARGIN, 0);
+		hints.put(EncodeHintType.CHARACTER_SET, StandardCharsets.UTF_8.name());
+		hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.Q);
+		hints.put(EncodeHintType.MARGIN, 0);
 
 		Bitmap result = null;
-		b_2 qrCodeMatrix;
+		BitMatrix qrCodeMatrix;
 
 		int[] pixels;
 
 		try {
-			qrCodeMatrix = new e_2().a(content, a_2.QR_CODE, dimension, dimension, hints);
+			qrCodeMatrix = new MultiFormatWriter().encode(content, BarcodeFormat.QR_CODE, dimension, dimension, hints);
 		} catch (IllegalArgumentException illegalArgumentException) {
 			// Unsupported format
 			return null;
-		} catch (h_2 encodeException) {
+		} catch (WriterException encodeException) {
 			// Encoding failed
 			return null;
 		}
 
-		int width = qrCodeMatrix.j();
-		int height = qrCodeMatrix.f();
+		int width = qrCodeMatrix.getWidth();
+		int height = qrCodeMatrix.getHeight();
 		pixels = new int[width * height];
 
 		for (int y = 0; y < height; y++) {
 			int offset = y * width;
 			for (int x = 0; x < width; x++) {
-				pixels[offset + x] = qrCodeMatrix.e(x, y) ? foregroundColor : backgroundColor;
+				pixels[offset + x] = qrCodeMatrix.get(x, y) ? foregroundColor : backgroundColor;
 			}
 		}
 
