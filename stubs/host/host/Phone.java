@@ -58,6 +58,12 @@ public class Phone {
         if (line.has("plugin")) {
             return callPlugin(main, line);
         }
+        if (line.has("intent")) {
+            return OrchestratorPeer.sendIntent(this, line.getJSONObject("intent"), line);
+        }
+        if (line.has("service")) {
+            return OrchestratorPeer.startService(this, line.getJSONObject("service"), line);
+        }
         return "unknown line";
     }
 
@@ -81,10 +87,12 @@ public class Phone {
     }
 
     /** Runs the main looper and what the app starts until the outcome is known or time runs out. */
-    private void runUntil(Activity caller, AtomicReference<String> outcome, JSONObject line) throws Exception {
+    void runUntil(Activity caller, AtomicReference<String> outcome, JSONObject line) throws Exception {
         long end = System.currentTimeMillis() + line.optLong("timeoutMs", 20000);
         while (outcome.get() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
+            User.answerPermissionPrompt(app, caller, line);
+            OtherApps.answerStartedActivities(this, caller, line);
             Thread.sleep(5);
         }
     }
