@@ -1,6 +1,6 @@
 package s5;
 
-public interface l_2<P1, R> extends g5.c_2<R> {
+public interface l_2<P1, R> extends kotlin.Function<R> {
     /**
      * Maps one P1 argument to an R result.
      */
