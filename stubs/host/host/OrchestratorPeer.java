@@ -4,17 +4,94 @@
  */
 package host;
 
+import android.app.Activity;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Bundle;
+import android.os.Looper;
+
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.TreeSet;
+
+import static org.robolectric.Shadows.shadowOf;
 
 final class OrchestratorPeer {
+    /** A started service stays up, as on Android: later requests reach the same instance. */
+    private static ServiceController<? extends Service> started;
+    private static int startId;
+
     private OrchestratorPeer() {
     }
 
+    /** Starts the activity the intent resolves to, runs it until it finishes, returns its result. */
     static String sendIntent(Phone phone, JSONObject intent, JSONObject line) throws Exception {
-        return "not supported yet";
+        PaymentApp.setStatus(line);
+        Activity activity = phone.start(toIntent(intent));
+        long end = System.currentTimeMillis() + line.optLong("timeoutMs", 30000);
+        while (!activity.isFinishing() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        if (!activity.isFinishing()) {
+            return "no result";
+        }
+        ShadowActivity shadow = shadowOf(activity);
+        return "result " + shadow.getResultCode() + " " + extras(shadow.getResultIntent());
     }
 
+    /** Starts the service the intent resolves to and returns what it broadcasts back. */
     static String startService(Phone phone, JSONObject service, JSONObject line) throws Exception {
-        return "not supported yet";
+        PaymentApp.setStatus(line);
+        Intent intent = toIntent(service);
+        ResolveInfo info = phone.app.getPackageManager().resolveService(intent, 0);
+        if (info == null) {
+            return "no service for " + intent.getAction();
+        }
+        intent.setComponent(new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name));
+        List<Intent> broadcasts = shadowOf(phone.app).getBroadcastIntents();
+        int before = broadcasts.size();
+        if (started == null || !started.get().getClass().getName().equals(info.serviceInfo.name)) {
+            started = Robolectric.buildService(Class.forName(info.serviceInfo.name).asSubclass(Service.class), intent).create();
+        }
+        started.withIntent(intent).startCommand(0, ++startId);
+        long end = System.currentTimeMillis() + line.optLong("timeoutMs", 30000);
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (broadcasts.size() > before) {
+                Intent back = broadcasts.get(before);
+                return "broadcast " + back.getAction() + " to " + back.getPackage() + " " + extras(back);
+            }
+            Thread.sleep(5);
+        }
+        return "no broadcast";
+    }
+
+    private static Intent toIntent(JSONObject json) {
+        Intent intent = new Intent(json.optString("action"));
+        JSONObject extras = json.optJSONObject("extras");
+        if (extras != null) {
+            for (Iterator<String> keys = extras.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                intent.putExtra(key, extras.optString(key));
+            }
+        }
+        return intent;
+    }
+
+    private static String extras(Intent intent) {
+        Bundle extras = intent == null ? null : intent.getExtras();
+        StringBuilder out = new StringBuilder();
+        for (String key : extras == null ? new TreeSet<String>() : new TreeSet<>(extras.keySet())) {
+            out.append(out.length() == 0 ? "" : ", ").append(key).append('=').append(extras.get(key));
+        }
+        return "{" + out + "}";
     }
 }

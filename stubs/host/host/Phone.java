@@ -36,6 +36,7 @@ public class Phone {
 
     /** Starts the app's launcher activity, as the home screen does. */
     public BridgeActivity launch() throws Exception {
+        PaymentApp.install(app);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         return (BridgeActivity) start(launch);
     }
