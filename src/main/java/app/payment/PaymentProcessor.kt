@@ -51,14 +51,14 @@ object PaymentProcessor {
             .compatibilityPort(20007)
             .socketMode(ExternalTerminal.SocketMode.SINGLE_SOCKET)
             .terminalType(ExternalTerminal.TerminalType.ATTENDED_OPI_DE)
-            .languageCode(TerminalStateHolder.language)
+            .languageCode(TerminalStateHolder.getLanguage())
             .build()
     }
 
     private suspend fun startTransaction(activity: TransactionActivity, store: LastRequestStore, payment: Payment): TrxRes {
         // Polls every 500 ms while the cool-down started by startDelayForNextTransaction is
         // running, so a new payment starts no sooner than 5 s after the previous one ended.
-        while (TerminalStateHolder.enabled == false) {
+        while (TerminalStateHolder.isEnabled() == false) {
             Log.d(TAG, "Wait for Terminal to be ready")
             delay(500)
         }
@@ -68,12 +68,12 @@ object PaymentProcessor {
         val coroutineContext = Dispatchers.IO
         // The payment screen opens only after 500 ms. Both callbacks cancel this job, so a
         // terminal that answers within that time never shows the screen.
-        TerminalStateHolder.listener = CoroutineScope(coroutineContext).launch {
+        TerminalStateHolder.setListener(CoroutineScope(coroutineContext).launch {
             delay(500)
             activity.runOnUiThread {
                 showPaymentActivity(activity)
             }
-        }
+        })
 
         // Filled by the print callbacks. Only receipts delivered before onPaymentSuccess or
         // onError reach the result; later ones are dropped.
@@ -86,7 +86,7 @@ object PaymentProcessor {
                 override fun onPaymentSuccess(paymentResult: PaymentResult) {
                     Log.i(TAG, "onPaymentSuccess: ${Gson().toJson(paymentResult)}")
 
-                    TerminalStateHolder.listener?.cancel()
+                    TerminalStateHolder.getListener()?.cancel()
                     startDelayForNextTransaction()
                     val res = paymentResultToTrxResult(paymentResult, store, customerReceipt, merchantReceipt)
                     Log.i(TAG, "Created res: ${Gson().toJson(res)}")
@@ -106,7 +106,7 @@ object PaymentProcessor {
                 override fun onError(error: Error) {
                     Log.i(TAG, "onError: ${Gson().toJson(error)}")
 
-                    TerminalStateHolder.listener?.cancel()
+                    TerminalStateHolder.getListener()?.cancel()
                     startDelayForNextTransaction()
                     val res = errorToTrxResult(error, store, customerReceipt, merchantReceipt)
                     Log.i(TAG, "Created res: ${Gson().toJson(res)}")
@@ -135,12 +135,12 @@ object PaymentProcessor {
      * flag.
      */
     private fun startDelayForNextTransaction() {
-        TerminalStateHolder.enabled = false
+        TerminalStateHolder.setEnabled(false)
         Log.d(TAG, "Start delay before next transaction.")
         GlobalScope.launch {
             delay(5_000)
             Log.d(TAG, "Ready for next transaction.")
-            TerminalStateHolder.enabled = true
+            TerminalStateHolder.setEnabled(true)
         }
     }
 
@@ -148,12 +148,12 @@ object PaymentProcessor {
         // Saved before the payment starts, so processRepeatResult can match and answer for this
         // request even if this call never returns.
         store.saveLastRequest(req.id, TransactionType.SALE, req.totalAmount, req.currency)
-        return startTransaction(activity, store, toSalePayment(req))
+        return startTransaction(activity, store, RequestMappingsKt.toSalePayment(req))
     }
 
     suspend fun refund(store: LastRequestStore, activity: TransactionActivity, req: RefundReq): TrxRes {
         store.saveLastRequest(req.id, TransactionType.REFUND, req.baseAmount, req.currency)
-        return startTransaction(activity, store, toRefundPayment(req))
+        return startTransaction(activity, store, RequestMappingsKt.toRefundPayment(req))
     }
 
     suspend fun processRepeatResult(store: LastRequestStore, req: RepeatResultReq): TrxRes {
@@ -185,7 +185,7 @@ object PaymentProcessor {
 
         if (retry.result?.result() is PaymentResult) {
             val answerCode = (retry.result.result() as PaymentResult).answerCode
-            if (answerCode != null && answerCode.toInt() == AnswerCode.TEMPORARY_BUSY_508.code) {
+            if (answerCode != null && answerCode.toInt() == ResultCode.TEMPORARY_BUSY_508.code) {
                 Log.i(TAG, "Temporary busy, return Unknown result!")
                 return createUnknownResult(store, store.lastRequestType!!)
             }
@@ -236,19 +236,19 @@ object PaymentProcessor {
                     TerminalService().repeatLastMessage(terminal, object : TerminalDelegate {
                         override fun onPaymentAdministrationSuccess(result: PaymentAdministrationResult<*>) {
                             Log.i(TAG, "Result: ${Gson().toJson(result)}")
-                            it.resume(PaymentAdminOutcome.withResult(result))
+                            it.resume(PaymentAdminOutcome.Companion.fromResult(result))
                         }
 
                         override fun onError(err: Error) {
                             Log.i(TAG, "Error: ${Gson().toJson(err)}")
-                            it.resume(PaymentAdminOutcome.withError(err))
+                            it.resume(PaymentAdminOutcome.Companion.fromError(err))
                         }
                     })
                 }
             }
         } catch (ex: Exception) {
             Log.w(TAG, "No callback for Repeat last message in 60 seconds.")
-            PaymentAdminOutcome.empty()
+            PaymentAdminOutcome.Companion.empty()
         }
     }
 

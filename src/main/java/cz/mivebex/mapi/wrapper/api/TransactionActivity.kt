@@ -48,7 +48,7 @@ class TransactionActivity : AppCompatActivity() {
             when (req) {
                 is SaleReq -> processSale(req)
                 is RefundReq -> processRefund(req)
-                is RepeatResultReq -> processRepeatResult()
+                is RepeatResultReq -> processRepeatResult(req)
                 else -> {
                     Log.e("MAPI-WRAPPER", "Request is not supported. Return InvalidReqRes()")
                     OrchestratorAPI.financialResponse(
@@ -70,9 +70,8 @@ class TransactionActivity : AppCompatActivity() {
         }
     }
 
-    private fun processRepeatResult() {
+    private fun processRepeatResult(req: RepeatResultReq) {
         CoroutineScope(Dispatchers.IO).launch {
-            val req = RepeatResultReq()
             val res = PaymentProcessor.processRepeatResult(bridge, req)
             runOnUiThread{
                 OrchestratorAPI.financialResponse(this@TransactionActivity, res)
