@@ -11,7 +11,9 @@ public interface BasePaymentAdministrationDelegate extends ErrorDelegate {
    *
    * @param result The {@link PaymentAdministrationResult} object containing the result
    */
-  void onPaymentAdministrationSuccess(PaymentAdministrationResult result);
+  default void onPaymentAdministrationSuccess(PaymentAdministrationResult result) {
+    PaymentAdministrationCallbacks.dispatchAdministrationResult(this, result);
+  }
 
   /**
    * Called when there's an error with the administration request.
@@ -19,5 +21,7 @@ public interface BasePaymentAdministrationDelegate extends ErrorDelegate {
    * @param result A {@link PaymentAdministrationResult} object containing the result
    */
   @Deprecated
-  void onPaymentAdministrationError(PaymentAdministrationResult result);
+  default void onPaymentAdministrationError(PaymentAdministrationResult result) {
+    PaymentAdministrationCallbacks.dispatchAdministrationResultLegacy(this, result);
+  }
 }

@@ -10,7 +10,9 @@ public interface BasePaymentDelegate extends ErrorDelegate {
    *
    * @param result The {@link PaymentResult} object containing the result
    */
-  void onPaymentSuccess(PaymentResult result);
+  default void onPaymentSuccess(PaymentResult result) {
+    PaymentCallbacks.dispatchPaymentResult(this, result);
+  }
 
   /**
    * Called when there's an error with the payment request.
@@ -18,5 +20,7 @@ public interface BasePaymentDelegate extends ErrorDelegate {
    * @param result A {@link PaymentResult} object containing the result
    */
   @Deprecated
-  void onPaymentError(PaymentResult result);
+  default void onPaymentError(PaymentResult result) {
+    PaymentCallbacks.dispatchPaymentResultLegacy(this, result);
+  }
 }

@@ -11,12 +11,16 @@ public interface EJournalDelegate {
      *
      * @param paymentReceipt PaymentReceipt which needs to be stored locally.
      */
-    void storeEJournal(String paymentReceipt);
+    default void storeEJournal(String paymentReceipt) {
+        EJournalCallbacks.dispatchEJournalText(this, paymentReceipt);
+    }
 
     /**
      * Called when a transaction receipt must be printed via an E-Journal solution.
      *
      * @param receipt Receipt which needs to be printed by the business logic
      */
-    void printJournalReceipt(PaymentReceipt receipt);
+    default void printJournalReceipt(PaymentReceipt receipt) {
+        EJournalCallbacks.dispatchEJournalReceipt(this, receipt);
+    }
 }

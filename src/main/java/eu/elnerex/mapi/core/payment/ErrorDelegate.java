@@ -13,12 +13,16 @@ public interface ErrorDelegate {
    * @param error A {@link MAPIError} object containing the error
    */
   @Deprecated
-  void onError(MAPIError error);
+  default void onError(MAPIError error) {
+    ErrorCallbacks.dispatchErrorLegacy(this, error);
+  }
 
   /**
    * Called when there's an error with the request.
    *
    * @param error An {@link eu.elnerex.mapi.core.api.response.result.Error} object containing the error
    */
-  void onError(eu.elnerex.mapi.core.api.response.result.Error error);
+  default void onError(eu.elnerex.mapi.core.api.response.result.Error error) {
+    ErrorCallbacks.dispatchError(this, error);
+  }
 }

@@ -5,12 +5,20 @@ package eu.elnerex.mapi.core.payment;
  */
 public interface PrinterOutputDelegate {
 
-    void printCustomerReceiptAndSignature(PaymentReceipt receipt);
+    default void printCustomerReceiptAndSignature(PaymentReceipt receipt) {
+        PrinterOutputFunctions.printCustomerReceipt(this, receipt);
+    }
 
-    void printMerchantReceiptAndSignature(PaymentReceipt receipt);
+    default void printMerchantReceiptAndSignature(PaymentReceipt receipt) {
+        PrinterOutputFunctions.printMerchantReceipt(this, receipt);
+    }
 
-    void printDccOffer(PaymentReceipt receipt);
+    default void printDccOffer(PaymentReceipt receipt) {
+        PrinterOutputFunctions.printReceiptCopy(this, receipt);
+    }
 
-    void eReceipt(EReceiptRequest request);
+    default void eReceipt(EReceiptRequest request) {
+        PrinterOutputFunctions.printEReceipt(this, request);
+    }
 
 }

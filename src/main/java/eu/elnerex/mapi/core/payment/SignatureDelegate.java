@@ -4,19 +4,29 @@ import eu.elnerex.mapi.core.Callback;
 
 public interface SignatureDelegate {
 
-    void askCustomerIdentification(Callback callback);
+    default void askCustomerIdentification(Callback callback) {
+        SignatureFunctions.acceptSignatureRequest(this, callback);
+    }
 
     /**
      * Overloaded: this one takes the nested SignatureAsked listener, the other a Callback.
      */
-    void askCustomerSignature(SignatureAsked delegate);
-
-    interface SignatureAsked {
-        void signatureAsked();
+    default void askCustomerSignature(SignatureAsked delegate) {
+        SignatureFunctions.askSignature(this, delegate);
     }
 
-    void askMerchantSignature(Callback callback);
+    interface SignatureAsked {
+        default void signatureAsked() {
+            SignatureAskedFunctions.notifySignatureAsked(this);
+        }
+    }
 
-    void askCustomerSignature(Callback callback);
+    default void askMerchantSignature(Callback callback) {
+        SignatureFunctions.confirmSignature(this, callback);
+    }
+
+    default void askCustomerSignature(Callback callback) {
+        SignatureFunctions.cancelSignature(this, callback);
+    }
 
 }

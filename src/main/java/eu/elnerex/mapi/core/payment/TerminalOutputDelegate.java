@@ -11,14 +11,24 @@ import java.util.List;
  */
 public interface TerminalOutputDelegate {
 
-    void showTerminalOutput(List<String> lines);
+    default void showTerminalOutput(List<String> lines) {
+        TerminalOutputFunctions.displayTextList(this, lines);
+    }
 
-    void showOnCustomerDisplay(MainTextRequest throughput, DisplayTextRequest display);
+    default void showOnCustomerDisplay(MainTextRequest throughput, DisplayTextRequest display) {
+        TerminalOutputFunctions.displayTexts(this, throughput, display);
+    }
 
-    void askCashierInput(CashierInput input, InputCallback callback);
+    default void askCashierInput(CashierInput input, InputCallback callback) {
+        TerminalOutputFunctions.requestCashierInput(this, input, callback);
+    }
 
-    void stopMenu();
+    default void stopMenu() {
+        TerminalOutputFunctions.clearDisplay(this);
+    }
 
-    void showTerminalOutputMenu(MenuInputCallback callback, Menu menu);
+    default void showTerminalOutputMenu(MenuInputCallback callback, Menu menu) {
+        TerminalOutputFunctions.displayMenu(this, callback, menu);
+    }
 
 }

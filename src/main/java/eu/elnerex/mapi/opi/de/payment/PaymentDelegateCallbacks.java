@@ -1,7 +1,7 @@
 package eu.elnerex.mapi.opi.de.payment;
 
-import eu.elnerex.mapi.opi.de.payment.machine.CustomerSignatureCallback;
-import eu.elnerex.mapi.opi.de.payment.machine.InputCommandCallback;
+import eu.elnerex.mapi.core.machine.CustomerSignatureCallback;
+import eu.elnerex.mapi.core.machine.InputCommandCallback;
 
 import java.util.List;
 

@@ -4,8 +4,8 @@ import eu.elnerex.mapi.core.Callback;
 import eu.elnerex.mapi.core.payment.BasePaymentDelegate;
 import eu.elnerex.mapi.core.payment.EReceiptRequest;
 import eu.elnerex.mapi.core.payment.PrinterOutputDelegate;
-import eu.elnerex.mapi.opi.core.EJournalDelegate;
-import eu.elnerex.mapi.opi.core.TerminalOutputDelegate;
+import eu.elnerex.mapi.core.payment.EJournalDelegate;
+import eu.elnerex.mapi.core.payment.TerminalOutputDelegate;
 
 /**
  * Defines the delegate methods which the protocol uses to give feedback to the client app.

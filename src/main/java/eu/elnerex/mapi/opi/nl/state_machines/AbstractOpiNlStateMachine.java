@@ -37,7 +37,7 @@ import eu.elnerex.mapi.opi.nl.transfer_objects.OverallResultType;
 import eu.elnerex.mapi.opi.nl.transfer_objects.PosData;
 import eu.elnerex.mapi.opi.nl.transfer_objects.ServiceRequest;
 import eu.elnerex.mapi.opi.nl.transfer_objects.TextLine;
-import eu.elnerex.mapi.opi.nl.util.Workstation;
+import eu.elnerex.mapi.core.Workstation;
 import eu.elnerex.mapi.opi.nl.xml.SimpleXmlMapper;
 
 import java.util.Optional;

@@ -21,21 +21,24 @@ public interface PaymentDelegate extends BasePaymentDelegate,
     SignatureDelegate,
     TerminalOutputDelegate {
 
-    void drawCustomerSignature(CustomerSignatureCallback callback);
+    default void drawCustomerSignature(CustomerSignatureCallback callback) {
+    }
 
     /**
      * @param options pilihan input command
      * @param callback callback untuk menerima data input command
      */
-    void inputCommand(
+    default void inputCommand(
         List<String> options,
         String prompt,
         int timeoutSeconds,
         InputCommandCallback callback
-    );
+    ) {
+    }
 
     /**
      * The implementation answers through the given callback.
      */
-    void onDeliverGoodsOrServices(DeliveryBoxCallback callback);
+    default void onDeliverGoodsOrServices(DeliveryBoxCallback callback) {
+    }
 }

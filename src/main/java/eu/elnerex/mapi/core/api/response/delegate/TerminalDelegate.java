@@ -17,10 +17,12 @@ public interface TerminalDelegate extends BasePaymentAdministrationDelegate,
     PrinterOutputDelegate,
     TerminalOutputDelegate {
 
-    void configData(ConfigData configData);
+    default void configData(ConfigData configData) {
+    }
 
     /**
      * Same shape as PaymentDelegate.inputCommand.
      */
-    void inputCommand(List<String> options, String prompt, int timeout, InputCommandCallback callback);
+    default void inputCommand(List<String> options, String prompt, int timeout, InputCommandCallback callback) {
+    }
 }

@@ -1,0 +1,22 @@
+package eu.elnerex.mapi.core.payment;
+
+import lombok.AllArgsConstructor;
+import lombok.Getter;
+import lombok.ToString;
+import lombok.experimental.Accessors;
+
+/**
+ * What the terminal asks the cashier to enter: length limits, time-out, the unpredictable number
+ * and the command.
+ */
+@Getter
+@Accessors(fluent = true)
+@AllArgsConstructor
+@ToString
+public class CommandRequest {
+    private final Integer minLength;
+    private final Integer maxLength;
+    private final Integer timeOut;
+    private final String unpredictableNumber;
+    private final String command;
+}

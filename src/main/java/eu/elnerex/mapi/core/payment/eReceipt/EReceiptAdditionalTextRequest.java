@@ -1,0 +1,20 @@
+package eu.elnerex.mapi.core.payment.eReceipt;
+
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Getter;
+import lombok.ToString;
+import lombok.experimental.Accessors;
+
+/**
+ * An extra text for the electronic receipt, and where it goes.
+ */
+@Getter
+@Accessors(fluent = true)
+@AllArgsConstructor
+@Builder
+@ToString
+public class EReceiptAdditionalTextRequest {
+    private final String text;
+    private final EReceiptTextPlacement eReceiptTextPlacement;
+}

@@ -1,0 +1,20 @@
+package eu.elnerex.mapi.core.payment.receipt;
+
+import lombok.AllArgsConstructor;
+import lombok.Getter;
+import lombok.ToString;
+import lombok.experimental.Accessors;
+
+/**
+ * A barcode to print on a receipt: its type and number, and its bitmap with hash.
+ */
+@Getter
+@Accessors(fluent = true)
+@AllArgsConstructor
+@ToString
+public class Barcode {
+    private final String barcodeType;
+    private final String barcodeNr;
+    private final String bitmapData;
+    private final String bitmapHash;
+}
