@@ -146,13 +146,13 @@ fun refundFromPaymentResult(result: PaymentResult, storage: LastRequestStore, re
         // UNKNOWN result.
         val totalAmount = when (amount.scale()) {
             0 ->
-                amount.longValue()
+                amount.toLong()
 
             2 ->
-                (amount * BigDecimal(100)).longValue()
+                (amount * BigDecimal(100)).toLong()
 
             3 ->
-                (amount * BigDecimal(1000)).longValue()
+                (amount * BigDecimal(1000)).toLong()
 
             else ->
                 throw IllegalStateException("Unexpected Amount scale ${amount.scale()}")
@@ -231,13 +231,13 @@ fun saleFromPaymentResult(result: PaymentResult, storage: LastRequestStore, rece
         val amount = result.amount().value()
         val totalAmount = when (amount.scale()) {
             0 ->
-                amount.longValue()
+                amount.toLong()
 
             2 ->
-                (amount * BigDecimal(100)).longValue()
+                (amount * BigDecimal(100)).toLong()
 
             3 ->
-                (amount * BigDecimal(1000)).longValue()
+                (amount * BigDecimal(1000)).toLong()
 
             else ->
                 throw IllegalStateException("Unexpected Amount scale ${amount.scale()}")

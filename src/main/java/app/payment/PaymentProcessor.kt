@@ -108,7 +108,7 @@ object PaymentProcessor {
 
                     TerminalStateHolder.getListener()?.cancel()
                     startDelayForNextTransaction()
-                    val res = errorToTrxResult(error, store, customerReceipt, merchantReceipt)
+                    val res = error.errorToTrxResult(store, customerReceipt, merchantReceipt)
                     Log.i(TAG, "Created res: ${Gson().toJson(res)}")
                     it.resume(res)
                 }
@@ -162,9 +162,9 @@ object PaymentProcessor {
         if (req.requestId != store.lastRequestId) {
             Log.e(TAG, "Request to repeat is not same as last request. Request: ${req.requestId}, Last request: ${store.lastRequestId}")
             return ErrorRes(
-                id = req.id,
-                status = ErrorStatus.INVALID_REQUEST,
-                errorMessage = "You can only repeat result for Last request. ID of last request is: ${store.lastRequestId}"
+                req.id,
+                ErrorStatus.INVALID_REQUEST,
+                "You can only repeat result for Last request. ID of last request is: ${store.lastRequestId}"
             )
         }
 
@@ -207,7 +207,7 @@ object PaymentProcessor {
         // Precedence is: an error from the repeat, then its payment result, then an unknown
         // result. An empty outcome after a timeout ends up as unknown.
         var res: TrxRes? = retry.error?.let {
-            errorToTrxResult(it, store, lastTicket.customerReceipt, lastTicket.merchantReceipt)
+            it.errorToTrxResult(store, lastTicket.customerReceipt, lastTicket.merchantReceipt)
         }
 
         if (res == null) {
@@ -236,19 +236,19 @@ object PaymentProcessor {
                     TerminalService().repeatLastMessage(terminal, object : TerminalDelegate {
                         override fun onPaymentAdministrationSuccess(result: PaymentAdministrationResult<*>) {
                             Log.i(TAG, "Result: ${Gson().toJson(result)}")
-                            it.resume(PaymentAdminOutcome.Companion.fromResult(result))
+                            it.resume(PaymentAdminOutcome(result, null, null))
                         }
 
                         override fun onError(err: Error) {
                             Log.i(TAG, "Error: ${Gson().toJson(err)}")
-                            it.resume(PaymentAdminOutcome.Companion.fromError(err))
+                            it.resume(PaymentAdminOutcome(null, err, null))
                         }
                     })
                 }
             }
         } catch (ex: Exception) {
             Log.w(TAG, "No callback for Repeat last message in 60 seconds.")
-            PaymentAdminOutcome.Companion.empty()
+            PaymentAdminOutcome(null, null, null)
         }
     }
 

@@ -236,7 +236,7 @@ class ApiService : Service() {
 
                 lastNotOperationalTime = System.currentTimeMillis()
                 Log.d(MAPI_WRAPPER_PHONEPOS, "not operational - return ErrorRes.")
-                ErrorRes(request.id, ErrorStatus.BUSY)
+                ErrorRes(request.id, ErrorStatus.BUSY, null)
             }
         }
 
@@ -274,7 +274,7 @@ class ApiService : Service() {
             Log.e(MAPI_WRAPPER_PHONEPOS, "Exception during RepeatResultReq parsing. $e")
             val intent2 = Intent().apply {
                 action = "orchestrator.info.response"
-                putExtra("RESPONSE", Gson().toJson(ErrorRes("N/A", ErrorStatus.INVALID_REQUEST)))
+                putExtra("RESPONSE", Gson().toJson(ErrorRes("N/A", ErrorStatus.INVALID_REQUEST, null)))
                 `package` = intent.getStringExtra("SOURCE")
             }
 
