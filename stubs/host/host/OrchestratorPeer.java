@@ -5,6 +5,7 @@
 package host;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -23,7 +24,7 @@ import java.util.TreeSet;
 
 import static org.robolectric.Shadows.shadowOf;
 
-final class OrchestratorPeer {
+public final class OrchestratorPeer {
     /** A started service stays up, as on Android: later requests reach the same instance. */
     private static ServiceController<? extends Service> started;
     private static int startId;
@@ -31,47 +32,52 @@ final class OrchestratorPeer {
     private OrchestratorPeer() {
     }
 
-    /** Starts the activity the intent resolves to, runs it until it finishes, returns its result. */
+    /** Starts the activity the intent resolves to, runs it until it finishes, prints its result. */
     static String sendIntent(Phone phone, JSONObject intent, JSONObject line) throws Exception {
         PaymentApp.setStatus(line);
-        Activity activity = phone.start(toIntent(intent));
-        long end = System.currentTimeMillis() + line.optLong("timeoutMs", 30000);
+        Instrumentation.ActivityResult result = runActivity(phone, toIntent(intent), line.optLong("timeoutMs", 30000));
+        return result == null ? "no result" : "result " + result.getResultCode() + " " + extras(result.getResultData());
+    }
+
+    /** Starts the service the intent resolves to and prints what it broadcasts back. */
+    static String startService(Phone phone, JSONObject service, JSONObject line) throws Exception {
+        PaymentApp.setStatus(line);
+        Intent back = runService(phone, toIntent(service), line.optLong("timeoutMs", 30000));
+        return back == null ? "no broadcast" : "broadcast " + back.getAction() + " to " + back.getPackage() + " " + extras(back);
+    }
+
+    /** Runs the activity the intent resolves to until it finishes: its result, or null. */
+    public static Instrumentation.ActivityResult runActivity(Phone phone, Intent intent, long timeoutMs) throws Exception {
+        Activity activity = phone.start(intent);
+        long end = System.currentTimeMillis() + timeoutMs;
         while (!activity.isFinishing() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
         }
-        if (!activity.isFinishing()) {
-            return "no result";
-        }
         ShadowActivity shadow = shadowOf(activity);
-        return "result " + shadow.getResultCode() + " " + extras(shadow.getResultIntent());
+        return activity.isFinishing() ? new Instrumentation.ActivityResult(shadow.getResultCode(), shadow.getResultIntent()) : null;
     }
 
-    /** Starts the service the intent resolves to and returns what it broadcasts back. */
-    static String startService(Phone phone, JSONObject service, JSONObject line) throws Exception {
-        PaymentApp.setStatus(line);
-        Intent intent = toIntent(service);
+    /** Starts the service the intent resolves to: the first intent it broadcasts, or null. */
+    public static Intent runService(Phone phone, Intent intent, long timeoutMs) throws Exception {
         ResolveInfo info = phone.app.getPackageManager().resolveService(intent, 0);
         if (info == null) {
-            return "no service for " + intent.getAction();
+            return null;
         }
         intent.setComponent(new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name));
         List<Intent> broadcasts = shadowOf(phone.app).getBroadcastIntents();
         int before = broadcasts.size();
-        if (started == null || !started.get().getClass().getName().equals(info.serviceInfo.name)) {
+        if (started == null || started.get().getApplication() != phone.app
+                || !started.get().getClass().getName().equals(info.serviceInfo.name)) {
             started = Robolectric.buildService(Class.forName(info.serviceInfo.name).asSubclass(Service.class), intent).create();
         }
         started.withIntent(intent).startCommand(0, ++startId);
-        long end = System.currentTimeMillis() + line.optLong("timeoutMs", 30000);
-        while (System.currentTimeMillis() < end) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (broadcasts.size() == before && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (broadcasts.size() > before) {
-                Intent back = broadcasts.get(before);
-                return "broadcast " + back.getAction() + " to " + back.getPackage() + " " + extras(back);
-            }
             Thread.sleep(5);
         }
-        return "no broadcast";
+        return broadcasts.size() > before ? broadcasts.get(before) : null;
     }
 
     private static Intent toIntent(JSONObject json) {

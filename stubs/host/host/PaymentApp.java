@@ -37,7 +37,7 @@ public final class PaymentApp {
     static final int MSG_GET_STATUS = 3;
 
     /** The status the facade reports; set from each input line. */
-    static volatile int status = 0;
+    public static volatile int status = 0;
 
     private PaymentApp() {
     }
