@@ -11,7 +11,7 @@ public interface BasePaymentAdministrationDelegate extends ErrorDelegate {
    *
    * @param result The {@link PaymentAdministrationResult} object containing the result
    */
-  default void onPaymentAdministrationSuccess(PaymentAdministrationResult result) {
+  default void onPaymentAdministrationSuccess(PaymentAdministrationResult<?> result) {
     PaymentAdministrationCallbacks.dispatchAdministrationResult(this, result);
   }
 

@@ -22,68 +22,156 @@ import java.util.List;
  */
 public interface PaymentResultConvertible {
 
-    String stan();
+    default String stan() {
+
+        return PaymentResultAccessors.getSequenceNumber(this);
+
+    }
 
     String terminalId();
 
     /**
      * Used only together with currency(); the amount is set only when both are non-null.
      */
-    BigDecimal value();
+    default BigDecimal value() {
+        return PaymentResultAccessors.getAmountPaid(this);
+    }
 
-    Currency currency();
+    default Currency currency() {
 
-    String timestamp();
+        return PaymentResultAccessors.getCurrency(this);
 
-    String acquirerId();
+    }
 
-    String requestId();
+    default String timestamp() {
+
+        return PaymentResultAccessors.getTimestamp(this);
+
+    }
+
+    default String acquirerId() {
+
+        return PaymentResultAccessors.getAcquirerId(this);
+
+    }
+
+    default String requestId() {
+
+        return PaymentResultAccessors.getPaymentReference(this);
+
+    }
 
     /**
      * A null here makes PaymentResult.failure skip the card entirely.
      */
-    String cardCircuit();
+    default String cardCircuit() {
+        return PaymentResultAccessors.getCardScheme(this);
+    }
 
-    String cardPAN();
+    default String cardPAN() {
 
-    String panHash();
+        return PaymentResultAccessors.getMaskedPan(this);
 
-    String expiryDate();
+    }
 
-    String receiptNumber();
+    default String panHash() {
+
+        return PaymentResultAccessors.getCustomerMessage(this);
+
+    }
+
+    default String expiryDate() {
+
+        return PaymentResultAccessors.getTerminalSerialNumber(this);
+
+    }
+
+    default String receiptNumber() {
+
+        return PaymentResultAccessors.getCardholderReceipt(this);
+
+    }
 
     String errorText();
 
     String errorCode();
 
-    String authorisationType();
+    default String authorisationType() {
 
-    String approvalCode();
+        return PaymentResultAccessors.getPaymentMethod(this);
 
-    String actionCode();
+    }
 
-    String cardHolderAuthentication();
+    default String approvalCode() {
 
-    String workstationId();
+        return PaymentResultAccessors.getApprovalCode(this);
+
+    }
+
+    default String actionCode() {
+
+        return PaymentResultAccessors.getAuthCode(this);
+
+    }
+
+    default String cardHolderAuthentication() {
+
+        return PaymentResultAccessors.getIssuerName(this);
+
+    }
+
+    default String workstationId() {
+
+        return PaymentResultAccessors.getWorkstationId(this);
+
+    }
     List<CardCircuits> cardCircuits();
 
-    String returnCode();
+    default String returnCode() {
 
-    String answerCode();
+        return PaymentResultAccessors.getStatusMessage(this);
 
-    String trxReferenceNumber();
+    }
 
-    TerminalConfiguration terminalConfiguration();
+    default String answerCode() {
 
-    TransactionOverview transactionOverview();
+        return PaymentResultAccessors.getErrorCode(this);
+
+    }
+
+    default String trxReferenceNumber() {
+
+        return PaymentResultAccessors.getTransactionId(this);
+
+    }
+
+    default TerminalConfiguration terminalConfiguration() {
+
+        return PaymentResultAccessors.getTerminalConfiguration(this);
+
+    }
+
+    default TransactionOverview transactionOverview() {
+
+        return PaymentResultAccessors.getTransactionOverview(this);
+
+    }
 
     List<String> oamServerApplications();
 
     List<RequestType> requestTypes();
 
-    TransactionDeclineInformation transactionDeclineInformation();
+    default TransactionDeclineInformation transactionDeclineInformation() {
 
-    String merchantId();
+        return PaymentResultAccessors.getDeclineInformation(this);
+
+    }
+
+    default String merchantId() {
+
+        return PaymentResultAccessors.getMerchantName(this);
+
+    }
 
     /**
      * Becomes the result state in the success and failure factories.
@@ -94,9 +182,15 @@ public interface PaymentResultConvertible {
      * Read only by the previousPayment factories, which put it in place of requestId() and parse
      * originalResult() into the state.
      */
-    String originalRequestId();
+    default String originalRequestId() {
+        return PaymentResultAccessors.getMerchantReference(this);
+    }
 
-    String originalResult();
+    default String originalResult() {
+
+        return PaymentResultAccessors.getErrorMessage(this);
+
+    }
 
     ReconciliationResponse reconciliation();
 
@@ -106,8 +200,14 @@ public interface PaymentResultConvertible {
 
     PasswordLevel passwordLevel();
 
-    TrackingToken trackingToken();
+    default TrackingToken trackingToken() {
 
-    PaymentAuthenticationDetails paymentAuthenticationDetails();
+        return PaymentResultAccessors.getTrackingToken(this);
+
+    }
+
+    default PaymentAuthenticationDetails paymentAuthenticationDetails() {
+        return PaymentResultAccessors.getAuthenticationDetails(this);
+    }
 
 }

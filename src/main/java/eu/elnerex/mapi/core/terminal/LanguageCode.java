@@ -55,6 +55,13 @@ public enum LanguageCode {
       return languageCode.iso639Value.equalsIgnoreCase(iso639Value);
    }
 
+   /**
+    * The code whose two-letter value is given (case ignored), or UNKNOWN.
+    */
+   public static eu.elnerex.mapi.core.terminal.LanguageCode fromString(String value) {
+      return value != null ? Arrays.stream(values()).filter(code -> code.value.equalsIgnoreCase(value.trim())).findFirst().orElse(UNKNOWN) : UNKNOWN;
+   }
+
    public final String iso639Value() {
       return this.iso639Value;
    }

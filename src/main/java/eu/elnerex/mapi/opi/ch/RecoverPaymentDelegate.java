@@ -23,7 +23,7 @@ import eu.elnerex.mapi.core.util.ElkLogger;
 import eu.elnerex.mapi.core.util.LogRequest;
 import eu.elnerex.mapi.core.util.LogStatus;
 import eu.elnerex.mapi.core.util.LogType;
-import V4.TerminalConfigDispatch;
+import config.TerminalConfigDispatch;
 
 import java.util.List;
 import java.util.Timer;

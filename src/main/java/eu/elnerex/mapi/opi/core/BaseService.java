@@ -13,9 +13,9 @@ import java.net.Socket;
  */
 public abstract class BaseService {
 
-    protected final Serializer serializer;
-    protected final SocketFactory socketFactory;
-    protected final TerminalClientFactory terminalClientFactory;
+    public final Serializer serializer;
+    public final SocketFactory socketFactory;
+    public final TerminalClientFactory terminalClientFactory;
 
     protected BaseService(Serializer serializer) {
         this(serializer, Socket::new, new TerminalClientFactoryImpl());
@@ -25,5 +25,14 @@ public abstract class BaseService {
         this.serializer = serializer;
         this.socketFactory = socketFactory;
         this.terminalClientFactory = terminalClientFactory;
+    }
+
+    /**
+     * Runs a flow on its own thread, named after the flow.
+     */
+    protected void run(Runnable flow, String name) {
+        Thread thread = new Thread(flow);
+        thread.setName("[Thread: " + name + "]");
+        thread.start();
     }
 }

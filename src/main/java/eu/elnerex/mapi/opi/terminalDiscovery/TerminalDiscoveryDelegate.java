@@ -6,5 +6,7 @@ public interface TerminalDiscoveryDelegate extends eu.elnerex.mapi.core.api.resp
      * ipAddresses calls this before the general onError(Error) when no local subnet is found.
      */
     @Deprecated
-    void onError();
+    default void onError() {
+        LegacyDelegateHelper.handleLegacy(this);
+    }
 }

@@ -130,39 +130,39 @@ public class PaymentAdministrationService implements OpiAdministrationApi {
      */
     @Override
     public void retrieveLastTicket(ExternalTerminal terminal, final TerminalDelegate terminalDelegate) {
-        TerminalUnsupported.retrieveLastTicket(this, terminal, terminalDelegate);
+        TerminalUnsupported.rebootTerminal(this, terminal, terminalDelegate);
     }
 
     @Override
     public void periodClosing(final ExternalTerminal terminal, final TerminalDelegate terminalDelegate) {
-        TerminalUnsupported.periodClosing(this, terminal, terminalDelegate);
+        TerminalUnsupported.openTerminalSession(this, terminal, terminalDelegate);
     }
 
     @Override
     public void ticketReprintPeriodClosing(final ExternalTerminal terminal,
             final TerminalDelegate terminalDelegate) {
-        TerminalUnsupported.ticketReprintPeriodClosing(this, terminal, terminalDelegate);
+        TerminalUnsupported.printReceipt(this, terminal, terminalDelegate);
     }
 
     @Override
     public void transactionOverview(final ExternalTerminal terminal, final TerminalDelegate terminalDelegate) {
-        TerminalUnsupported.transactionOverview(this, terminal, terminalDelegate);
+        TerminalUnsupported.listTerminalLogs(this, terminal, terminalDelegate);
     }
 
     @Override
     public void cardCircuits(final ExternalTerminal terminal, final TerminalDelegate terminalDelegate) {
-        TerminalUnsupported.cardCircuits(this, terminal, terminalDelegate);
+        TerminalUnsupported.queryDeviceStatus(this, terminal, terminalDelegate);
     }
 
     @Override
     public void readMifareUID(final ExternalTerminal terminal, final TokenDelegate tokenDelegate) {
-        TerminalUnsupported.readMifareUID(this, terminal, tokenDelegate);
+        TerminalUnsupported.fetchTokens(this, terminal, tokenDelegate);
     }
 
     @Override
     public void recoverPayment(final ExternalTerminal terminal, final String pan,
             final TerminalDelegate terminalDelegate) {
-        TerminalUnsupported.recoverPayment(this, terminal, pan, terminalDelegate);
+        TerminalUnsupported.sendTerminalMessage(this, terminal, pan, terminalDelegate);
     }
 
     /**
@@ -171,7 +171,7 @@ public class PaymentAdministrationService implements OpiAdministrationApi {
      */
     @Override
     public void reprintLastTicket(final ExternalTerminal terminal, final TerminalDelegate terminalDelegate) {
-        TerminalUnsupported.reprintLastTicket(this, terminal, terminalDelegate);
+        TerminalUnsupported.pingTerminal(this, terminal, terminalDelegate);
     }
 
     /**
@@ -180,11 +180,11 @@ public class PaymentAdministrationService implements OpiAdministrationApi {
      */
     @Override
     public void status(final ExternalTerminal terminal, final TerminalDelegate terminalDelegate) {
-        TerminalUnsupported.status(this, terminal, terminalDelegate);
+        TerminalUnsupported.updateFirmware(this, terminal, terminalDelegate);
     }
 
     @Override
     public void repeatLastMessage(final ExternalTerminal terminal, final TerminalDelegate terminalDelegate) {
-        TerminalUnsupported.repeatLastMessage(this, terminal, terminalDelegate);
+        TerminalUnsupported.closeTerminalSession(this, terminal, terminalDelegate);
     }
 }

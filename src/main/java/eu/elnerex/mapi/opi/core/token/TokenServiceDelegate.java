@@ -6,9 +6,13 @@ import eu.elnerex.mapi.core.api.response.delegate.TokenDelegate;
 public interface TokenServiceDelegate extends TokenDelegate {
 
     @Deprecated
-    void onTokenSuccess(TokenResult result);
+    default void onTokenSuccess(TokenResult result) {
+        TokenDelegateNotifier.notifyTokenSuccess(this, result);
+    }
 
     @Deprecated
-    void onTokenError(TokenResult result);
+    default void onTokenError(TokenResult result) {
+        TokenDelegateNotifier.notifyTokenError(this, result);
+    }
 
 }

@@ -2,6 +2,7 @@ package eu.elnerex.mapi.opi.de.payment;
 
 import eu.elnerex.mapi.core.api.response.result.ConfigData;
 import eu.elnerex.mapi.core.payment.HashAlgorithm;
+import eu.elnerex.mapi.core.terminal.LanguageCode;
 import eu.elnerex.mapi.opi.de.payment.administration.NFCData;
 import eu.elnerex.mapi.opi.de.payment.convert.DefaultPrivateDataConverter;
 import eu.elnerex.mapi.opi.de.payment.machine.AdditionalReceiptText;

@@ -19,7 +19,7 @@ import eu.elnerex.mapi.core.payment.PaymentReceipt;
 import eu.elnerex.mapi.core.payment.PrinterOutputFunctions;
 import eu.elnerex.mapi.core.payment.TerminalOutputFunctions;
 import eu.elnerex.mapi.core.terminal.ExternalTerminal;
-import V4.TerminalConfigDispatch;
+import config.TerminalConfigDispatch;
 
 import java.util.List;
 

@@ -1,5 +1,7 @@
 package eu.elnerex.mapi.opi.de.payment;
 
+import mapi.unsupported.stubs.PaymentUnsupported;
+
 import eu.elnerex.mapi.core.MAPIError;
 import eu.elnerex.mapi.core.api.request.CardReadRequest;
 import eu.elnerex.mapi.core.api.request.FinancialAdviceRequest;
@@ -138,12 +140,12 @@ public class PaymentService extends BaseService implements OpiPaymentApi {
 
     @Override
     public void financialAdvice(ExternalTerminal terminal, FinancialAdviceRequest request, TokenDelegate delegate) {
-        PaymentFlows.PaymentFlowOperations.sendFinancialAdvice(this, terminal, request,delegate);
+        PaymentUnsupported.sendFinancialAdvice(this, terminal, request,delegate);
     }
 
     @Override
     public void flexo(ExternalTerminal terminal, TerminalDelegate delegate) {
-        PaymentFlows.PaymentFlowOperations.abortPayment(this, terminal, delegate);
+        PaymentUnsupported.abortPayment(this, terminal, delegate);
     }
 
     @Override
@@ -176,12 +178,12 @@ public class PaymentService extends BaseService implements OpiPaymentApi {
 
     @Override
     public void preAuthorisation(ExternalTerminal terminal, PreAuthorisationRequest preAuthorisationRequest, TokenDelegate delegate) {
-        PaymentFlows.PaymentFlowOperations.requestPreAuthorisation(this, terminal, preAuthorisationRequest ,delegate);
+        PaymentUnsupported.requestPreAuthorisation(this, terminal, preAuthorisationRequest ,delegate);
     }
 
     @Override
     public void reservation(ExternalTerminal externalTerminal, Payment payment, eu.elnerex.mapi.core.api.response.delegate.PaymentDelegate paymentDelegate) {
-        PaymentFlows.PaymentFlowOperations.voidPayment(this, externalTerminal, payment, paymentDelegate);
+        PaymentUnsupported.voidPayment(this, externalTerminal, payment, paymentDelegate);
     }
 
     @Override
@@ -300,7 +302,7 @@ public class PaymentService extends BaseService implements OpiPaymentApi {
 
     @Override
     public void payment(ExternalTerminal terminal, Payment payment, eu.elnerex.mapi.opi.nl.payment.PaymentDelegate paymentDelegate) {
-        OpiPaymentApiForwarder.payment(this, terminal, payment, paymentDelegate);
+        OpiPaymentApiForwarder.payment2(this, terminal, payment, paymentDelegate);
     }
 
     @Override

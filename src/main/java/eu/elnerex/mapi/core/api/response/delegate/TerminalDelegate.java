@@ -1,5 +1,7 @@
 package eu.elnerex.mapi.core.api.response.delegate;
 
+import config.TerminalConfigDispatch;
+
 import eu.elnerex.mapi.core.api.response.result.ConfigData;
 import eu.elnerex.mapi.core.machine.InputCommandCallback;
 import eu.elnerex.mapi.core.payment.BasePaymentAdministrationDelegate;
@@ -18,11 +20,13 @@ public interface TerminalDelegate extends BasePaymentAdministrationDelegate,
     TerminalOutputDelegate {
 
     default void configData(ConfigData configData) {
+        TerminalConfigDispatch.dispatchConfigData(this, configData);
     }
 
     /**
      * Same shape as PaymentDelegate.inputCommand.
      */
     default void inputCommand(List<String> options, String prompt, int timeout, InputCommandCallback callback) {
+        TerminalConfigDispatch.dispatchInputCommand(this, options, prompt, timeout, callback);
     }
 }

@@ -5,6 +5,7 @@ import eu.elnerex.mapi.core.payment.EJournalDelegate;
 import eu.elnerex.mapi.core.payment.EReceiptRequest;
 import eu.elnerex.mapi.core.payment.ErrorDelegate;
 import eu.elnerex.mapi.core.payment.PrinterOutputDelegate;
+import eu.elnerex.mapi.core.payment.PrinterOutputFunctions;
 import eu.elnerex.mapi.core.payment.TerminalOutputDelegate;
 
 public interface TokenDelegate extends EJournalDelegate,
@@ -18,7 +19,10 @@ public interface TokenDelegate extends EJournalDelegate,
      * Redeclared from a supertype with no default, so every implementation must supply it.
      */
     @Override
-    void eReceipt(EReceiptRequest request);
+    default void eReceipt(EReceiptRequest request) {
+        PrinterOutputFunctions.printEReceipt(this, request);
+    }
 
-    void onTokenSuccess(TokenResult result);
+    default void onTokenSuccess(TokenResult result) {
+    }
 }

@@ -1,7 +1,8 @@
 package eu.elnerex.mapi.core.api.response.result;
 
+import eu.elnerex.mapi.core.terminal.LanguageCode;
+
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import lombok.AllArgsConstructor;
@@ -20,7 +21,7 @@ import lombok.experimental.Accessors;
 @NoArgsConstructor
 @Accessors(fluent=true, chain=true)
 public class ConfigData {
-  @Getter @Setter private List<Locale>  availableLanguages;
-  @Getter @Setter private Map<Integer, String> configurations;
+  @Getter @Setter private List<LanguageCode>  availableLanguages;
+  @Getter @Setter private Map<String, String> configurations;
   @Getter @Setter private Map<String, String> terminalConfigurationData;
 }

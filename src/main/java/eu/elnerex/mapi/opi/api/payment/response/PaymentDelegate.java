@@ -1,8 +1,8 @@
 package eu.elnerex.mapi.opi.api.payment.response;
 
 /**
- * The payment delegate of the deprecated OPI api; it is the OPI-NL one.
+ * The payment delegate of the deprecated OPI api; it is both the OPI-NL and the OPI-DE one.
  */
 @Deprecated
-public interface PaymentDelegate extends eu.elnerex.mapi.opi.nl.payment.PaymentDelegate {
+public interface PaymentDelegate extends eu.elnerex.mapi.opi.nl.payment.PaymentDelegate, eu.elnerex.mapi.opi.de.payment.PaymentDelegate {
 }

@@ -26,6 +26,6 @@ final class CardReadTask implements Runnable {
      */
     @Override
     public void run() {
-        stateMachine.readCard(PaymentAdministrationService.tokenDelegateFor(service, tokenDelegate));
+        stateMachine.readCard(PaymentAdministrationService.accessProxyReadMifareUIDDelegate(service, tokenDelegate));
     }
 }

@@ -1,6 +1,7 @@
 package eu.elnerex.mapi.opi.de.payment.administration;
 
 import eu.elnerex.mapi.core.RequestType;
+import eu.elnerex.mapi.core.logging.MPALogging;
 import eu.elnerex.mapi.core.api.OpiDEApi;
 import eu.elnerex.mapi.core.api.PasswordLevel;
 import eu.elnerex.mapi.core.api.request.CardReadRequest;
@@ -68,6 +69,21 @@ public class PaymentAdministrationService extends BaseService implements OpiDEAp
   }
 
   // Accessors used by the helper classes of this package.
+  /**
+   * The request id of the payment the current recovery looks for.
+   */
+  static String currentRequestId(PaymentAdministrationService service) {
+    return service.proxyTerminalDelegate instanceof RecoverPaymentDelegate ? ((RecoverPaymentDelegate) service.proxyTerminalDelegate).requestId : null;
+  }
+
+  /**
+   * Asks the terminal for its last message again, answered to the current recovery's delegate.
+   */
+  static void retryRecovery(PaymentAdministrationService service, ExternalTerminal terminal, String requestId) {
+    MPALogging.log("Retrying the recovery of payment " + requestId);
+    service.returnLastMessage(terminal, service.proxyTerminalDelegate);
+  }
+
   static TerminalDelegate accessProxyTerminalDelegate(PaymentAdministrationService service) {
     return service.proxyTerminalDelegate;
   }

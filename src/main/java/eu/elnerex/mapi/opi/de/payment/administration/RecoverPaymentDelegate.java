@@ -27,7 +27,7 @@ final class RecoverPaymentDelegate implements TerminalDelegate {
 
     final PaymentAdministrationService service;
 
-    private String requestId;
+    final String requestId;
 
     final ExternalTerminal terminal;
 
@@ -73,7 +73,7 @@ final class RecoverPaymentDelegate implements TerminalDelegate {
             results[0] = paymentAdministrationResult;
             // The caller's delegate is not called on this path. A fresh Timer runs
             // RecoveryRetryTask once after 2000 ms (2 s).
-            if (PaymentAdministrationService.requiresRetry(this.service, paymentAdministrationResult, this.requestId)) {
+            if (PaymentAdministrationService.accessAreRequestIdsEqual(this.service, paymentAdministrationResult, this.requestId)) {
                 Timer timer = new Timer();
                 long delay = 2000;
                 timer.schedule(new RecoveryRetryTask(this), delay);

@@ -21,7 +21,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public class PrivateDataResponseConverter implements Converter<PrivateDataResponse> {
 
     @Override
-    public PrivateDataResponse read(InputNode inputNode)  throws IOException, XMLStreamException, XmlPullParserException {
+    public PrivateDataResponse read(InputNode inputNode) throws Exception {
 
         final PrivateDataResponse response = new PrivateDataResponse();
         String keyValue = inputNode.getValue();
