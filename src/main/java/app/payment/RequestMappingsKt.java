@@ -25,9 +25,9 @@ public final class RequestMappingsKt {
     public static final Payment toRefundPayment(final RefundReq $this$toRefundPayment) {
         Intrinsics.checkNotNullParameter($this$toRefundPayment, "<this>");
         Payment.PaymentBuilder builder = Payment.builder().requestId($this$toRefundPayment.getId()).type(Payment.Type.REFUND);
-        // valueOf(long) gives scale 0, so the amount is passed on unscaled. For example, 1250
-        // stays 1250, not 12.50.
-        BigDecimal baseAmount = BigDecimal.valueOf($this$toRefundPayment.getBaseAmount());
+        // The amount is in minor units; the currency's exponent scales it, e.g. 1250 EUR cents
+        // becomes 12.50.
+        BigDecimal baseAmount = BigDecimal.valueOf($this$toRefundPayment.getBaseAmount(), $this$toRefundPayment.getCurrency().getExponent());
         Intrinsics.checkNotNullExpressionValue(baseAmount, "BigDecimal.valueOf(this)");
         // Refunds carry no cashback or tip, only the base amount and reference.
         builder = builder.amount(new Money(baseAmount, toJavaCurrency($this$toRefundPayment.getCurrency())));
@@ -47,14 +47,14 @@ public final class RequestMappingsKt {
     public static final Payment toSalePayment(final SaleReq $this$toSalePayment) {
         Intrinsics.checkNotNullParameter($this$toSalePayment, "<this>");
         Payment.PaymentBuilder builder = Payment.builder().requestId($this$toSalePayment.getId()).type(Payment.Type.SALE);
-        BigDecimal baseAmount = BigDecimal.valueOf($this$toSalePayment.getBaseAmount());
+        BigDecimal baseAmount = BigDecimal.valueOf($this$toSalePayment.getBaseAmount(), $this$toSalePayment.getCurrency().getExponent());
         Intrinsics.checkNotNullExpressionValue(baseAmount, "BigDecimal.valueOf(this)");
         builder = builder.amount(new Money(baseAmount, toJavaCurrency($this$toSalePayment.getCurrency())));
         Long cashback = $this$toSalePayment.getCashback();
         // A null, zero or negative cashback is left off the payment.
         long extraAmount = (cashback == null) ? 0L : cashback;
         if (extraAmount > 0L) {
-            BigDecimal cashbackDecimal = BigDecimal.valueOf(extraAmount);
+            BigDecimal cashbackDecimal = BigDecimal.valueOf(extraAmount, $this$toSalePayment.getCurrency().getExponent());
             Intrinsics.checkNotNullExpressionValue(cashbackDecimal, "BigDecimal.valueOf(this)");
             Money cashbackMoney = new Money(cashbackDecimal, toJavaCurrency($this$toSalePayment.getCurrency()));
             builder.cashBackAmount(cashbackMoney);
@@ -64,7 +64,7 @@ public final class RequestMappingsKt {
         // extraAmount is reused for the tip. Null, zero or negative tips are likewise omitted.
         extraAmount = (tip == null) ? 0L : tip;
         if (extraAmount > 0L) {
-            BigDecimal tipDecimal = BigDecimal.valueOf(extraAmount);
+            BigDecimal tipDecimal = BigDecimal.valueOf(extraAmount, $this$toSalePayment.getCurrency().getExponent());
             Intrinsics.checkNotNullExpressionValue(tipDecimal, "BigDecimal.valueOf(this)");
             // The tip and cashback always use the sale's currency.
             Money tipMoney = new Money(tipDecimal, toJavaCurrency($this$toSalePayment.getCurrency()));
