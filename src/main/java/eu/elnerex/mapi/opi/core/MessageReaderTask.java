@@ -20,6 +20,9 @@ final class MessageReaderTask implements Runnable {
         while (!Thread.currentThread().isInterrupted()) {
             final String receivedMessage = OpiService.terminalClientOf(this.service).waitForNextMessage();
             if (receivedMessage != null) {
+                // Marks this reader as done before the message is handed on, so a request sent in
+                // answer to it starts a new reader (OpiService.waitForResponse).
+                Thread.currentThread().interrupt();
                 OpiService.deliverMessage(this.service, receivedMessage);
                 // Stops after the first message. Each request needs a new reader task.
                 break;

@@ -198,10 +198,10 @@ public class RepeatLastPaymentStateMachine
     }
 
     private void sendToTerminal(String xml) {
-        opiService.sendToTerminal(xml);
         // Blocks the calling thread until received() counts down; a null error afterwards means a
         // CardServiceResponse was parsed.
         latch = new CountDownLatch(1);
+        opiService.sendToTerminal(xml);
         try {
             latch.await();
         } catch (InterruptedException e) {

@@ -286,9 +286,9 @@ public class RetrieveLastTicketStateMachine extends PaymentAdministrationStateMa
      * the same call stack.
      */
     protected void send(String request) {
+        latch = new CountDownLatch(1);
         opiService.sendToTerminal(request);
 
-        latch = new CountDownLatch(1);
 
         try {
             latch.await();
