@@ -3,7 +3,8 @@
  * installed, has the activity that answers eu.ccv.payment.action.SHOW_PAYMENT, and offers
  * com.rubean.sandbox.phonepos.services.HiddenAppFacadeService, a Messenger service that registers
  * its clients and answers MSG_GET_STATUS with the status it is set to (0, operational, unless the
- * input line says otherwise with "paymentAppStatus"). Its OPI-DE terminal is a stand-in of its own.
+ * input line says otherwise with "paymentAppStatus"). It serves its OPI-DE terminal (the stand-in
+ * OpiDeTerminal) at localhost:20002, where the app's PaymentProcessor looks for it.
  */
 package host;
 
@@ -23,6 +24,7 @@ import android.os.RemoteException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,6 +37,9 @@ public final class PaymentApp {
     static final int MSG_REGISTER_CLIENT = 1;
     static final int MSG_UNREGISTER_CLIENT = 2;
     static final int MSG_GET_STATUS = 3;
+
+    static final int TERMINAL_PORT = 20002;
+    private static OpiDeTerminal terminal;
 
     /** The status the facade reports; set from each input line. */
     public static volatile int status = 0;
@@ -56,6 +61,15 @@ public final class PaymentApp {
         Intent bind = new Intent().setComponent(facade);
         IBinder binder = Robolectric.buildService(HiddenAppFacadeService.class, bind).create().get().onBind(bind);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, facade, binder);
+        if (terminal == null) {
+            terminal = new OpiDeTerminal(TERMINAL_PORT);
+            try {
+                terminal.start();
+            } catch (IOException e) {
+                // another sandbox of this JVM serves it already
+                System.err.println("OPI-DE terminal: port " + TERMINAL_PORT + " taken: " + e);
+            }
+        }
     }
 
     /** Sets the status the facade reports for this line: "paymentAppStatus", else operational. */
