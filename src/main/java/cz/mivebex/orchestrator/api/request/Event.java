@@ -15,7 +15,7 @@ public abstract class Event {
     this(type);
   }
 
-  private Event(EventType type) {
+  protected Event(EventType type) {
     this.type = type;
     // Every instance draws its own id from UtilsKt.getRandomId at construction.
     this.id = UtilsKt.getRandomId();

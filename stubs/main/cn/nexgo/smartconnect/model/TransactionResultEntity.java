@@ -1,0 +1,33 @@
+/*
+ * Stand-in for the GP tom app's AIDL API (cn.nexgo.smartconnect, not served): a model entity with
+ * only the members that this app uses.
+ */
+package cn.nexgo.smartconnect.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/** An AIDL parcelable of the first API version; this app takes the V2 JSON answer instead. */
+public class TransactionResultEntity implements Parcelable {
+
+    public static final Creator<TransactionResultEntity> CREATOR = new Creator<TransactionResultEntity>() {
+        @Override
+        public TransactionResultEntity createFromParcel(Parcel in) {
+            return new TransactionResultEntity();
+        }
+
+        @Override
+        public TransactionResultEntity[] newArray(int size) {
+            return new TransactionResultEntity[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+    }
+}
