@@ -2,6 +2,8 @@
 package com.getcapacitor;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -16,9 +18,9 @@ import java.io.InputStream;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import app.activity.ActivityResult;
 
@@ -32,8 +34,9 @@ public class Bridge {
 
     private final AppCompatActivity activity;
     private final Map<String, Plugin> plugins = new LinkedHashMap<>();
-    private final Map<Integer, Object[]> waiting = new HashMap<>();
+    private final Map<Integer, Object[]> waiting = new ConcurrentHashMap<>();
     private int nextRequestCode = 1000;
+    private Handler taskHandler;
 
     Bridge(AppCompatActivity activity) {
         this.activity = activity;
@@ -67,7 +70,11 @@ public class Bridge {
         }
     }
 
-    /** Calls the @PluginMethod named by the call on the plugin registered as pluginName. */
+    /**
+     * Calls the @PluginMethod named by the call on the plugin registered as pluginName, on the
+     * plugins' own thread ("CapacitorPlugins"), as Capacitor does; activity results and permission
+     * answers come back on the main thread.
+     */
     public void callPluginMethod(String pluginName, PluginCall call) {
         Plugin plugin = plugins.get(pluginName);
         if (plugin == null) {
@@ -79,7 +86,12 @@ public class Bridge {
             call.reject("No method " + call.getMethodName() + " on " + pluginName);
             return;
         }
-        invoke(plugin, method, call);
+        if (taskHandler == null) {
+            HandlerThread thread = new HandlerThread("CapacitorPlugins");
+            thread.start();
+            taskHandler = new Handler(thread.getLooper());
+        }
+        taskHandler.post(() -> invoke(plugin, method, call));
     }
 
     void startActivityForResult(Plugin plugin, PluginCall call, Intent intent, String callbackName) {
