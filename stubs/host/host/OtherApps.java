@@ -3,8 +3,7 @@
  * starts for a result, resolved as Android would (this app's manifest, or an installed stand-in).
  *
  * Keys of an input line for the other apps and the user in them:
- *   "installed": false  the payment apps (SumUp, GP tom, ČSOB sk.csob.phonepos) are not installed
- *                       during this line
+ *   "installed": false  the SumUp and GP tom apps are not installed during this line
  *   "sumup": "cancel"   the user cancels the payment in the SumUp app (RESULT_CANCELED)
  *   "sumup": "failed"   the SumUp app reports smp-status=failed (card declined)
  *   "gptom": "failed"   the GP tom app declines the card (inquire result 1)
@@ -30,8 +29,6 @@ import java.util.List;
 import static org.robolectric.Shadows.shadowOf;
 
 final class OtherApps {
-    /** The ČSOB payment app: installed as a package; its parts are stand-ins of their own. */
-    static final String CSOB_PACKAGE = "sk.csob.phonepos";
     private static GpTomApp gpTom;
     /** Activities of this app started for a result and still running: {activity, caller, request}. */
     private static final List<Object[]> running = new ArrayList<>();
@@ -44,7 +41,7 @@ final class OtherApps {
         PackageManager pm = phone.app.getPackageManager();
         ShadowPackageManager packages = shadowOf(pm);
         boolean installed = line.optBoolean("installed", true);
-        for (String name : new String[] { SumUpApp.PACKAGE, GpTomApp.PACKAGE, CSOB_PACKAGE }) {
+        for (String name : new String[] { SumUpApp.PACKAGE, GpTomApp.PACKAGE }) {
             boolean present = isInstalled(pm, name);
             if (present && !installed) {
                 packages.removePackage(name);
