@@ -141,7 +141,7 @@ public class PosBtPrinter {
         return bondedDevices;
     }
 
-    public void printClosure(String closureBase64, String closureType, String printerName, String printerAddress, Context context) throws PosPrintException {
+    public void printClosure(String closureBase64, String closureType, String printerName, String printerAddress, Context context) throws PosPrintException, IOException {
         // Decodes with Base64.DEFAULT and the platform charset, which is UTF-8 on Android. Invalid
         // Base64 throws IllegalArgumentException.
         String stringObject = new String(Base64.decode(closureBase64, Base64.DEFAULT));
@@ -153,14 +153,14 @@ public class PosBtPrinter {
         this.performPrint(printerName, printerAddress, printClosure, false);
     }
 
-    public void printKverkomReceipt(String jsonObject, String printerName, String printerAddress, Context context) throws PosPrintException {
+    public void printKverkomReceipt(String jsonObject, String printerName, String printerAddress, Context context) throws PosPrintException, IOException {
         KverkomReceiptDto receipt = objectMapper.readValue(jsonObject, KverkomReceiptDto.class);
 
         PrintKverkomReceipt printKverkomReceipt = new PrintKverkomReceipt(receipt);
         this.performPrint(printerName, printerAddress, printKverkomReceipt, false);
     }
 
-    public void printReceipt(String jsonObject, String jsonObjectCashRegister, String printerName, String printerAddress, boolean newReceipt, Context context) throws PosPrintException {
+    public void printReceipt(String jsonObject, String jsonObjectCashRegister, String printerName, String printerAddress, boolean newReceipt, Context context) throws PosPrintException, IOException {
         ReceiptDto receipt = objectMapper.readValue(jsonObject, ReceiptDto.class);
         CashRegisterDto cashRegister = objectMapper.readValue(jsonObjectCashRegister, CashRegisterDto.class);
 

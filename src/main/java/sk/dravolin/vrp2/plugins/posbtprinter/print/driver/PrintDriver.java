@@ -20,7 +20,7 @@ public class PrintDriver {
     }
 
     public static void close() {
-        if (!PrinterConnection.isConnected()){
+        if (PrinterConnection.isConnected()){
             PrinterConnection.disconnect();
         }
     }

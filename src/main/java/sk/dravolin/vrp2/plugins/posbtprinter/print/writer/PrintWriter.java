@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import java.util.ArrayList;
 import java.util.List;
 
+import sk.dravolin.vrp2.plugins.posbtprinter.print.PosPrintException;
 import sk.dravolin.vrp2.plugins.posbtprinter.print.device.DevicePosCodes;
 import sk.dravolin.vrp2.plugins.posbtprinter.print.device.PrintDevice;
 import sk.dravolin.vrp2.plugins.posbtprinter.print.driver.PrintDriver;
@@ -202,7 +203,7 @@ public class PrintWriter
 		PrintDriver.execute();
 	}
 
-	public void writeQrCode(QrCodeEncoder qrCode)
+	public void writeQrCode(QrCodeEncoder qrCode) throws PosPrintException
 	{
 		PrintDriver.execute();
 		// The device receives this writer, so it can also write lines through it while producing

@@ -1,0 +1,28 @@
+package sk.dravolin.vrp2.plugins.posbtprinter.dto;
+
+/**
+ * A paired Bluetooth device as the web UI lists it: its name and its address.
+ */
+public class BtDeviceDto {
+    private String name;
+    private String address;
+
+    public BtDeviceDto() {
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+}

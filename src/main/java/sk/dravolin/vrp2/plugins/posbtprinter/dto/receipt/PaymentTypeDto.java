@@ -1,0 +1,28 @@
+package sk.dravolin.vrp2.plugins.posbtprinter.dto.receipt;
+
+/**
+ * A payment type: its code (e.g. "VALUT" for foreign currency) and the name printed on the receipt.
+ */
+public class PaymentTypeDto {
+    private String code;
+    private String paymentType;
+
+    public PaymentTypeDto() {
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getPaymentType() {
+        return paymentType;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public void setPaymentType(String paymentType) {
+        this.paymentType = paymentType;
+    }
+}
