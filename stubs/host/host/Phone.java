@@ -55,6 +55,7 @@ public class Phone {
 
     /** Plays one input line and returns what it came to. */
     public String play(BridgeActivity main, JSONObject line) throws Exception {
+        Printers.prepare(line);
         if (line.has("plugin")) {
             return callPlugin(main, line);
         }

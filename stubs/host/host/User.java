@@ -31,6 +31,8 @@ final class User {
         if (grant) {
             shadowOf(app).grantPermissions(request.requestedPermissions);
         }
+        // The framework clears this flag when it dispatches the answer; left set, the next prompt is refused at once.
+        org.robolectric.util.ReflectionHelpers.setField(Activity.class, activity, "mHasCurrentPermissionsRequest", false);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 }
