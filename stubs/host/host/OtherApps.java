@@ -85,6 +85,9 @@ final class OtherApps {
     private static void answer(Phone phone, Activity activity, JSONObject line) throws Exception {
         ShadowActivity shadow = shadowOf(activity);
         for (ShadowActivity.IntentForResult started; (started = shadow.getNextStartedActivityForResult()) != null; ) {
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.intent.getAction())) {
+                continue; // the permission prompt: the user answers it (User)
+            }
             ResolveInfo target = phone.app.getPackageManager().resolveActivity(started.intent, 0);
             String name = target == null ? null : target.activityInfo.packageName;
             if (phone.app.getPackageName().equals(name)) {

@@ -19,7 +19,8 @@ final class User {
     /** Grants what the prompt asks for, or denies it when the line says "permission":"deny". */
     static void answerPermissionPrompt(Application app, Activity activity, JSONObject line) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        if (request == null || request == answered) {
+        // The prompt is up once requestPermissions has set this flag (the plugin's thread may still be in it).
+        if (request == null || request == answered || !(boolean) org.robolectric.util.ReflectionHelpers.getField(activity, "mHasCurrentPermissionsRequest")) {
             return;
         }
         answered = request;
@@ -31,6 +32,8 @@ final class User {
         if (grant) {
             shadowOf(app).grantPermissions(request.requestedPermissions);
         }
+        // The framework clears this flag when it dispatches the answer; left set, the next prompt is refused at once.
+        org.robolectric.util.ReflectionHelpers.setField(Activity.class, activity, "mHasCurrentPermissionsRequest", false);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 }
