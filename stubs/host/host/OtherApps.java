@@ -91,7 +91,12 @@ final class OtherApps {
             ResolveInfo target = phone.app.getPackageManager().resolveActivity(started.intent, 0);
             String name = target == null ? null : target.activityInfo.packageName;
             if (phone.app.getPackageName().equals(name)) {
-                running.add(new Object[] { phone.start(started.intent), activity, started.intent });
+                // Robolectric keeps one list for all activities: the newest running one started it
+                Activity caller = activity;
+                for (Object[] entry : running) {
+                    caller = ((Activity) entry[0]).isFinishing() ? caller : (Activity) entry[0];
+                }
+                running.add(new Object[] { phone.start(started.intent), caller, started.intent });
             } else if (SumUpApp.PACKAGE.equals(name)) {
                 Instrumentation.ActivityResult result = SumUpApp.pay(started.intent, line);
                 shadow.receiveResult(started.intent, result.getResultCode(), result.getResultData());
