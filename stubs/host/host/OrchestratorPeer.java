@@ -34,14 +34,12 @@ public final class OrchestratorPeer {
 
     /** Starts the activity the intent resolves to, runs it until it finishes, prints its result. */
     static String sendIntent(Phone phone, JSONObject intent, JSONObject line) throws Exception {
-        PaymentApp.setStatus(line);
         Instrumentation.ActivityResult result = runActivity(phone, toIntent(intent), line.optLong("timeoutMs", 30000));
         return result == null ? "no result" : "result " + result.getResultCode() + " " + extras(result.getResultData());
     }
 
     /** Starts the service the intent resolves to and prints what it broadcasts back. */
     static String startService(Phone phone, JSONObject service, JSONObject line) throws Exception {
-        PaymentApp.setStatus(line);
         Intent back = runService(phone, toIntent(service), line.optLong("timeoutMs", 30000));
         return back == null ? "no broadcast" : "broadcast " + back.getAction() + " to " + back.getPackage() + " " + extras(back);
     }

@@ -3,7 +3,7 @@
  * installed, has the activity that answers eu.ccv.payment.action.SHOW_PAYMENT, and offers
  * com.rubean.sandbox.phonepos.services.HiddenAppFacadeService, a Messenger service that registers
  * its clients and answers MSG_GET_STATUS with the status it is set to (0, operational, unless the
- * input line says otherwise with "paymentAppStatus"). It serves its OPI-DE terminal (the stand-in
+ * input line says otherwise with "paymentAppStatus"; "installed": false removes the app for the line). It serves its OPI-DE terminal (the stand-in
  * OpiDeTerminal) at localhost:20002, where the app's PaymentProcessor looks for it.
  */
 package host;
@@ -72,9 +72,18 @@ public final class PaymentApp {
         }
     }
 
-    /** Sets the status the facade reports for this line: "paymentAppStatus", else operational. */
-    static void setStatus(JSONObject line) {
+    /**
+     * Before each input line: the status the facade reports ("paymentAppStatus", else operational),
+     * and the app removed for the line when it says "installed": false.
+     */
+    static void prepare(Application app, JSONObject line) {
         status = line.optInt("paymentAppStatus", 0);
+        boolean installed = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(PACKAGE) != null;
+        if (!line.optBoolean("installed", true) && installed) {
+            shadowOf(app.getPackageManager()).removePackage(PACKAGE);
+        } else if (line.optBoolean("installed", true) && !installed) {
+            install(app);
+        }
     }
 
     /** The facade: a Messenger on the main looper. */

@@ -57,6 +57,7 @@ public class Phone {
     /** Plays one input line and returns what it came to. */
     public String play(BridgeActivity main, JSONObject line) throws Exception {
         OtherApps.install(this, line);
+        PaymentApp.prepare(app, line);
         Printers.prepare(line);
         if (line.has("plugin")) {
             return callPlugin(main, line);

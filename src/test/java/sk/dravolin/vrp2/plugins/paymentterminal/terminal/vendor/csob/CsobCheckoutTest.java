@@ -28,20 +28,22 @@ public class CsobCheckoutTest {
         main = phone.launch();
     }
 
-    private String checkout(String total) throws Exception {
+    private String checkout(String total, String choices) throws Exception {
         return phone.play(main, new JSONObject("{\"plugin\":\"PaymentTerminal\",\"method\":\"checkout\","
-                + "\"options\":{\"total\":\"" + total + "\",\"terminalType\":\"CSOB\"}}"));
+                + "\"options\":{\"total\":\"" + total + "\",\"terminalType\":\"CSOB\"}" + choices + "}"));
     }
 
     @Test
     public void checkoutResolvesTheIdOfTheSaleTheTerminalApproved() throws Exception {
-        String outcome = checkout("12.50");
+        String outcome = checkout("12.50", "");
         String saleId = new LastRequestStore(phone.app).getLastRequestId();
         assertEquals("resolve {\"transactionId\":\"" + saleId + "\"}", outcome);
     }
 
     @Test
-    public void aDeclinedSaleRejectsWithTheTerminalsAnswer() throws Exception {
-        assertEquals("reject Transakcia nebola úspešná. Kód odpovede: Odmietnuté (DECLINED)", checkout("66.66"));
+    public void aDeclinedSaleOrNoPaymentAppRejects() throws Exception {
+        assertEquals("reject Transakcia nebola úspešná. Kód odpovede: Odmietnuté (DECLINED)", checkout("66.66", ""));
+        assertEquals("reject Pre použitie platobného terminálu je potrebné nainštalovať ČSOB SmartPOS - kľúč aplikáciu.",
+                checkout("12.50", ",\"installed\":false"));
     }
 }
