@@ -69,34 +69,34 @@ final class OtherApps {
     }
 
     static void answerStartedActivities(Phone phone, Activity caller, JSONObject line) throws Exception {
-        answer(phone, caller, line);
-        for (Object[] entry : new ArrayList<>(running)) {
-            Activity activity = (Activity) entry[0];
-            answer(phone, activity, line);
-            if (activity.isFinishing()) {
-                running.remove(entry);
-                ShadowActivity shadow = shadowOf(activity);
-                shadowOf((Activity) entry[1]).receiveResult((Intent) entry[2], shadow.getResultCode(), shadow.getResultIntent());
-            }
-        }
-    }
-
-    /** Resolves each activity that the activity started for a result, and starts or answers it. */
-    private static void answer(Phone phone, Activity activity, JSONObject line) throws Exception {
-        ShadowActivity shadow = shadowOf(activity);
-        for (ShadowActivity.IntentForResult started; (started = shadow.getNextStartedActivityForResult()) != null; ) {
+        ShadowActivity main = shadowOf(caller);
+        for (ShadowActivity.IntentForResult started; (started = main.getNextStartedActivityForResult()) != null; ) {
             if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.intent.getAction())) {
                 continue; // the permission prompt: the user answers it (User)
+            }
+            // Robolectric keeps one list for all activities: the one that asked is the one in front.
+            Activity from = caller;
+            for (Object[] entry : running) {
+                from = ((Activity) entry[0]).isFinishing() ? from : (Activity) entry[0];
             }
             ResolveInfo target = phone.app.getPackageManager().resolveActivity(started.intent, 0);
             String name = target == null ? null : target.activityInfo.packageName;
             if (phone.app.getPackageName().equals(name)) {
-                running.add(new Object[] { phone.start(started.intent), activity, started.intent });
+                running.add(new Object[] { phone.start(started.intent), from, started.intent });
             } else if (SumUpApp.PACKAGE.equals(name)) {
                 Instrumentation.ActivityResult result = SumUpApp.pay(started.intent, line);
-                shadow.receiveResult(started.intent, result.getResultCode(), result.getResultData());
+                shadowOf(from).receiveResult(started.intent, result.getResultCode(), result.getResultData());
             } else {
                 System.err.println("No activity found to handle " + started.intent);
+            }
+        }
+        for (int i = running.size() - 1; i >= 0; i--) {
+            Object[] entry = running.get(i);
+            Activity activity = (Activity) entry[0];
+            if (activity.isFinishing()) {
+                running.remove(i);
+                ShadowActivity shadow = shadowOf(activity);
+                shadowOf((Activity) entry[1]).receiveResult((Intent) entry[2], shadow.getResultCode(), shadow.getResultIntent());
             }
         }
     }
