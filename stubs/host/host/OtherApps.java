@@ -68,6 +68,7 @@ final class OtherApps {
         }
     }
 
+    /** Each activity started for a result: this app's run until they finish, stand-in apps answer; results go back. */
     static void answerStartedActivities(Phone phone, Activity caller, JSONObject line) throws Exception {
         ShadowActivity main = shadowOf(caller);
         for (ShadowActivity.IntentForResult started; (started = main.getNextStartedActivityForResult()) != null; ) {
