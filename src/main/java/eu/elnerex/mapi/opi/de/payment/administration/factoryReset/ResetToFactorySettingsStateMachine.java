@@ -152,8 +152,8 @@ public class ResetToFactorySettingsStateMachine extends PaymentAdministrationSta
      * on this same thread.
      */
     protected void sendToTerminal(String request) {
-        opiService.sendToTerminal(request);
         this.latch = new CountDownLatch(1);
+        opiService.sendToTerminal(request);
         try {
             latch.await();
         } catch (InterruptedException e) {

@@ -284,9 +284,9 @@ public class InitialisationStateMachine
    * exchange chains through nested calls from here.
    */
   protected void send(String request) {
-    this.opiService.sendToTerminal(request);
     // The latch is stored in the field so that received() can release this wait.
     CountDownLatch latch = this.latch = new CountDownLatch(1);
+    this.opiService.sendToTerminal(request);
 
     try {
       latch.await();

@@ -108,9 +108,9 @@ public class OAMServerApplicationsStateMachine
      * leaves error set, so it goes to the error state instead of being parsed.
      */
     private void sendToTerminal(String request) {
-        opiService.sendToTerminal(request);
         // Block until received() counts the latch down
         latch = new CountDownLatch(1);
+        opiService.sendToTerminal(request);
         try {
             latch.await();
         } catch (InterruptedException e1) {

@@ -137,8 +137,8 @@ public class StartUpStateMachine extends
      * error) decides the next state.
      */
     private void send(String message) {
-        opiService.sendToTerminal(message);
         latch = new CountDownLatch(1);
+        opiService.sendToTerminal(message);
         try {
             latch.await();
         } catch (InterruptedException e) {
