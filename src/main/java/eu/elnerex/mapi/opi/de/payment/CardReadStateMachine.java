@@ -115,8 +115,8 @@ public class CardReadStateMachine
     }
 
     private void send(String stringToSend) {
-        opiService.sendToTerminal(stringToSend);
         latch = new CountDownLatch(1);
+        opiService.sendToTerminal(stringToSend);
         try {
             latch.await();
         } catch (InterruptedException e) {

@@ -183,10 +183,9 @@ public class CallTMSStateMachine extends PaymentAdministrationStateMachine<CallT
     }
 
     private void sendToTerminal(String xml) {
-        opiService.sendToTerminal(xml);
-
         // Block until received() counts the latch down
         this.latch = new CountDownLatch(1);
+        opiService.sendToTerminal(xml);
         try {
             // The wait has no timeout; only received() releases it.
             latch.await();

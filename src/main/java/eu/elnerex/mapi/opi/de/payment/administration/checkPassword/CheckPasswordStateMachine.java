@@ -184,10 +184,9 @@ public class CheckPasswordStateMachine extends PaymentAdministrationStateMachine
     }
 
     private void sendToTerminal(String xml) {
-        opiService.sendToTerminal(xml);
-
         // Block until received() counts the latch down
         this.latch = new CountDownLatch(1);
+        opiService.sendToTerminal(xml);
         try {
             // Waits with no time limit; only received() counts the latch down.
             latch.await();

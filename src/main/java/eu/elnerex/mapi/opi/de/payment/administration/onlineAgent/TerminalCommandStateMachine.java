@@ -327,9 +327,9 @@ public class TerminalCommandStateMachine
      * recorded as a lost connection.
      */
     protected void send(String request) {
-        opiService.sendToTerminal(request);
         // Block until received() counts the latch down
         latch = new CountDownLatch(1);
+        opiService.sendToTerminal(request);
         try {
             latch.await();
         } catch (InterruptedException e) {

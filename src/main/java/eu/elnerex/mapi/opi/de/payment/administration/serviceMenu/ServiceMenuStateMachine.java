@@ -243,10 +243,10 @@ public class ServiceMenuStateMachine
     }
 
     protected void sendToTerminal(String xml) {
-        opiService.sendToTerminal(xml);
         // received() never sets error in this class, so a non-null error after the wait comes from
         // a timeout, a failed or lost connection, or the interrupt below.
         latch = new CountDownLatch(1);
+        opiService.sendToTerminal(xml);
         try {
             latch.await();
         } catch (InterruptedException e) {

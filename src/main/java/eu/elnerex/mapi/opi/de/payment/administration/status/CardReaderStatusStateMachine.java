@@ -123,8 +123,8 @@ public class CardReaderStatusStateMachine extends OpiStateMachine<CardReaderStat
      * call.
      */
     private void send(String message) {
-        opiService.sendToTerminal(message);
         latch = new CountDownLatch(1);
+        opiService.sendToTerminal(message);
         try {
             latch.await();
         } catch (InterruptedException e) {

@@ -235,8 +235,8 @@ public class StatusStateMachine extends PaymentAdministrationStateMachine<Status
      * path instead of parsing the reply.
      */
     protected void send(String data) {
-        opiService.sendToTerminal(data);
         CountDownLatch latch = this.latch = new CountDownLatch(1);
+        opiService.sendToTerminal(data);
         try {
             latch.await();
         } catch (InterruptedException e) {

@@ -270,11 +270,10 @@ public class TerminalOperationStateMachine extends PaymentAdministrationStateMac
 
     // Sends the request and blocks until the terminal answers (see received).
     protected void send(String request) {
-        opiService.sendToTerminal(request);
-        // The latch is created only after the request goes out, and the caller's thread stays
-        // blocked here until received() counts it down. Every state step after this runs nested
-        // inside this call.
+        // The latch is set before the request goes out, and the caller's thread stays blocked here
+        // until received() counts it down. Every state step after this runs nested inside this call.
         final CountDownLatch latch = this.latch = new CountDownLatch(1);
+        opiService.sendToTerminal(request);
         try {
             latch.await();
         } catch (InterruptedException ex) {
