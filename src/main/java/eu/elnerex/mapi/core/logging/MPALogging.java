@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MPALogging {
-    private static List<MPALogger> loggers = new ArrayList<>(List.of(message -> android.util.Log.d("MPA", message)));
+    private static List<MPALogger> loggers = new ArrayList<>(java.util.Collections.singletonList(message -> android.util.Log.d("MPA", message)));
 
     public static void log(String message) {
         // Iterates over a copy, so a logger that calls addLogger while handling a message does not
