@@ -17,23 +17,35 @@ public interface PaymentDelegate
         eu.elnerex.mapi.core.api.response.delegate.PaymentDelegate,
         ErrorDelegate, PrinterOutputDelegate, TerminalOutputDelegate {
     @Deprecated
-    void onPaymentSuccess(PaymentResultDE paymentResult);
+    default void onPaymentSuccess(PaymentResultDE paymentResult) {
+        PaymentDelegateCallbacks.notifyPaymentSuccess(this, paymentResult);
+    }
 
     @Deprecated
-    void onPaymentError(PaymentResultDE paymentResult);
+    default void onPaymentError(PaymentResultDE paymentResult) {
+        PaymentDelegateCallbacks.notifyPaymentError(this, paymentResult);
+    }
 
     @Deprecated
-    void drawCustomerSignature(CustomerSignatureCallback callback);
+    default void drawCustomerSignature(CustomerSignatureCallback callback) {
+        PaymentDelegateCallbacks.notifyCustomerSignature(this, callback);
+    }
 
     @Deprecated
-    void inputCommand(List<String> textLines, String actionCode, int timeout, InputCommandCallback callback);
+    default void inputCommand(List<String> textLines, String actionCode, int timeout, InputCommandCallback callback) {
+        PaymentDelegateCallbacks.notifyInputCommand(this, textLines, actionCode, timeout, callback);
+    }
 
     /**
      * The SignatureAsked argument is the handle the receiver calls back through.
      */
-    void askCustomerSignature(SignatureAsked signatureAsked);
+    default void askCustomerSignature(SignatureAsked signatureAsked) {
+        PaymentDelegateCallbacks.notifySignatureAsked(this, signatureAsked);
+    }
 
     interface SignatureAsked {
-        void signatureAsked();
+        default void signatureAsked() {
+            SignatureAskedCallbacks.notifySignatureAsked(this);
+        }
     }
 }
