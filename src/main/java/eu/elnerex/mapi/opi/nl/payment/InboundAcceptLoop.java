@@ -48,7 +48,7 @@ final class InboundAcceptLoop implements Runnable {
 
                 // The connection is queued before its reader starts, so it is already available
                 // when the first message is handled.
-                InboundOpiSocket.getConnectionQueue(inboundSocket).add(inboundSocket.new TerminalConnection(inputStream, outputStream));
+                InboundOpiSocket.getConnectionQueue(inboundSocket).add(inboundSocket.new ChannelConnection(inputStream, outputStream));
 
                 // One reader per accepted connection.
                 InboundOpiSocket.getExecutorService(inboundSocket).execute(new InboundMessageReader(this, inputStream));

@@ -61,6 +61,30 @@ public class InboundOpiSocket implements OpiSocket {
         this.opiConnectionManager = opiConnectionManager;
     }
 
+    static ErrorDelegate getPaymentDelegate(InboundOpiSocket socket) {
+        return socket.paymentDelegate;
+    }
+
+    static ServerSocket getChannel1ServerSocket(InboundOpiSocket socket) {
+        return socket.channel1ServerSocket;
+    }
+
+    static Queue<ChannelConnection> getConnectionQueue(InboundOpiSocket socket) {
+        return socket.connectionQueue;
+    }
+
+    static ExecutorService getExecutorService(InboundOpiSocket socket) {
+        return socket.executorService;
+    }
+
+    static OpiConnectionManager getOpiConnectionManager(InboundOpiSocket socket) {
+        return socket.opiConnectionManager;
+    }
+
+    static Coder getCoder(InboundOpiSocket socket) {
+        return socket.coder;
+    }
+
     private Thread createTerminalMessageReader(CountDownLatch latch) {
         return new Thread(new InboundAcceptLoop(this, latch), "Channel 1 message reader");
     }

@@ -39,6 +39,10 @@ public abstract class OpiConnectionManager implements Closeable {
 
     protected OpiCommunicationDelegate opiCommunicationDelegate;
 
+    static List<OpiCommunicationDelegate.MessageCallback> getCommunicationDelegatesCallbacks(OpiConnectionManager manager) {
+        return manager.communicationDelegatesCallbacks;
+    }
+
     /**
      * Each delegate is notified twice, once with the enum and once wrapped in Error. A delegate
      * that throws is logged and does not stop the rest.

@@ -6,6 +6,7 @@ import eu.elnerex.mapi.opi.nl.domain.PaymentDetails;
 import eu.elnerex.mapi.opi.nl.property_resolver.PropertyResolver;
 import eu.elnerex.mapi.opi.nl.transfer_objects.CardServiceResponse;
 
+import java.math.BigDecimal;
 import java.util.Optional;
 
 /**
@@ -36,7 +37,7 @@ public class PaymentCardHelper {
 
     public void convertAmount(CardServiceResponse serviceResponse, PaymentDetails.PaymentDetailsBuilder paymentDetailsBuilder) {
         // Amount and currency come from separate resolvers, so one can be set without the other.
-        Optional<Long> amount = PropertyResolver.resolve(new TotalAmountValueProperty(this, serviceResponse));
+        Optional<BigDecimal> amount = PropertyResolver.resolve(new TotalAmountValueProperty(this, serviceResponse));
         amount.ifPresent(paymentDetailsBuilder::amount);
     }
 
