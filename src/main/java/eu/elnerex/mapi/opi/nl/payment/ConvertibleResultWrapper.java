@@ -1,6 +1,7 @@
 package eu.elnerex.mapi.opi.nl.payment;
 
 import eu.elnerex.mapi.core.PaymentAuthenticationDetails;
+import eu.elnerex.mapi.core.RequestType;
 import eu.elnerex.mapi.core.TransactionDeclineInformation;
 import eu.elnerex.mapi.core.api.PasswordCheck;
 import eu.elnerex.mapi.core.api.PasswordLevel;
@@ -236,6 +237,64 @@ public class ConvertibleResultWrapper implements PaymentResultConvertible {
 		} else {
 			return null;
 		}
+	}
+
+	/**
+	 * OPI-NL responses carry none of the following; they come back null.
+	 */
+	@Override
+	public String authorisationType() {
+		return null;
+	}
+
+	@Override
+	public String actionCode() {
+		return null;
+	}
+
+	@Override
+	public String cardHolderAuthentication() {
+		return null;
+	}
+
+	@Override
+	public String returnCode() {
+		return null;
+	}
+
+	@Override
+	public String answerCode() {
+		return null;
+	}
+
+	@Override
+	public List<String> oamServerApplications() {
+		return null;
+	}
+
+	@Override
+	public List<RequestType> requestTypes() {
+		return null;
+	}
+
+	@Override
+	public ReconciliationResponse reconciliation() {
+		return null;
+	}
+
+	@Override
+	public ConfigData configData() {
+		return null;
+	}
+
+	@Override
+	public PasswordCheck passwordCheck() {
+		return null;
+	}
+
+	@Override
+	public PasswordLevel passwordLevel() {
+		return null;
 	}
 
 	@Override

@@ -7,9 +7,11 @@ import eu.elnerex.mapi.core.api.request.PreAuthorisationRequest;
 import eu.elnerex.mapi.core.api.response.delegate.TerminalDelegate;
 import eu.elnerex.mapi.core.api.response.delegate.TokenDelegate;
 import eu.elnerex.mapi.core.logging.MPALogging;
+import eu.elnerex.mapi.core.payment.CardCircuit;
 import eu.elnerex.mapi.core.payment.ErrorDelegate;
 import eu.elnerex.mapi.core.payment.ErrorDelegateMulticaster;
 import eu.elnerex.mapi.core.payment.Payment;
+import eu.elnerex.mapi.core.payment.SocketMode;
 import eu.elnerex.mapi.core.payment.ValidationException;
 import eu.elnerex.mapi.core.terminal.ExternalTerminal;
 import eu.elnerex.mapi.core.terminal.TerminalAccessedBy;
@@ -19,6 +21,7 @@ import eu.elnerex.mapi.core.util.LogStatus;
 import eu.elnerex.mapi.core.util.LogType;
 import eu.elnerex.mapi.core.virtual_socket.OpiCommunicationDelegate;
 import eu.elnerex.mapi.opi.api.payment.OpiPaymentApi;
+import eu.elnerex.mapi.opi.api.payment.OpiPaymentApiForwarder;
 import eu.elnerex.mapi.opi.core.OpiDialect;
 import eu.elnerex.mapi.opi.core.token.TokenServiceDelegate;
 import eu.elnerex.mapi.opi.nl.payment.administration.OpiNlPaymentAdministrationDelegate;
@@ -748,6 +751,46 @@ public class PaymentService implements OpiPaymentApi {
         if (ref != null && (ref.isEmpty() || ref.length() > 100)) {
             throw new ValidationException(MAPIError.MERCHANT_REFERENCE_INVALID);
         }
+    }
+
+    /**
+     * The card-read, OPI-DE-delegate payment and legacy-delegate abort overloads belong to the
+     * OPI-DE service; here they go to OpiPaymentApiForwarder, which refuses them as unsupported
+     * (the card-circuit-less payments first fall back to the five-argument one).
+     */
+    @Override
+    public void abort(ExternalTerminal terminal, eu.elnerex.mapi.opi.PaymentAdministrationDelegate delegate) {
+        OpiPaymentApiForwarder.abort(this, terminal, delegate);
+    }
+
+    @Override
+    public void cardRead(ExternalTerminal terminal, eu.elnerex.mapi.opi.de.payment.CardReadDelegate delegate) {
+        OpiPaymentApiForwarder.cardRead(this, terminal, delegate);
+    }
+
+    @Override
+    public void payment(ExternalTerminal terminal, Payment payment, CardCircuit cardCircuit, eu.elnerex.mapi.opi.de.payment.PaymentDelegate delegate) {
+        OpiPaymentApiForwarder.payment(this, terminal, payment, cardCircuit, delegate);
+    }
+
+    @Override
+    public void payment(ExternalTerminal terminal, Payment payment, CardCircuit cardCircuit, eu.elnerex.mapi.opi.de.payment.PaymentDelegate delegate, SocketMode socketMode) {
+        OpiPaymentApiForwarder.payment(this, terminal, payment, cardCircuit, delegate, socketMode);
+    }
+
+    @Override
+    public void payment(ExternalTerminal terminal, Payment payment, eu.elnerex.mapi.opi.de.payment.PaymentDelegate delegate) {
+        OpiPaymentApiForwarder.payment(this, terminal, payment, delegate);
+    }
+
+    @Override
+    public void payment(ExternalTerminal terminal, Payment payment, eu.elnerex.mapi.opi.de.payment.PaymentDelegate delegate, SocketMode socketMode) {
+        OpiPaymentApiForwarder.payment(this, terminal, payment, delegate, socketMode);
+    }
+
+    @Override
+    public void paymentAfterCardRead(ExternalTerminal terminal, Payment payment, eu.elnerex.mapi.opi.de.payment.PaymentDelegate delegate) {
+        OpiPaymentApiForwarder.paymentAfterCardRead(this, terminal, payment, delegate);
     }
 
     /**

@@ -58,17 +58,17 @@ public class PreAuthorisationStateMachine extends AbstractOpiNlStateMachine<PreA
      */
     @Override
     protected boolean requestCustomerIdentification(CardServiceResponse serviceResponse) {
-        return PropertyResolver.resolve(new RequestCustomerIdentificationExpression(this, serviceResponse)).orElse(Boolean.FALSE);
+        return (Boolean) PropertyResolver.resolve(new RequestCustomerIdentificationExpression(this, serviceResponse)).orElse(Boolean.FALSE);
     }
 
     @Override
     protected boolean requestCustomerSignature(CardServiceResponse serviceResponse) {
-        return PropertyResolver.resolve(new CustomerSignatureRequestProperty(this, serviceResponse)).orElse(Boolean.FALSE);
+        return (Boolean) PropertyResolver.resolve(new CustomerSignatureRequestProperty(this, serviceResponse)).orElse(Boolean.FALSE);
     }
 
     @Override
     protected boolean requestMerchantSignature(CardServiceResponse serviceResponse) {
-        return PropertyResolver.resolve(new MerchantSignatureRequestProperty(this, serviceResponse)).orElse(Boolean.FALSE);
+        return (Boolean) PropertyResolver.resolve(new MerchantSignatureRequestProperty(this, serviceResponse)).orElse(Boolean.FALSE);
     }
 
     private static Window windowFrom(TerminalDisplayText terminalDisplayText) {

@@ -77,7 +77,7 @@ public class RefundStateMachine extends AbstractOpiNlStateMachine<RefundStateMac
     protected boolean requestMerchantSignature(CardServiceResponse serviceResponse) {
         // The merchant signature need comes from the property resolver; if nothing resolves, it is
         // false.
-        return PropertyResolver.resolve(new RequestMerchantSignatureExpression(this, serviceResponse)).orElse(false);
+        return (Boolean) PropertyResolver.resolve(new RequestMerchantSignatureExpression(this, serviceResponse)).orElse(false);
     }
 
     @Override

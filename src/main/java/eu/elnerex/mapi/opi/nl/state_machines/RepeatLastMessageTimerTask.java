@@ -14,11 +14,11 @@ final class RepeatLastMessageTimerTask extends TimerTask {
   public final void run() {
     // Each run uses up one count. The latch's initial count therefore caps the attempts, and
     // reaching zero returns the result instead of restarting.
-    RepeatLastMessageOpiNlStateMachine.getCountDownLatch(machine).countDown();
-    if (RepeatLastMessageOpiNlStateMachine.getCountDownLatch(machine).getCount() == 0) {
-      RepeatLastMessageOpiNlStateMachine.returnResultOf(machine);
+    RepeatLastMessageOpiNlStateMachine.countDownLatchOf(machine).countDown();
+    if (RepeatLastMessageOpiNlStateMachine.countDownLatchOf(machine).getCount() == 0) {
+      RepeatLastMessageOpiNlStateMachine.returnResultFor(machine);
     } else {
-      RepeatLastMessageOpiNlStateMachine.startStateMachineOf(machine);
+      RepeatLastMessageOpiNlStateMachine.startStateMachineFor(machine);
     }
   }
 

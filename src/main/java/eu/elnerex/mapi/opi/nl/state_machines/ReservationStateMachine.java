@@ -89,17 +89,17 @@ public class ReservationStateMachine extends AbstractOpiNlStateMachine<Reservati
     protected boolean requestCustomerIdentification(CardServiceResponse serviceResponse) {
         // Identification and both signature needs come from the property resolver; each is false
         // if nothing resolves.
-        return PropertyResolver.resolve(new CustomerIdentificationCheck(this, serviceResponse)).orElse(false);
+        return (Boolean) PropertyResolver.resolve(new CustomerIdentificationCheck(this, serviceResponse)).orElse(false);
     }
 
     @Override
     protected boolean requestCustomerSignature(CardServiceResponse serviceResponse) {
-        return PropertyResolver.resolve(new CustomerSignatureExpression(this, serviceResponse)).orElse(false);
+        return (Boolean) PropertyResolver.resolve(new CustomerSignatureExpression(this, serviceResponse)).orElse(false);
     }
 
     @Override
     protected boolean requestMerchantSignature(CardServiceResponse serviceResponse) {
-        return PropertyResolver.resolve(new MerchantSignatureExpression(this, serviceResponse)).orElse(false);
+        return (Boolean) PropertyResolver.resolve(new MerchantSignatureExpression(this, serviceResponse)).orElse(false);
     }
 
     @Override

@@ -73,7 +73,7 @@ public class ReversalStateMachine extends AbstractOpiNlStateMachine<ReversalStat
     protected boolean requestMerchantSignature(CardServiceResponse serviceResponse) {
         // The merchant signature need comes from the property resolver; if nothing resolves, it is
         // false.
-        return PropertyResolver.resolve(new ReversalMerchantSignatureExpression(this, serviceResponse)).orElse(false);
+        return (Boolean) PropertyResolver.resolve(new ReversalMerchantSignatureExpression(this, serviceResponse)).orElse(false);
     }
 
     @Override

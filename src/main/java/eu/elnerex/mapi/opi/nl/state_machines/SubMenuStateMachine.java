@@ -111,6 +111,19 @@ public class SubMenuStateMachine extends AbstractOpiNlStateMachine<SubMenuStateM
     return false;
   }
 
+  // Accessors used by SubMenuInputCallback.
+  static Boolean isNonPrinterOutput(SubMenuStateMachine machine) {
+    return machine.isRequestOutputToNonPrinterDevice();
+  }
+
+  static void sendEmptyResponseTo(SubMenuStateMachine machine) {
+    machine.sendEmptyResponse();
+  }
+
+  static void sendResponseTo(SubMenuStateMachine machine, Menu menu) {
+    machine.sendResponse(menu);
+  }
+
   private MenuInputCallback callback() {
     return new SubMenuInputCallback(this);
   }
@@ -148,7 +161,7 @@ public class SubMenuStateMachine extends AbstractOpiNlStateMachine<SubMenuStateM
   }
 
   @Override
-  protected void handleSuccessDeviceResponse() {
+  public void handleSuccessDeviceResponse() {
     // && binds tighter than ||. Base handling runs for an output-only request to a non-printer
     // target, or for any other request without text lines. An output that carries text lines is
     // shown as a menu and does not advance. With no device request, nothing happens.

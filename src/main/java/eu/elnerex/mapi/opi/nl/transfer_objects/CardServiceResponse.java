@@ -192,4 +192,21 @@ public class CardServiceResponse extends AbstractResponse {
     public TerminalResponse terminal() {
         return this.terminal;
     }
+
+    /**
+     * The authorisation's requests for customer identification and signatures. Each reads through
+     * Tender and Authorisation, so a response without them throws NullPointerException, which
+     * PropertyResolver turns into an empty result.
+     */
+    public Boolean requestCustomerIdentification() {
+        return this.tender.authorisationResponse().requestCustomerIdentification();
+    }
+
+    public Boolean requestCustomerSignature() {
+        return this.tender.authorisationResponse().requestCustomerSignature();
+    }
+
+    public Boolean requestMerchantSignature() {
+        return this.tender.authorisationResponse().requestMerchantSignature();
+    }
 }

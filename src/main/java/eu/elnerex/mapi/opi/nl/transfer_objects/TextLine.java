@@ -23,7 +23,7 @@ public class TextLine {
 
     @XmlAttribute(name = "MenuItem")
     @Attribute(name = "MenuItem", required = false)
-    private Integer menuItem;
+    private Boolean menuItem;
 
     @XmlValue
     @Text(required = false)
@@ -48,7 +48,7 @@ public class TextLine {
         return width;
     }
 
-    public Integer menuItem() {
+    public Boolean menuItem() {
         return menuItem;
     }
 }

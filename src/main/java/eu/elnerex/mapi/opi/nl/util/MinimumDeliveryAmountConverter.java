@@ -37,7 +37,7 @@ public class MinimumDeliveryAmountConverter
 
 	@Override
 	public MinimumDeliveryAmount read(InputNode node)
-		throws IOException, XMLStreamException, XmlPullParserException
+		throws Exception
 	{
 		final String currency = node.getAttribute("Currency").getValue();
 		final String amount = node.getValue();

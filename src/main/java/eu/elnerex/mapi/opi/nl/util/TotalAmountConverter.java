@@ -37,7 +37,7 @@ public class TotalAmountConverter
 
 	@Override
 	public TotalAmount read(InputNode node)
-		throws IOException, XMLStreamException, XmlPullParserException
+		throws Exception
 	{
 		final String currency = node.getAttribute("Currency").getValue();
 		final String amount = node.getValue();

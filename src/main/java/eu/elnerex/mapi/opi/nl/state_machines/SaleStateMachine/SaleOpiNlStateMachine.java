@@ -157,7 +157,7 @@ public abstract class SaleOpiNlStateMachine
 
         // Build the additional objects
         PosData posData = context.posData();
-        CardServiceRequest.CardServiceRequestBuilder builder = CardServiceRequest.builder();
+        CardServiceRequest.CardServiceRequestBuilder<?, ?> builder = CardServiceRequest.builder();
 
         // Complete the posData object
         if (shiftNumber != null) { posData.shiftNumber(String.valueOf(shiftNumber)); }

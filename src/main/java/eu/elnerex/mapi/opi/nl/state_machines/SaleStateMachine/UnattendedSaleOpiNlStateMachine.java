@@ -108,7 +108,7 @@ public class UnattendedSaleOpiNlStateMachine extends SaleOpiNlStateMachine {
 
         // Build the additional objects
         PrivateData.PrivateDataBuilder privateDataBuilder = PrivateData.builder();
-        CardServiceRequest.CardServiceRequestBuilder builder = CardServiceRequest.builder();
+        CardServiceRequest.CardServiceRequestBuilder<?, ?> builder = CardServiceRequest.builder();
 
         PosData posData = context.posData();
 
