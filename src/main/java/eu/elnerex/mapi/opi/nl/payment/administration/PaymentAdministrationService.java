@@ -194,6 +194,15 @@ public class PaymentAdministrationService implements OpiNLApi, OpiAdministration
         returnStatus(terminal, delegate);
     }
 
+    // Accessors used by RecoverPaymentDelegate and RecoveryRetryTask.
+    boolean compareRequestIds(PaymentAdministrationResult result, String requestId) {
+        return areRequestIdsEqual(result, requestId);
+    }
+
+    TerminalDelegate getProxyTerminalDelegate() {
+        return proxyTerminalDelegate;
+    }
+
     /**
      * Precondition: result.result() must be a PaymentResult with a non-null requestId. Otherwise
      * the cast or equals throws.
