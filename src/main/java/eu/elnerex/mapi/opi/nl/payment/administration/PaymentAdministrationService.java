@@ -203,6 +203,10 @@ public class PaymentAdministrationService implements OpiNLApi, OpiAdministration
         return proxyTerminalDelegate;
     }
 
+    void returnLastTicketFor(ExternalTerminal terminal, TerminalDelegate delegate) {
+        returnLastTicket(terminal, delegate);
+    }
+
     /**
      * Precondition: result.result() must be a PaymentResult with a non-null requestId. Otherwise
      * the cast or equals throws.
