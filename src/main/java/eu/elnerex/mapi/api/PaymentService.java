@@ -53,6 +53,10 @@ public class PaymentService implements PaymentApi {
 
     private PaymentApi instance(ExternalTerminal.TerminalType terminalType) {
         switch (terminalType) {
+            case ATTENDED_OPI_NL:
+            case UNATTENDED_OPI_NL:
+                return eu.elnerex.mapi.opi.nl.payment.PaymentService.instance();
+
             case ATTENDED_OPI_DE:
             case UNATTENDED_OPI_DE:
                 return eu.elnerex.mapi.opi.de.payment.PaymentService.instance();

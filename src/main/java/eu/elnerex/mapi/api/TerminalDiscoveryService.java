@@ -1,19 +1,17 @@
 package eu.elnerex.mapi.api;
 
-import eu.elnerex.mapi.core.MAPIError;
 import eu.elnerex.mapi.core.api.TerminalDiscoveryApi;
 import eu.elnerex.mapi.core.api.response.delegate.TerminalDiscoveryDelegate;
-import eu.elnerex.mapi.core.api.response.result.Error;
 import eu.elnerex.mapi.core.terminal.ExternalTerminal;
 import eu.elnerex.mapi.opi.de.payment.OpiDeTerminalDiscoveryService;
+import eu.elnerex.mapi.opi.nl.payment.OpiNlTerminalDiscoveryService;
 
 import java.util.List;
 import java.util.stream.Collectors;
 
 /**
  * The SDK's terminal discovery: the NL and DE discoveries both report to one
- * MainLoopDiscoveryDelegate, which answers once both are done. A dialect without a discovery here
- * reports MAPIError.UNSUPPORTED as its part.
+ * MainLoopDiscoveryDelegate, which answers once both are done.
  */
 public class TerminalDiscoveryService implements TerminalDiscoveryApi {
 
@@ -29,6 +27,7 @@ public class TerminalDiscoveryService implements TerminalDiscoveryApi {
 
     @Override
     public void abortTerminalDiscovery() {
+        OpiNlTerminalDiscoveryService.instance().abortTerminalDiscovery();
         OpiDeTerminalDiscoveryService.instance().abortTerminalDiscovery();
     }
 
@@ -38,7 +37,7 @@ public class TerminalDiscoveryService implements TerminalDiscoveryApi {
         MainLoopDiscoveryDelegate both = new MainLoopDiscoveryDelegate(this, delegate);
         List<ExternalTerminal> nlTerminals = (List<ExternalTerminal>) terminals.stream().filter(new FirstTerminalFilter()).collect(Collectors.toList());
         List<ExternalTerminal> deTerminals = (List<ExternalTerminal>) terminals.stream().filter(new SecondTerminalFilter()).collect(Collectors.toList());
-        nlUnsupported(both, nlTerminals);
+        OpiNlTerminalDiscoveryService.instance().areTerminalsAvailable(nlTerminals, both);
         OpiDeTerminalDiscoveryService.instance().areTerminalsAvailable(deTerminals, both);
     }
 
@@ -51,19 +50,7 @@ public class TerminalDiscoveryService implements TerminalDiscoveryApi {
     @Override
     public void automaticTerminalDiscovery(TerminalDiscoveryDelegate delegate, boolean fastCheck) {
         MainLoopDiscoveryDelegate both = new MainLoopDiscoveryDelegate(this, delegate);
-        nlUnsupported(both, null);
+        OpiNlTerminalDiscoveryService.instance().automaticTerminalDiscovery(both, fastCheck);
         OpiDeTerminalDiscoveryService.instance().automaticTerminalDiscovery(both, fastCheck);
-    }
-
-    /**
-     * The NL part: no NL discovery is joined here yet. An empty list of NL terminals is simply
-     * done; anything else is answered with MAPIError.UNSUPPORTED.
-     */
-    private void nlUnsupported(MainLoopDiscoveryDelegate both, List<ExternalTerminal> nlTerminals) {
-        if (nlTerminals != null && nlTerminals.isEmpty()) {
-            both.onComplete(nlTerminals);
-        } else {
-            both.onError(new Error(MAPIError.UNSUPPORTED));
-        }
     }
 }

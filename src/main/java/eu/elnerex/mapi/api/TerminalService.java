@@ -65,6 +65,10 @@ public class TerminalService implements TerminalApi {
 
     private TerminalApi instance(ExternalTerminal.TerminalType terminalType) {
         switch (terminalType) {
+            case ATTENDED_OPI_NL:
+            case UNATTENDED_OPI_NL:
+                return eu.elnerex.mapi.opi.nl.payment.administration.PaymentAdministrationService.instance();
+
             case ATTENDED_OPI_DE:
             case UNATTENDED_OPI_DE:
                 return eu.elnerex.mapi.opi.de.payment.administration.PaymentAdministrationService.instance();
