@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import eu.elnerex.mapi.core.MAPIError;
 import eu.elnerex.mapi.core.api.response.delegate.PaymentDelegate;
+import eu.elnerex.mapi.core.api.response.result.Error;
 import eu.elnerex.mapi.core.payment.Money;
 import eu.elnerex.mapi.core.payment.Payment;
 import eu.elnerex.mapi.core.payment.PaymentReceipt;
@@ -21,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.math.BigDecimal;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,6 +39,7 @@ public class OpiNlSaleTest {
         final List<PaymentResult> approved = new ArrayList<>();
         final List<PaymentResult> declined = new ArrayList<>();
         final List<PaymentReceipt> receipts = new ArrayList<>();
+        final List<MAPIError> errors = new ArrayList<>();
 
         @Override
         public void onPaymentSuccess(PaymentResult result) {
@@ -50,11 +55,20 @@ public class OpiNlSaleTest {
         public void printCustomerReceiptAndSignature(PaymentReceipt receipt) {
             receipts.add(receipt);
         }
+
+        @Override
+        public void onError(Error error) {
+            errors.add(error.mapiError());
+        }
     }
 
     private static Recorder sell(OpiNlTerminal terminal, String amount) throws InterruptedException {
+        return sell(terminal.port(), amount);
+    }
+
+    private static Recorder sell(int port, String amount) throws InterruptedException {
         ExternalTerminal externalTerminal = ExternalTerminal.builder()
-                .ipAddress("localhost").port(terminal.port())
+                .ipAddress("localhost").port(port)
                 .terminalType(ExternalTerminal.TerminalType.ATTENDED_OPI_NL)
                 .socketMode(ExternalTerminal.SocketMode.SINGLE_SOCKET)
                 .workstationId("POS-1")
@@ -63,7 +77,8 @@ public class OpiNlSaleTest {
         Recorder delegate = new Recorder();
         new PaymentService().payment(externalTerminal, payment, delegate);
         long deadline = System.currentTimeMillis() + 10_000;
-        while (delegate.approved.isEmpty() && delegate.declined.isEmpty() && System.currentTimeMillis() < deadline) {
+        while (delegate.approved.isEmpty() && delegate.declined.isEmpty() && delegate.errors.isEmpty()
+                && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -110,6 +125,19 @@ public class OpiNlSaleTest {
             assertEquals("Host", result.transactionDeclineInformation().module());
             assertEquals("51", result.transactionDeclineInformation().hostDeclineReason());
             assertTrue(delegate.receipts.get(0).plainTextLines().contains("PAYMENT DECLINED"));
+        }
+    }
+
+    @Test
+    public void unreachableTerminalFailsToConnectAndFreesTheNextSale() throws Exception {
+        int closedPort;
+        try (ServerSocket probe = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            closedPort = probe.getLocalPort();
+        }
+        assertEquals(List.of(MAPIError.FAILED_TO_CONNECT_TO_TERMINAL), sell(closedPort, "5.00").errors);
+
+        try (OpiNlTerminal terminal = new OpiNlTerminal("29001234", "VISA", "476173******0010", new BigDecimal("100.00"))) {
+            assertEquals(1, sell(terminal, "5.00").approved.size());
         }
     }
 }
