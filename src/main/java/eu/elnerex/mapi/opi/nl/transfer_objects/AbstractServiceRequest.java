@@ -53,7 +53,7 @@ public abstract class AbstractServiceRequest extends AbstractMessage {
     @Element(name = "POSdata", required = false)
     private PosData posData;
     @XmlElement(name = "PrivateData")
-    @Element(name = "PrivateData", required = false, type = OpiNlPrivateData.class)
+    @Element(name = "PrivateData", required = false)
     private PrivateData privateData;
 
     /**

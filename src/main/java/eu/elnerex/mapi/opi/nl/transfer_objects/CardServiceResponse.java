@@ -116,7 +116,7 @@ public class CardServiceResponse extends AbstractResponse {
     @Element(name = "Tender", required = false)
     private Tender tender;
     @XmlElement(name = "PrivateData")
-    @Element(name = "PrivateData", required = false, type = OpiNlPrivateData.class)
+    @Element(name = "PrivateData", required = false)
     private PrivateData privateData;
     @XmlElement(name = "OriginalHeader")
     @Element(name = "OriginalHeader", required = false)
