@@ -9,7 +9,7 @@ import org.simpleframework.xml.Text;
 
 /**
  * The device an e-receipt text is meant for, e.g.
- * &lt;DeviceTarget DeviceID="1"&gt;E-ReceiptServer&lt;/DeviceTarget&gt;.
+ * &lt;DeviceTarget DeviceID="1"&gt;EReceiptServer&lt;/DeviceTarget&gt;.
  */
 public class EReceiptDeviceTarget {
 
