@@ -16,59 +16,102 @@ import org.simpleframework.xml.convert.Convert;
 import java.math.BigDecimal;
 import java.util.List;
 
-import lombok.AllArgsConstructor;
-import lombok.Builder;
-import lombok.Getter;
-import lombok.NoArgsConstructor;
-import lombok.ToString;
-import lombok.experimental.Accessors;
-
 /**
- * The PrivateData element the OPI-NL and OPI-CH messages share: token, display windows, minimum
- * delivery amount, environment, pre-authorisation reference, e-receipt texts and reason code.
+ * The PrivateData element of the OPI-NL messages: built for requests (token item, display windows,
+ * e-receipt texts, environment, cancellation reason, silent flag, pre-authorisation reference,
+ * minimum delivery amount) and read from card service responses (token item, pre-authorisation
+ * reference).
  */
-@Root(name = "PrivateData", strict = false)
-@Builder
-@Getter
-@Accessors(fluent = true)
-@NoArgsConstructor
-@AllArgsConstructor
-@ToString
+@Root(name = "PrivateData")
 public class PrivateData {
 
     @Element(name = "TokenItem", required = false)
     private TokenItem tokenItem;
 
     @ElementList(entry = "Window", inline = true, required = false)
-    private List<Window> window;
+    private List<Window> windows;
 
-    @Element(name = "MinimumDeliveryAmount", required = false)
-    @Convert(MinimumDeliveryAmountConverter.class)
-    private MinimumDeliveryAmount minimumDeliveryAmount;
+    @ElementList(entry = "AdditionalText", inline = true, required = false)
+    private List<EReceiptAdditionalText> additionalTexts;
 
     @Element(name = "Environment", required = false)
     private String environment;
 
-    @Element(name = "PreAuthReference", required = false)
-    private PreAuthReference preAuthReference;
-
-    @ElementList(entry = "AdditionalText", inline = true, required = false)
-    private List<EReceiptAdditionalText> additionalText;
-
     @Element(name = "ReasonCode", required = false)
     private String reasonCode;
 
+    @Element(name = "Silent", required = false)
+    private String silent;
+
+    @Element(name = "PreAuthReference", required = false)
+    private PreAuthReference preAuthReference;
+
+    @Element(name = "MinimumDeliveryAmount", required = false)
+    @Convert(value = MinimumDeliveryAmountConverter.class)
+    private MinimumDeliveryAmount minimumDeliveryAmount;
+
+    public static PrivateDataBuilder builder() {
+        return new PrivateDataBuilder();
+    }
+
+    public TokenItem tokenItem() {
+        return tokenItem;
+    }
+
     /**
-     * The pre-authorisation reference the terminal returned, as the POS gives it back later.
+     * The terminal's pre-authorisation reference, as the core request type.
      */
     public PreAuthReferenceRequest preAuthReferenceRequest() {
-        return preAuthReference != null
-                ? new PreAuthReferenceRequest(preAuthReference.version(), preAuthReference.authReference()) : null;
+        return preAuthReference == null ? null
+                : new PreAuthReferenceRequest(preAuthReference.version(), preAuthReference.authReference());
     }
 
     public static class PrivateDataBuilder {
+
+        private final PrivateData privateData = new PrivateData();
+
+        public PrivateDataBuilder tokenItem(TokenItem tokenItem) {
+            privateData.tokenItem = tokenItem;
+            return this;
+        }
+
+        public PrivateDataBuilder window(List<Window> windows) {
+            privateData.windows = windows;
+            return this;
+        }
+
+        public PrivateDataBuilder additionalText(List<EReceiptAdditionalText> additionalTexts) {
+            privateData.additionalTexts = additionalTexts;
+            return this;
+        }
+
+        public PrivateDataBuilder environment(String environment) {
+            privateData.environment = environment;
+            return this;
+        }
+
+        public PrivateDataBuilder reasonCode(String reasonCode) {
+            privateData.reasonCode = reasonCode;
+            return this;
+        }
+
+        public PrivateDataBuilder silent(String silent) {
+            privateData.silent = silent;
+            return this;
+        }
+
+        public PrivateDataBuilder preAuthReference(PreAuthReference preAuthReference) {
+            privateData.preAuthReference = preAuthReference;
+            return this;
+        }
+
         public PrivateDataBuilder minimumDeliveryAmount(String currency, BigDecimal amount) {
-            return minimumDeliveryAmount(new MinimumDeliveryAmount(currency, amount));
+            privateData.minimumDeliveryAmount = new MinimumDeliveryAmount(currency, amount);
+            return this;
+        }
+
+        public PrivateData build() {
+            return privateData;
         }
     }
 }
