@@ -58,7 +58,7 @@ public class AbortStateMachine extends AbstractOpiNlStateMachine<AbortStateMachi
     /**
      * A successful device response needs no extra handling for an abort.
      */
-    protected void handleSuccessDeviceResponse() {
+    public void handleSuccessDeviceResponse() {
     }
 
     public static class Builder extends AbstractOpiNlStateMachine.AbstractAdministrationFlowBuilder<AbortStateMachine, AbortStateMachine.Builder, CardServiceResponse> {

@@ -1,10 +1,15 @@
 package eu.elnerex.mapi.opi.ch;
 
+import mapi.unsupported.stubs.PaymentUnsupported;
+
 import eu.elnerex.mapi.core.MAPIError;
 import eu.elnerex.mapi.core.Workstation;
 import eu.elnerex.mapi.core.api.PaymentApi;
+import eu.elnerex.mapi.core.api.request.FinancialAdviceRequest;
+import eu.elnerex.mapi.core.api.request.PreAuthorisationRequest;
 import eu.elnerex.mapi.core.api.response.delegate.PaymentDelegate;
 import eu.elnerex.mapi.core.api.response.delegate.TerminalDelegate;
+import eu.elnerex.mapi.core.api.response.delegate.TokenDelegate;
 import eu.elnerex.mapi.core.logging.MPALogging;
 import eu.elnerex.mapi.core.payment.ErrorDelegate;
 import eu.elnerex.mapi.core.payment.ErrorDelegateMulticaster;
@@ -95,7 +100,7 @@ public class PaymentService implements PaymentApi {
         if (TerminalAccessedBy.CLOUD.equals(terminal.terminalAccessedBy()) && terminal.communicationDelegate() != null) {
             cloudDelegate = terminal.communicationDelegate();
         } else {
-            cloudDelegate = connectionManager.createOpiCommunicationDelegate(terminalDelegate, ABORT_T2_TIMEOUT);
+            cloudDelegate = connectionManager.createOpiCommunicationDelegate(terminalDelegate, abortT2Timeout);
         }
 
         final var abortStateMachine = new AbortStateMachine.Builder()
@@ -118,6 +123,33 @@ public class PaymentService implements PaymentApi {
             final TerminalDelegate terminalDelegate
     ) {
         doAbortOnNewConnection(terminal, terminalDelegate);
+    }
+
+    // The OPI-CH dialect runs no abort, financial advice, flexo, pre-authorisation or reservation
+    // flow: these answer with the API's unsupported defaults, as the administration service does.
+    @Override
+    public void abort(final ExternalTerminal terminal, final TerminalDelegate terminalDelegate) {
+        PaymentUnsupported.startPaymentSession(this, terminal, terminalDelegate);
+    }
+
+    @Override
+    public void financialAdvice(final ExternalTerminal terminal, final FinancialAdviceRequest request, final TokenDelegate tokenDelegate) {
+        PaymentUnsupported.sendFinancialAdvice(this, terminal, request, tokenDelegate);
+    }
+
+    @Override
+    public void flexo(final ExternalTerminal terminal, final TerminalDelegate terminalDelegate) {
+        PaymentUnsupported.abortPayment(this, terminal, terminalDelegate);
+    }
+
+    @Override
+    public void preAuthorisation(final ExternalTerminal terminal, final PreAuthorisationRequest request, final TokenDelegate tokenDelegate) {
+        PaymentUnsupported.requestPreAuthorisation(this, terminal, request, tokenDelegate);
+    }
+
+    @Override
+    public void reservation(final ExternalTerminal terminal, final Payment payment, final PaymentDelegate paymentDelegate) {
+        PaymentUnsupported.voidPayment(this, terminal, payment, paymentDelegate);
     }
 
     @SuppressWarnings("java:S3776")

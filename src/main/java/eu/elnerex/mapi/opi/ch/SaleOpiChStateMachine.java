@@ -93,21 +93,21 @@ public class SaleOpiChStateMachine extends AbstractOpiNlStateMachine<SaleOpiChSt
   protected boolean requestCustomerIdentification(CardServiceResponse serviceResponse) {
     // Falls back to false when the resolver yields no value. The same applies to the two signature
     // checks below.
-    return PropertyResolver
+    return (Boolean) PropertyResolver
         .resolve(new SaleCustomerIdentificationExpression(this, serviceResponse))
         .orElse(false);
   }
 
   @Override
   protected boolean requestCustomerSignature(CardServiceResponse serviceResponse) {
-    return PropertyResolver
+    return (Boolean) PropertyResolver
         .resolve(new SaleCustomerSignatureExpression(this, serviceResponse))
         .orElse(false);
   }
 
   @Override
   protected boolean requestMerchantSignature(CardServiceResponse serviceResponse) {
-    return PropertyResolver
+    return (Boolean) PropertyResolver
         .resolve(new SaleMerchantSignatureExpression(this, serviceResponse))
         .orElse(false);
   }
@@ -120,7 +120,7 @@ public class SaleOpiChStateMachine extends AbstractOpiNlStateMachine<SaleOpiChSt
     final Payment payment = context.payment();
     final Money amount = payment.amount();
     final PosData posData = context.posData();
-    final CardServiceRequest.CardServiceRequestBuilder cardCircuitCollectionBuilder = CardServiceRequest.builder();
+    final CardServiceRequest.CardServiceRequestBuilder<?, ?> cardCircuitCollectionBuilder = CardServiceRequest.builder();
 
     if (shiftNumber != null) {
       posData.shiftNumber(String.valueOf(shiftNumber));
