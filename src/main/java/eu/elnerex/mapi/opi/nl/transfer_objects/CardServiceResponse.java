@@ -116,7 +116,7 @@ public class CardServiceResponse extends AbstractResponse {
     @Element(name = "Tender", required = false)
     private Tender tender;
     @XmlElement(name = "PrivateData")
-    @Element(name = "PrivateData", required = false)
+    @Element(name = "PrivateData", required = false, type = OpiNlPrivateData.class)
     private PrivateData privateData;
     @XmlElement(name = "OriginalHeader")
     @Element(name = "OriginalHeader", required = false)
@@ -191,5 +191,22 @@ public class CardServiceResponse extends AbstractResponse {
 
     public TerminalResponse terminal() {
         return this.terminal;
+    }
+
+    /**
+     * The authorisation's requests for customer identification and signatures. Each reads through
+     * Tender and Authorisation, so a response without them throws NullPointerException, which
+     * PropertyResolver turns into an empty result.
+     */
+    public Boolean requestCustomerIdentification() {
+        return this.tender.authorisationResponse().requestCustomerIdentification();
+    }
+
+    public Boolean requestCustomerSignature() {
+        return this.tender.authorisationResponse().requestCustomerSignature();
+    }
+
+    public Boolean requestMerchantSignature() {
+        return this.tender.authorisationResponse().requestMerchantSignature();
     }
 }

@@ -1,8 +1,13 @@
 package eu.elnerex.mapi.opi.nl.payment.administration;
 
+import eu.elnerex.mapi.opi.api.administration.response.PaymentAdministrationDelegate;
+
 /**
- * The OPI-NL administration delegate; it is the administration delegate of the OPI api.
+ * The administration delegate of the deprecated OPI-NL overloads (abort, status, repeat last
+ * message). It receives what any PaymentAdministrationDelegate receives.
+ *
+ * @deprecated use {@link PaymentAdministrationDelegate}
  */
 @Deprecated
-public interface OpiNlPaymentAdministrationDelegate extends eu.elnerex.mapi.opi.api.administration.response.PaymentAdministrationDelegate {
+public interface OpiNlPaymentAdministrationDelegate extends PaymentAdministrationDelegate {
 }
