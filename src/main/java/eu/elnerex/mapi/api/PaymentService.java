@@ -61,6 +61,10 @@ public class PaymentService implements PaymentApi {
             case UNATTENDED_OPI_DE:
                 return eu.elnerex.mapi.opi.de.payment.PaymentService.instance();
 
+            case ATTENDED_OPI_CH:
+            case UNATTENDED_OPI_CH:
+                return eu.elnerex.mapi.opi.ch.PaymentService.instance();
+
             default:
                 throw new UnsupportedOperationException(MAPIError.UNSUPPORTED.description());
         }

@@ -73,6 +73,10 @@ public class TerminalService implements TerminalApi {
             case UNATTENDED_OPI_DE:
                 return eu.elnerex.mapi.opi.de.payment.administration.PaymentAdministrationService.instance();
 
+            case ATTENDED_OPI_CH:
+            case UNATTENDED_OPI_CH:
+                return eu.elnerex.mapi.opi.ch.PaymentAdministrationService.instance();
+
             default:
                 throw new UnsupportedOperationException(MAPIError.UNSUPPORTED.description());
         }
