@@ -1,5 +1,7 @@
 package eu.elnerex.mapi.core.api.response.delegate;
 
+import config.TerminalConfigDispatch;
+
 import eu.elnerex.mapi.core.api.response.result.ConfigData;
 import eu.elnerex.mapi.core.machine.InputCommandCallback;
 import eu.elnerex.mapi.core.payment.BasePaymentAdministrationDelegate;
@@ -17,10 +19,14 @@ public interface TerminalDelegate extends BasePaymentAdministrationDelegate,
     PrinterOutputDelegate,
     TerminalOutputDelegate {
 
-    void configData(ConfigData configData);
+    default void configData(ConfigData configData) {
+        TerminalConfigDispatch.dispatchConfigData(this, configData);
+    }
 
     /**
      * Same shape as PaymentDelegate.inputCommand.
      */
-    void inputCommand(List<String> options, String prompt, int timeout, InputCommandCallback callback);
+    default void inputCommand(List<String> options, String prompt, int timeout, InputCommandCallback callback) {
+        TerminalConfigDispatch.dispatchInputCommand(this, options, prompt, timeout, callback);
+    }
 }
