@@ -5,7 +5,7 @@ package eu.elnerex.mapi.core;
  */
 public enum MAPIError {
     UNSUPPORTED("The operation is not supported for this terminal type"),
-    FAILED_TO_CONNECT_TO_TERMINAL("Failed to connect to the terminal"),
+    FAILED_TO_CONNECT_TO_TERMINAL("Failed to connect to the terminal."),
     TERMINAL_CONNECTION_LOST("The connection to the terminal was lost"),
     SOCKET_CONNECTION_ISSUE("The socket to the terminal could not be used"),
     CONNECTION_ERROR("Connection error"),
