@@ -1,6 +1,9 @@
 package eu.elnerex.mapi.opi.core;
 
 import java.util.Optional;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Stream;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -127,6 +130,29 @@ public class OpiMessageAnalyzer {
      */
     public boolean isCardServiceMessage(String message) {
         return message != null && (message.toLowerCase().contains("<cardservice") || message.toLowerCase().contains("<service"));
+    }
+
+    public boolean isDeviceRequest(String message) {
+        return message.toLowerCase().contains("<devicerequest ");
+    }
+
+    public String retrieveEJournalXml(String xmlFull) {
+        try {
+            return Stream.of(
+                            findByPattern(xmlFull, "<E-Journal>(.*)</E-Journal>"),
+                            findByPattern(xmlFull, "<E-Journal/>")
+                    )
+                    .filter(Optional::isPresent)
+                    .map(Optional::get)
+                    .findFirst().orElseThrow(() -> new RuntimeException("No E-Journal element found"));
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private Optional<String> findByPattern(String xmlFull, String pattern) {
+        Matcher matcher = Pattern.compile(pattern, Pattern.CASE_INSENSITIVE | Pattern.DOTALL).matcher(xmlFull);
+        return matcher.find() ? Optional.of(matcher.group()) : Optional.empty();
     }
 
 }

@@ -3,6 +3,7 @@ package eu.elnerex.mapi.opi.api.token;
 import mapi.unsupported.stubs.TokenUnsupported;
 
 import eu.elnerex.mapi.core.MAPIError;
+import eu.elnerex.mapi.core.api.TokenApi;
 import eu.elnerex.mapi.core.api.request.TokenPurpose;
 import eu.elnerex.mapi.core.api.response.delegate.TokenDelegate;
 import eu.elnerex.mapi.core.terminal.ExternalTerminal;

@@ -16,7 +16,7 @@ import eu.elnerex.mapi.core.terminal.ExternalTerminal;
 import eu.elnerex.mapi.core.terminal.LanguageCode;
 import eu.elnerex.mapi.core.virtual_socket.OpiCommunicationDelegate;
 import eu.elnerex.mapi.opi.core.util.AbstractBuilder;
-import eu.elnerex.mapi.opi.core.util.OpiMessageAnalyzer;
+import eu.elnerex.mapi.opi.core.OpiMessageAnalyzer;
 import eu.elnerex.mapi.opi.nl.domain.Delegate;
 import eu.elnerex.mapi.opi.nl.domain.LogLevel;
 import eu.elnerex.mapi.opi.nl.domain.Logger;

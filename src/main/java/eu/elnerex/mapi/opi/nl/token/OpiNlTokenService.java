@@ -11,7 +11,7 @@ import eu.elnerex.mapi.core.util.LogRequest;
 import eu.elnerex.mapi.core.util.LogStatus;
 import eu.elnerex.mapi.core.util.LogType;
 import eu.elnerex.mapi.core.virtual_socket.OpiCommunicationDelegate;
-import eu.elnerex.mapi.opi.api.token.TokenApi;
+import eu.elnerex.mapi.core.api.TokenApi;
 import eu.elnerex.mapi.opi.core.OpiDialect;
 import eu.elnerex.mapi.opi.nl.payment.ConnectionManager;
 import eu.elnerex.mapi.opi.nl.payment.OngoingConnectionInformation;

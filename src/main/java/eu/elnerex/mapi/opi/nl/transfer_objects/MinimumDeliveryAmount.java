@@ -3,24 +3,12 @@ package eu.elnerex.mapi.opi.nl.transfer_objects;
 import java.math.BigDecimal;
 
 /**
- * The least amount a pre-authorisation must cover, written by MinimumDeliveryAmountConverter with
- * its Currency attribute.
+ * The least amount a pre-authorisation must cover (an amount with its currency, as TotalAmount),
+ * written by MinimumDeliveryAmountConverter with its Currency attribute.
  */
-public class MinimumDeliveryAmount {
-
-    private final String currency;
-    private final BigDecimal amount;
+public class MinimumDeliveryAmount extends TotalAmount {
 
     public MinimumDeliveryAmount(String currency, BigDecimal amount) {
-        this.currency = currency;
-        this.amount = amount;
-    }
-
-    public String currency() {
-        return currency;
-    }
-
-    public BigDecimal amount() {
-        return amount;
+        super(currency, amount);
     }
 }
