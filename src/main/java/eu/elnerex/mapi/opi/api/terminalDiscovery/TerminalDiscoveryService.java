@@ -2,6 +2,7 @@ package eu.elnerex.mapi.opi.api.terminalDiscovery;
 
 import mapi.unsupported.stubs.TerminalDiscoveryUnsupported;
 
+import eu.elnerex.mapi.core.api.TerminalDiscoveryApi;
 import eu.elnerex.mapi.core.api.response.delegate.TerminalDiscoveryDelegate;
 import eu.elnerex.mapi.core.terminal.ExternalTerminal;
 import eu.elnerex.mapi.opi.de.payment.OpiDeTerminalDiscoveryService;
@@ -10,7 +11,7 @@ import eu.elnerex.mapi.opi.nl.payment.OpiNlTerminalDiscoveryService;
 import java.util.List;
 
 @Deprecated
-public class TerminalDiscoveryService implements OpiTerminalDiscoveryService {
+public class TerminalDiscoveryService implements TerminalDiscoveryApi {
     /**
      * Each instance owns its own NL and DE discovery services; nothing is shared between
      * instances.
