@@ -15,8 +15,8 @@ public final class NetworkIo {
 
 	/**
 	 * Reads exactly count bytes, waiting for as many socket reads as that takes. A stream that ends
-	 * first, or fails, throws UncheckedIOException, which the message readers treat as a lost
-	 * connection.
+	 * first, or fails, throws UncheckedIOException, which the message readers report as a connection
+	 * error.
 	 */
 	public static byte[] fullRead (InputStream ins, int count) {
 		byte[] buffer = new byte[count];

@@ -16,9 +16,6 @@ public class RequestCardCircuitCollection {
     @ElementList(entry = "CardCircuit", inline = true, required = false)
     private List<CardCircuit> cardCircuits;
 
-    private RequestCardCircuitCollection() {
-    }
-
     public RequestCardCircuitCollection(List<eu.elnerex.mapi.core.payment.CardCircuit> cardCircuits) {
         this.cardCircuits = new ArrayList<>();
         for (eu.elnerex.mapi.core.payment.CardCircuit cardCircuit : cardCircuits) {

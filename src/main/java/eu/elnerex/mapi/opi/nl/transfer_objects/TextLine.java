@@ -7,8 +7,8 @@ import org.simpleframework.xml.Root;
 import org.simpleframework.xml.Text;
 
 /**
- * One line of display or receipt output, with its height and width formatting and, in menus, the
- * number of the item it offers.
+ * One line of display or receipt output, with its height and width formatting and whether it is a
+ * menu item.
  */
 @Root(name = "TextLine")
 public class TextLine {
