@@ -21,9 +21,6 @@ public class EReceiptDeviceTarget {
     @Text(required = false)
     private String deviceTarget;
 
-    private EReceiptDeviceTarget() {
-    }
-
     public EReceiptDeviceTarget(DeviceTarget deviceTarget, String deviceId) {
         this.deviceTarget = deviceTarget.toString();
         this.deviceId = deviceId;
