@@ -26,10 +26,6 @@ public enum PasswordCheck {
         return UNKNOWN;
     }
 
-    public String value() {
-        return value;
-    }
-
     @Override
     public String toString() {
         return value;

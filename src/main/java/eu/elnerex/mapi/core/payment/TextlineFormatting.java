@@ -26,10 +26,6 @@ public enum TextlineFormatting {
         return SINGLE;
     }
 
-    public String value() {
-        return value;
-    }
-
     @Override
     public String toString() {
         return value;

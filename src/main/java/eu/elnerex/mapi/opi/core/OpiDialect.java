@@ -13,22 +13,6 @@ public enum OpiDialect {
         this.value = value;
     }
 
-    /**
-     * Exact match on the protocol value; an unknown or null value gives null.
-     */
-    public static OpiDialect findByValue(String value) {
-        for (OpiDialect constant : values()) {
-            if (constant.value.equals(value)) {
-                return constant;
-            }
-        }
-        return null;
-    }
-
-    public String value() {
-        return value;
-    }
-
     @Override
     public String toString() {
         return value;

@@ -14,23 +14,7 @@ public enum TokenPurpose {
         this.value = value;
     }
 
-    /**
-     * Exact match on the protocol value; an unknown or null value gives null.
-     */
-    public static TokenPurpose findByValue(String value) {
-        for (TokenPurpose constant : values()) {
-            if (constant.value.equals(value)) {
-                return constant;
-            }
-        }
-        return null;
-    }
-
     public String getValue() {
-        return value;
-    }
-
-    public String value() {
         return value;
     }
 

@@ -14,22 +14,6 @@ public enum Environment {
         this.value = value;
     }
 
-    /**
-     * Exact match on the protocol value; an unknown or null value gives null.
-     */
-    public static Environment findByValue(String value) {
-        for (Environment constant : values()) {
-            if (constant.value.equals(value)) {
-                return constant;
-            }
-        }
-        return null;
-    }
-
-    public String value() {
-        return value;
-    }
-
     @Override
     public String toString() {
         return value;

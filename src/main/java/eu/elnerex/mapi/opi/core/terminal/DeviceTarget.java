@@ -18,10 +18,6 @@ public enum DeviceTarget {
         this.value = value;
     }
 
-    public String value() {
-        return value;
-    }
-
     @Override
     public String toString() {
         return value;

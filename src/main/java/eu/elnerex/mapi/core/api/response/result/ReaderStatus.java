@@ -26,10 +26,6 @@ public enum ReaderStatus {
         return null;
     }
 
-    public String value() {
-        return value;
-    }
-
     @Override
     public String toString() {
         return value;

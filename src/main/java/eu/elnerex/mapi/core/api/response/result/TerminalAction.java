@@ -27,10 +27,6 @@ public enum TerminalAction {
         return null;
     }
 
-    public String value() {
-        return value;
-    }
-
     @Override
     public String toString() {
         return value;

@@ -26,10 +26,6 @@ public enum TerminalState {
         return null;
     }
 
-    public String value() {
-        return value;
-    }
-
     @Override
     public String toString() {
         return value;
