@@ -33,10 +33,6 @@ public enum ResultState {
         return UNKNOWN;
     }
 
-    public String value() {
-        return value;
-    }
-
     @Override
     public String toString() {
         return value;

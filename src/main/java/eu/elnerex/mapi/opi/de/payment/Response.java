@@ -21,10 +21,6 @@ public class Response {
         return overallResult;
     }
 
-    public RequestType requestType() {
-        return requestType;
-    }
-
     @Override
     public String toString() {
         return "Response{overallResult=" + overallResult + ", requestType=" + requestType + '}';
