@@ -1,16 +1,12 @@
 package eu.elnerex.mapi.core.payment;
 
 import lombok.AllArgsConstructor;
-import lombok.Getter;
 import lombok.ToString;
-import lombok.experimental.Accessors;
 
 /**
  * What the terminal asks the cashier to enter: length limits, time-out, the unpredictable number
  * and the command.
  */
-@Getter
-@Accessors(fluent = true)
 @AllArgsConstructor
 @ToString
 public class CommandRequest {

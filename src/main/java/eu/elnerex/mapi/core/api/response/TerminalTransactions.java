@@ -4,15 +4,11 @@ import eu.elnerex.mapi.core.payment.CardCircuit;
 import eu.elnerex.mapi.core.payment.Money;
 
 import lombok.AllArgsConstructor;
-import lombok.Getter;
 import lombok.ToString;
-import lombok.experimental.Accessors;
 
 /**
  * The total of one card scheme in a shift.
  */
-@Getter
-@Accessors(fluent = true)
 @AllArgsConstructor
 @ToString
 public class TerminalTransactions {

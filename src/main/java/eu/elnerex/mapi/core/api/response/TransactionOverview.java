@@ -3,17 +3,13 @@ package eu.elnerex.mapi.core.api.response;
 import java.util.List;
 
 import lombok.AllArgsConstructor;
-import lombok.Getter;
 import lombok.NoArgsConstructor;
 import lombok.ToString;
-import lombok.experimental.Accessors;
 
 /**
  * The totals of a shift: its date, number, state, clerk, first and last transaction, and the
  * totals per card scheme.
  */
-@Getter
-@Accessors(fluent = true)
 @AllArgsConstructor
 @NoArgsConstructor
 @ToString

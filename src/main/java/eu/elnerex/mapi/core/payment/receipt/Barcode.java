@@ -1,15 +1,11 @@
 package eu.elnerex.mapi.core.payment.receipt;
 
 import lombok.AllArgsConstructor;
-import lombok.Getter;
 import lombok.ToString;
-import lombok.experimental.Accessors;
 
 /**
  * A barcode to print on a receipt: its type and number, and its bitmap with hash.
  */
-@Getter
-@Accessors(fluent = true)
 @AllArgsConstructor
 @ToString
 public class Barcode {

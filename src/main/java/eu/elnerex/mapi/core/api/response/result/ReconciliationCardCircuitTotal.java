@@ -4,15 +4,11 @@ import eu.elnerex.mapi.core.payment.CardCircuit;
 import eu.elnerex.mapi.core.payment.Money;
 
 import lombok.AllArgsConstructor;
-import lombok.Getter;
 import lombok.ToString;
-import lombok.experimental.Accessors;
 
 /**
  * One reconciliation total: amount, card scheme, payment type and number of payments.
  */
-@Getter
-@Accessors(fluent = true)
 @AllArgsConstructor
 @ToString
 public class ReconciliationCardCircuitTotal {

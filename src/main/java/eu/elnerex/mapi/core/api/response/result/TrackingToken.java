@@ -1,15 +1,11 @@
 package eu.elnerex.mapi.core.api.response.result;
 
 import lombok.Builder;
-import lombok.Getter;
 import lombok.ToString;
-import lombok.experimental.Accessors;
 
 /**
  * A token the terminal issued for the card, and the purpose it was asked for.
  */
-@Getter
-@Accessors(fluent = true)
 @Builder
 @ToString
 public class TrackingToken {

@@ -4,15 +4,11 @@ import eu.elnerex.mapi.core.requests.ResultState;
 import eu.elnerex.mapi.opi.de.payment.ServiceResponse;
 
 import lombok.AllArgsConstructor;
-import lombok.Getter;
 import lombok.ToString;
-import lombok.experimental.Accessors;
 
 /**
  * The terminal's answer to a card reader status request: its result and the card reading state.
  */
-@Getter
-@Accessors(fluent = true)
 @AllArgsConstructor
 @ToString
 public class CardReaderResult {
