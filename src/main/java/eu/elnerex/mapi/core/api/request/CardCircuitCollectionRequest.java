@@ -6,7 +6,6 @@ import eu.elnerex.mapi.core.payment.CardCircuitStateType;
 import java.util.List;
 
 import lombok.AllArgsConstructor;
-import lombok.Builder;
 import lombok.Getter;
 import lombok.ToString;
 import lombok.experimental.Accessors;
@@ -17,7 +16,6 @@ import lombok.experimental.Accessors;
 @Getter
 @Accessors(fluent = true)
 @AllArgsConstructor
-@Builder
 @ToString
 public class CardCircuitCollectionRequest {
     private final List<CardCircuit> cardCircuits;

@@ -1,7 +1,6 @@
 package eu.elnerex.mapi.core.api.request;
 
 import lombok.AllArgsConstructor;
-import lombok.Builder;
 import lombok.Getter;
 import lombok.ToString;
 import lombok.experimental.Accessors;
@@ -12,7 +11,6 @@ import lombok.experimental.Accessors;
 @Getter
 @Accessors(fluent = true)
 @AllArgsConstructor
-@Builder
 @ToString(exclude = "cvv2")
 public class CardInformation {
     private final String cardPan;

@@ -5,7 +5,6 @@ import org.simpleframework.xml.Root;
 
 import lombok.AllArgsConstructor;
 import lombok.Getter;
-import lombok.NoArgsConstructor;
 import lombok.ToString;
 import lombok.experimental.Accessors;
 
@@ -17,7 +16,6 @@ import lombok.experimental.Accessors;
 @Getter
 @Accessors(fluent = true)
 @AllArgsConstructor
-@NoArgsConstructor
 @ToString
 public class PreAuthReferenceRequest {
     @Attribute(name = "Version", required = false)

@@ -3,7 +3,6 @@ package eu.elnerex.mapi.core.payment.receipt;
 import java.util.List;
 
 import lombok.AllArgsConstructor;
-import lombok.Builder;
 import lombok.Getter;
 import lombok.ToString;
 import lombok.experimental.Accessors;
@@ -14,7 +13,6 @@ import lombok.experimental.Accessors;
 @Getter
 @Accessors(fluent = true)
 @AllArgsConstructor
-@Builder
 @ToString
 public class AdditionalReceiptTextRequest {
     private final List<String> text;
