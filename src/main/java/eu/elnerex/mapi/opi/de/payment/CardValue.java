@@ -22,9 +22,6 @@ public class CardValue {
     @Element(name = "CVV2", required = false)
     private String cvv2;
 
-    public CardValue() {
-    }
-
     public CardValue(boolean manualEntry, String cardPan, String expiryDate, String cvv2) {
         this.manualEntry = manualEntry;
         this.cardPan = cardPan;
