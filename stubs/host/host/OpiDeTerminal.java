@@ -41,7 +41,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 public final class OpiDeTerminal implements Closeable {
 
     /** The amount this terminal declines. */
-    public static final BigDecimal DECLINED_AMOUNT = new BigDecimal("66.66");
+    private static final BigDecimal DECLINED_AMOUNT = new BigDecimal("66.66");
 
     private static final String NAMESPACE = "http://www.nrf-arts.org/IXRetail/namespace";
     private static final String TERMINAL_ID = "52000001";
@@ -61,10 +61,6 @@ public final class OpiDeTerminal implements Closeable {
         Thread acceptor = new Thread(this::accept, "OPI-DE terminal");
         acceptor.setDaemon(true);
         acceptor.start();
-        return server.getLocalPort();
-    }
-
-    public int port() {
         return server.getLocalPort();
     }
 

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
@@ -22,10 +21,7 @@ import com.getcapacitor.PluginCall;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -74,7 +70,15 @@ public class Phone {
     private String callPlugin(BridgeActivity main, JSONObject line) throws Exception {
         AtomicReference<String> outcome = new AtomicReference<>();
         JSObject options = new JSObject(line.optJSONObject("options") == null ? "{}" : line.getJSONObject("options").toString());
-        PluginCall call = new PluginCall(line.getString("method"), options, new PluginCall.Listener() {
+        PluginCall call = call(line.getString("method"), options, outcome);
+        main.getBridge().callPluginMethod(line.getString("plugin"), call);
+        runUntil(main, outcome, line);
+        return outcome.get() == null ? "no answer" : outcome.get();
+    }
+
+    /** A call of the plugin method whose answer, "resolve {...}" or "reject <message>", goes to outcome. */
+    public static PluginCall call(String method, JSObject options, AtomicReference<String> outcome) {
+        return new PluginCall(method, options, new PluginCall.Listener() {
             @Override
             public void onResolve(JSObject data) {
                 outcome.set("resolve " + data);
@@ -85,9 +89,6 @@ public class Phone {
                 outcome.set("reject " + message);
             }
         });
-        main.getBridge().callPluginMethod(line.getString("plugin"), call);
-        runUntil(main, outcome, line);
-        return outcome.get() == null ? "no answer" : outcome.get();
     }
 
     /** Runs the main looper and what the app starts until the outcome is known or time runs out. */

@@ -5,8 +5,6 @@
  */
 package host;
 
-
-
 import com.getcapacitor.BridgeActivity;
 
 import org.json.JSONObject;
@@ -17,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.InputStreamReader;
-
 
 @RunWith(RobolectricTestRunner.class)
 public class Session {

@@ -38,10 +38,6 @@ public class PluginCall {
         return value instanceof Boolean ? (Boolean) value : null;
     }
 
-    public void resolve() {
-        resolve(new JSObject());
-    }
-
     public void resolve(JSObject result) {
         listener.onResolve(result);
     }

@@ -12,6 +12,7 @@ import eu.elnerex.mapi.core.MAPIError;
 import eu.elnerex.mapi.core.api.response.delegate.PaymentDelegate;
 import eu.elnerex.mapi.core.api.response.delegate.TerminalDelegate;
 import eu.elnerex.mapi.core.api.response.result.Error;
+import eu.elnerex.mapi.core.machine.InputCommandCallback;
 import eu.elnerex.mapi.core.payment.Money;
 import eu.elnerex.mapi.core.payment.Payment;
 import eu.elnerex.mapi.core.payment.PaymentAdministrationResult;
@@ -126,73 +127,60 @@ public class OpiDeTerminalTest {
         Outcome outcome = new Outcome();
         Payment payment = Payment.builder().type(type)
                 .amount(new Money(new BigDecimal(amount), Currency.getInstance("EUR"))).build();
-        new PaymentService().payment(terminal, payment, new PaymentDelegate() {
-            @Override
-            public void onPaymentSuccess(PaymentResult result) {
-                outcome.result = result;
-                outcome.done.countDown();
-            }
-
-            @Override
-            public void printCustomerReceiptAndSignature(PaymentReceipt receipt) {
-                outcome.customer = receipt.plainTextLines();
-            }
-
-            @Override
-            public void printMerchantReceiptAndSignature(PaymentReceipt receipt) {
-                outcome.merchant = receipt.plainTextLines();
-            }
-
-            @Override
-            public void onError(Error error) {
-                outcome.error = error;
-                outcome.done.countDown();
-            }
-        });
+        new PaymentService().payment(terminal, payment, outcome);
         return outcome.await();
     }
 
     private Outcome administer(boolean repeat) throws Exception {
         Outcome outcome = new Outcome();
-        TerminalDelegate delegate = new TerminalDelegate() {
-            @Override
-            public void onPaymentAdministrationSuccess(PaymentAdministrationResult<?> result) {
-                outcome.administration = result;
-                outcome.done.countDown();
-            }
-
-            @Override
-            public void printCustomerReceiptAndSignature(PaymentReceipt receipt) {
-                outcome.customer = receipt.plainTextLines();
-            }
-
-            @Override
-            public void printMerchantReceiptAndSignature(PaymentReceipt receipt) {
-                outcome.merchant = receipt.plainTextLines();
-            }
-
-            @Override
-            public void onError(Error error) {
-                outcome.error = error;
-                outcome.done.countDown();
-            }
-        };
         if (repeat) {
-            new TerminalService().repeatLastMessage(terminal, delegate);
+            new TerminalService().repeatLastMessage(terminal, outcome);
         } else {
-            new TerminalService().retrieveLastTicket(terminal, delegate);
+            new TerminalService().retrieveLastTicket(terminal, outcome);
         }
         return outcome.await();
     }
 
-    /** What came back through the delegate; the SDK posts its callbacks to the main looper. */
-    private static final class Outcome {
+    /** The delegate of both calls, and what came back; the SDK posts its callbacks to the main looper. */
+    private static final class Outcome implements PaymentDelegate, TerminalDelegate {
         final CountDownLatch done = new CountDownLatch(1);
         PaymentResult result;
         PaymentAdministrationResult<?> administration;
         Error error;
         List<String> customer;
         List<String> merchant;
+
+        @Override
+        public void onPaymentSuccess(PaymentResult result) {
+            this.result = result;
+            done.countDown();
+        }
+
+        @Override
+        public void onPaymentAdministrationSuccess(PaymentAdministrationResult<?> result) {
+            administration = result;
+            done.countDown();
+        }
+
+        @Override
+        public void printCustomerReceiptAndSignature(PaymentReceipt receipt) {
+            customer = receipt.plainTextLines();
+        }
+
+        @Override
+        public void printMerchantReceiptAndSignature(PaymentReceipt receipt) {
+            merchant = receipt.plainTextLines();
+        }
+
+        @Override
+        public void onError(Error error) {
+            this.error = error;
+            done.countDown();
+        }
+
+        @Override
+        public void inputCommand(List<String> options, String prompt, int timeout, InputCommandCallback callback) {
+        }
 
         Outcome await() throws InterruptedException {
             long end = System.currentTimeMillis() + 20_000;

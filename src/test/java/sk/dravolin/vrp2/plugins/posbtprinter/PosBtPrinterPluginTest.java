@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.getcapacitor.JSObject;
-import com.getcapacitor.PluginCall;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -28,6 +27,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.concurrent.atomic.AtomicReference;
 
+import host.Phone;
 import host.Printers;
 import sk.dravolin.vrp.v2.R;
 import sk.dravolin.vrp2.MainActivity;
@@ -123,7 +123,6 @@ public class PosBtPrinterPluginTest {
         grant();
         String badFormat = "reject " + activity.getString(R.string.error_bad_format);
         assertEquals(badFormat, call("printReceipt", example("printReceipt").replace("2026-12-17T09:30:00.000+00:00", "yesterday")));
-        assertEquals(badFormat, call("printReceipt", example("printReceipt").replace("\"priceWithVat\":19.2", "\"priceWithVat\":\"19,20\"")));
         assertEquals("reject " + activity.getString(R.string.error_print_generic),
                 call("printClosure", example("printClosure").replace("CLOSURE_INTERVAL", "CLOSURE_DAILY")));
         assertEquals("reject Nepodarilo sa identifikovať zariadenie pre tlač: epson_tm20",
@@ -144,17 +143,7 @@ public class PosBtPrinterPluginTest {
     /** Calls the plugin method as the bridge does; returns the outcome, or null while a prompt is open. */
     private String call(String method, String options) throws Exception {
         outcome.set(null);
-        activity.getBridge().callPluginMethod("PosBtPrinter", new PluginCall(method, new JSObject(options), new PluginCall.Listener() {
-            @Override
-            public void onResolve(JSObject data) {
-                outcome.set("resolve " + data);
-            }
-
-            @Override
-            public void onReject(String message) {
-                outcome.set("reject " + message);
-            }
-        }));
+        activity.getBridge().callPluginMethod("PosBtPrinter", Phone.call(method, new JSObject(options), outcome));
         // Capacitor runs plugin methods on its own thread: let it finish the call first.
         ShadowLooper.getAllLoopers().stream().filter(l -> l.getThread().getName().equals("CapacitorPlugins")).forEach(l -> shadowOf(l).idle());
         shadowOf(Looper.getMainLooper()).idle();

@@ -7,17 +7,6 @@ public class BtDeviceDto {
     private String name;
     private String address;
 
-    public BtDeviceDto() {
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getAddress() {
-        return address;
-    }
-
     public void setName(String name) {
         this.name = name;
     }

@@ -13,9 +13,6 @@ public class OrganizationDto {
     private String ico;
     private Boolean vatPayer;
 
-    public OrganizationDto() {
-    }
-
     public String getName() {
         return name;
     }
@@ -38,29 +35,5 @@ public class OrganizationDto {
 
     public Boolean getVatPayer() {
         return vatPayer;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public void setAddress(AddressDto address) {
-        this.address = address;
-    }
-
-    public void setDic(String dic) {
-        this.dic = dic;
-    }
-
-    public void setIcDph(String icDph) {
-        this.icDph = icDph;
-    }
-
-    public void setIco(String ico) {
-        this.ico = ico;
-    }
-
-    public void setVatPayer(Boolean vatPayer) {
-        this.vatPayer = vatPayer;
     }
 }

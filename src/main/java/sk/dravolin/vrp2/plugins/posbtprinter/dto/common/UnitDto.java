@@ -10,22 +10,11 @@ public class UnitDto {
     private AddressDto address;
     private ItinerantTradeDto itinerantTrade;
 
-    public UnitDto() {
-    }
-
     public AddressDto getAddress() {
         return address;
     }
 
     public ItinerantTradeDto getItinerantTrade() {
         return itinerantTrade;
-    }
-
-    public void setAddress(AddressDto address) {
-        this.address = address;
-    }
-
-    public void setItinerantTrade(ItinerantTradeDto itinerantTrade) {
-        this.itinerantTrade = itinerantTrade;
     }
 }

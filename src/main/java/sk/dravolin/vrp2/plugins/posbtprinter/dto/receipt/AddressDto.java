@@ -8,9 +8,6 @@ public class AddressDto {
     private String zipCode;
     private String city;
 
-    public AddressDto() {
-    }
-
     public String getStreet() {
         return street;
     }
@@ -21,17 +18,5 @@ public class AddressDto {
 
     public String getCity() {
         return city;
-    }
-
-    public void setStreet(String street) {
-        this.street = street;
-    }
-
-    public void setZipCode(String zipCode) {
-        this.zipCode = zipCode;
-    }
-
-    public void setCity(String city) {
-        this.city = city;
     }
 }

@@ -13,9 +13,6 @@ public class PaymentDto {
     private BigDecimal sum;
     private BigDecimal exchangeRate;
 
-    public PaymentDto() {
-    }
-
     public PaymentTypeDto getPaymentType() {
         return paymentType;
     }
@@ -34,25 +31,5 @@ public class PaymentDto {
 
     public BigDecimal getExchangeRate() {
         return exchangeRate;
-    }
-
-    public void setPaymentType(PaymentTypeDto paymentType) {
-        this.paymentType = paymentType;
-    }
-
-    public void setAmount(BigDecimal amount) {
-        this.amount = amount;
-    }
-
-    public void setCurrency(String currency) {
-        this.currency = currency;
-    }
-
-    public void setSum(BigDecimal sum) {
-        this.sum = sum;
-    }
-
-    public void setExchangeRate(BigDecimal exchangeRate) {
-        this.exchangeRate = exchangeRate;
     }
 }

@@ -7,22 +7,11 @@ public class PaymentTypeDto {
     private String code;
     private String paymentType;
 
-    public PaymentTypeDto() {
-    }
-
     public String getCode() {
         return code;
     }
 
     public String getPaymentType() {
         return paymentType;
-    }
-
-    public void setCode(String code) {
-        this.code = code;
-    }
-
-    public void setPaymentType(String paymentType) {
-        this.paymentType = paymentType;
     }
 }

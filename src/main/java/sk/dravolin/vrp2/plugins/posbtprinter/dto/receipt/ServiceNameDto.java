@@ -6,14 +6,7 @@ package sk.dravolin.vrp2.plugins.posbtprinter.dto.receipt;
 public class ServiceNameDto {
     private String name;
 
-    public ServiceNameDto() {
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 }
