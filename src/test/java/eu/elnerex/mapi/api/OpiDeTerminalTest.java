@@ -2,21 +2,11 @@ package eu.elnerex.mapi.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import eu.elnerex.mapi.core.MAPIError;
-import eu.elnerex.mapi.core.api.response.delegate.PaymentDelegate;
-import eu.elnerex.mapi.core.api.response.delegate.TerminalDelegate;
-import eu.elnerex.mapi.core.api.response.result.Error;
-import eu.elnerex.mapi.core.machine.InputCommandCallback;
 import eu.elnerex.mapi.core.payment.Money;
 import eu.elnerex.mapi.core.payment.Payment;
-import eu.elnerex.mapi.core.payment.PaymentAdministrationResult;
-import eu.elnerex.mapi.core.payment.PaymentReceipt;
 import eu.elnerex.mapi.core.payment.PaymentResult;
 import eu.elnerex.mapi.core.requests.ResultState;
 import eu.elnerex.mapi.core.terminal.ExternalTerminal;
@@ -33,8 +23,6 @@ import java.math.BigDecimal;
 import java.net.ServerSocket;
 import java.util.Currency;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The app's calls of the SDK (PaymentService.payment, TerminalService.repeatLastMessage and
@@ -61,7 +49,7 @@ public class OpiDeTerminalTest {
     @Test
     public void saleIsApprovedWithBothReceipts() throws Exception {
         Outcome sale = pay(Payment.Type.SALE, "12.50");
-        assertNull(sale.error);
+        assertEquals(List.of(), sale.errors);
         assertEquals(ResultState.SUCCESS, sale.result.getState());
         assertEquals(new BigDecimal("12.50"), sale.result.amount().value());
         assertEquals("VISA", sale.result.card().cardCircuit());
@@ -81,8 +69,8 @@ public class OpiDeTerminalTest {
     @Test
     public void declinedAmountComesBackAsPaymentError() throws Exception {
         Outcome declined = pay(Payment.Type.SALE, "66.66");
-        assertEquals(MAPIError.PAYMENT_ERROR, declined.error.mapiError());
-        assertEquals(ResultState.FAILURE, declined.error.result().getState());
+        assertEquals(List.of(MAPIError.PAYMENT_ERROR), declined.errorCodes());
+        assertEquals(ResultState.FAILURE, declined.errors.get(0).result().getState());
         assertTrue(declined.customer.contains("DECLINED"));
     }
 
@@ -110,7 +98,7 @@ public class OpiDeTerminalTest {
         }
         terminal = terminalAt(closed);
         Outcome sale = pay(Payment.Type.SALE, "1.00");
-        assertEquals(MAPIError.FAILED_TO_CONNECT_TO_TERMINAL, sale.error.mapiError());
+        assertEquals(List.of(MAPIError.FAILED_TO_CONNECT_TO_TERMINAL), sale.errorCodes());
     }
 
     private static ExternalTerminal terminalAt(int port) {
@@ -139,57 +127,5 @@ public class OpiDeTerminalTest {
             new TerminalService().retrieveLastTicket(terminal, outcome);
         }
         return outcome.await();
-    }
-
-    /** The delegate of both calls, and what came back; the SDK posts its callbacks to the main looper. */
-    private static final class Outcome implements PaymentDelegate, TerminalDelegate {
-        final CountDownLatch done = new CountDownLatch(1);
-        PaymentResult result;
-        PaymentAdministrationResult<?> administration;
-        Error error;
-        List<String> customer;
-        List<String> merchant;
-
-        @Override
-        public void onPaymentSuccess(PaymentResult result) {
-            this.result = result;
-            done.countDown();
-        }
-
-        @Override
-        public void onPaymentAdministrationSuccess(PaymentAdministrationResult<?> result) {
-            administration = result;
-            done.countDown();
-        }
-
-        @Override
-        public void printCustomerReceiptAndSignature(PaymentReceipt receipt) {
-            customer = receipt.plainTextLines();
-        }
-
-        @Override
-        public void printMerchantReceiptAndSignature(PaymentReceipt receipt) {
-            merchant = receipt.plainTextLines();
-        }
-
-        @Override
-        public void onError(Error error) {
-            this.error = error;
-            done.countDown();
-        }
-
-        @Override
-        public void inputCommand(List<String> options, String prompt, int timeout, InputCommandCallback callback) {
-        }
-
-        Outcome await() throws InterruptedException {
-            long end = System.currentTimeMillis() + 20_000;
-            while (!done.await(10, TimeUnit.MILLISECONDS) && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals("the delegate answered", 0, done.getCount());
-            return this;
-        }
     }
 }
