@@ -70,15 +70,7 @@ public class Phone {
     private String callPlugin(BridgeActivity main, JSONObject line) throws Exception {
         AtomicReference<String> outcome = new AtomicReference<>();
         JSObject options = new JSObject(line.optJSONObject("options") == null ? "{}" : line.getJSONObject("options").toString());
-        PluginCall call = call(line.getString("method"), options, outcome);
-        main.getBridge().callPluginMethod(line.getString("plugin"), call);
-        runUntil(main, outcome, line);
-        return outcome.get() == null ? "no answer" : outcome.get();
-    }
-
-    /** A call of the plugin method whose answer, "resolve {...}" or "reject <message>", goes to outcome. */
-    public static PluginCall call(String method, JSObject options, AtomicReference<String> outcome) {
-        return new PluginCall(method, options, new PluginCall.Listener() {
+        PluginCall call = new PluginCall(line.getString("method"), options, new PluginCall.Listener() {
             @Override
             public void onResolve(JSObject data) {
                 outcome.set("resolve " + data);
@@ -89,6 +81,9 @@ public class Phone {
                 outcome.set("reject " + message);
             }
         });
+        main.getBridge().callPluginMethod(line.getString("plugin"), call);
+        runUntil(main, outcome, line);
+        return outcome.get() == null ? "no answer" : outcome.get();
     }
 
     /** Runs the main looper and what the app starts until the outcome is known or time runs out. */

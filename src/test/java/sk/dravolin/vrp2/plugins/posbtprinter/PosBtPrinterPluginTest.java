@@ -1,15 +1,12 @@
 package sk.dravolin.vrp2.plugins.posbtprinter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.pm.PackageManager;
-import android.os.Looper;
-
-import com.getcapacitor.JSObject;
+import com.getcapacitor.BridgeActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -17,53 +14,45 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.concurrent.atomic.AtomicReference;
 
 import host.Phone;
 import host.Printers;
 import sk.dravolin.vrp.v2.R;
-import sk.dravolin.vrp2.MainActivity;
 
 /** The five print jobs as the web UI calls them through the bridge, on the printer stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PosBtPrinterPluginTest {
 
-    private static final String[] BLUETOOTH = { Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN };
     private static final String POS = "{\"thermalPrinterType\":\"pos_5802dd\",\"thermalPrinterAddress\":\"00:11:22:33:44:01\"}";
 
     @Rule
     public TemporaryFolder out = new TemporaryFolder();
 
-    private MainActivity activity;
+    private final Phone phone = new Phone();
+    private BridgeActivity main;
 
     @Before
     public void launch() throws Exception {
         System.setProperty("printer.out", out.getRoot().getPath());
         Printers.lastOutput = null;
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Printers.prepare(new JSONObject());
+        main = phone.launch();
     }
 
     @Test
     public void getBtDevicesAsksForBluetoothThenListsThePairedPrinters() throws Exception {
-        assertNull(call("getBtDevices", "{}"));
-        answerPrompt(true);
         assertEquals("resolve {\"devices\":\"[{\\\"name\\\":\\\"KML-58\\\",\\\"address\\\":\\\"00:11:22:33:44:01\\\"},"
-                + "{\\\"name\\\":\\\"Star Micronics\\\",\\\"address\\\":\\\"00:11:22:33:44:02\\\"}]\"}", outcome.get());
+                + "{\\\"name\\\":\\\"Star Micronics\\\",\\\"address\\\":\\\"00:11:22:33:44:02\\\"}]\"}", call("getBtDevices", "{}", ""));
+        assertNotNull(shadowOf(main).getLastRequestedPermission());
     }
 
     @Test
     public void printTestPrintsTheTestPageOnThePrinterAtTheAddress() throws Exception {
-        grant();
-        assertEquals("resolve {}", call("printTest", POS));
+        assertEquals("resolve {}", call("printTest", POS, ""));
         String paper = printed();
         assertTrue(paper, paper.contains(" | Tlačiareň:            POS-5802DD"));
         assertTrue(paper, paper.contains(" | Kŕdeľ šťastných ďatlov učí koňa"));
@@ -72,8 +61,7 @@ public class PosBtPrinterPluginTest {
 
     @Test
     public void printReceiptPrintsItemsPaymentsVatAndTheQrCode() throws Exception {
-        grant();
-        assertEquals("resolve {}", call("printReceipt", example("printReceipt")));
+        assertEquals("resolve {}", call("printReceipt", example("printReceipt"), ""));
         String paper = printed();
         assertTrue(paper, paper.contains("B|            POKLADNIČNÝ DOKLAD Č. 0042"));
         assertTrue(paper, paper.contains(" | 1x                    8,90 €  23 %        8,90 €"));
@@ -84,8 +72,7 @@ public class PosBtPrinterPluginTest {
 
     @Test
     public void printKverkomReceiptPrintsTheTransaction() throws Exception {
-        grant();
-        assertEquals("resolve {}", call("printKverkomReceipt", example("printKverkomReceipt")));
+        assertEquals("resolve {}", call("printKverkomReceipt", example("printKverkomReceipt"), ""));
         String paper = printed();
         assertTrue(paper, paper.contains("B| QR-2026-000123"));
         assertTrue(paper, paper.contains("B| 19,20 €"));
@@ -93,8 +80,7 @@ public class PosBtPrinterPluginTest {
 
     @Test
     public void printClosureDecodesTheBase64ClosureAndPrintsTheTotals() throws Exception {
-        grant();
-        assertEquals("resolve {}", call("printClosure", example("printClosure")));
+        assertEquals("resolve {}", call("printClosure", example("printClosure"), ""));
         String paper = printed();
         assertTrue(paper, paper.contains("B|              Intervalová uzávierka"));
         assertTrue(paper, paper.contains(" | Kumulovaný obrat:                    15 230,40 €"));
@@ -103,66 +89,36 @@ public class PosBtPrinterPluginTest {
 
     @Test
     public void bluetoothAndPairingMistakesAreRejectedWithTheirMessages() throws Exception {
-        grant();
-        Printers.prepare(new JSONObject("{\"bluetooth\":\"off\"}"));
-        assertEquals("reject " + activity.getString(R.string.error_bt_turnom), call("getBtDevices", "{}"));
-        Printers.prepare(new JSONObject("{\"printers\":[]}"));
-        assertEquals("reject " + activity.getString(R.string.error_bt_no_device), call("getBtDevices", "{}"));
-        assertEquals("reject V zozname spárovaných zariadení sa nenašlo žiadne spárované zariadenie.", call("printTest", POS));
-        Printers.prepare(new JSONObject("{\"printers\":[\"star_smt300i\"]}"));
-        assertTrue(call("printTest", POS).startsWith("reject V zozname spárovaných zariadení sa nenašla požadovaná tlačiareň."));
+        assertEquals("reject " + main.getString(R.string.error_bt_turnom), call("getBtDevices", "{}", ",\"bluetooth\":\"off\""));
+        assertEquals("reject " + main.getString(R.string.error_bt_no_device), call("getBtDevices", "{}", ",\"printers\":[]"));
+        assertEquals("reject V zozname spárovaných zariadení sa nenašlo žiadne spárované zariadenie.", call("printTest", POS, ",\"printers\":[]"));
+        assertTrue(call("printTest", POS, ",\"printers\":[\"star_smt300i\"]").startsWith("reject V zozname spárovaných zariadení sa nenašla požadovaná tlačiareň."));
         assertNull(Printers.lastOutput);
         // Without an address the printer is found by its model's pairing name.
-        Printers.prepare(new JSONObject());
-        assertEquals("resolve {}", call("printTest", "{\"thermalPrinterType\":\"star_smt300i\"}"));
+        assertEquals("resolve {}", call("printTest", "{\"thermalPrinterType\":\"star_smt300i\"}", ""));
         assertTrue(Printers.lastOutput.getName().endsWith("Star_Micronics.txt"));
     }
 
     @Test
     public void badInputIsRejectedBeforeAnythingIsPrinted() throws Exception {
-        grant();
-        String badFormat = "reject " + activity.getString(R.string.error_bad_format);
-        assertEquals(badFormat, call("printReceipt", example("printReceipt").replace("2026-12-17T09:30:00.000+00:00", "yesterday")));
-        assertEquals("reject " + activity.getString(R.string.error_print_generic),
-                call("printClosure", example("printClosure").replace("CLOSURE_INTERVAL", "CLOSURE_DAILY")));
+        assertEquals("reject " + main.getString(R.string.error_bad_format),
+                call("printReceipt", example("printReceipt").replace("2026-12-17T09:30:00.000+00:00", "yesterday"), ""));
+        assertEquals("reject " + main.getString(R.string.error_print_generic),
+                call("printClosure", example("printClosure").replace("CLOSURE_INTERVAL", "CLOSURE_DAILY"), ""));
         assertEquals("reject Nepodarilo sa identifikovať zariadenie pre tlač: epson_tm20",
-                call("printTest", POS.replace("pos_5802dd", "epson_tm20")));
+                call("printTest", POS.replace("pos_5802dd", "epson_tm20"), ""));
         assertNull(Printers.lastOutput);
     }
 
     @Test
     public void refusedPermissionRejectsTheCall() throws Exception {
-        assertNull(call("printTest", POS));
-        answerPrompt(false);
-        assertEquals("reject " + activity.getString(R.string.error_bt_no_permissions), outcome.get());
+        assertEquals("reject " + main.getString(R.string.error_bt_no_permissions), call("printTest", POS, ",\"permission\":\"deny\""));
         assertNull(Printers.lastOutput);
     }
 
-    private final AtomicReference<String> outcome = new AtomicReference<>();
-
-    /** Calls the plugin method as the bridge does; returns the outcome, or null while a prompt is open. */
-    private String call(String method, String options) throws Exception {
-        outcome.set(null);
-        activity.getBridge().callPluginMethod("PosBtPrinter", Phone.call(method, new JSObject(options), outcome));
-        // Capacitor runs plugin methods on its own thread: let it finish the call first.
-        ShadowLooper.getAllLoopers().stream().filter(l -> l.getThread().getName().equals("CapacitorPlugins")).forEach(l -> shadowOf(l).idle());
-        shadowOf(Looper.getMainLooper()).idle();
-        return outcome.get();
-    }
-
-    private void answerPrompt(boolean grant) {
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        assertEquals(BLUETOOTH.length, request.requestedPermissions.length);
-        if (grant) {
-            grant();
-        }
-        int result = grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] { result, result });
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void grant() {
-        shadowOf(activity.getApplication()).grantPermissions(BLUETOOTH);
+    /** Plays the call as the web UI makes it; keys adds what the user and the printers do (see host.Phone). */
+    private String call(String method, String options, String keys) throws Exception {
+        return phone.play(main, new JSONObject("{\"plugin\":\"PosBtPrinter\",\"method\":\"" + method + "\",\"options\":" + options + keys + "}"));
     }
 
     /** The options of the example line (examples/printer.jsonl) that runs the job on its own. */
