@@ -11,9 +11,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.payment.LastRequestStore;
 import host.Phone;
 
-/** PaymentTerminal.checkout as the web UI calls it through the bridge, with the payment apps on the phone. */
+/** PaymentTerminal.checkout as the web UI calls it through the bridge, with the payment apps (SumUp, GP tom, ČSOB) on the phone. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTerminalPluginTest {
 
@@ -43,6 +44,13 @@ public class PaymentTerminalPluginTest {
     }
 
     @Test
+    public void csobCheckoutResolvesTheIdOfTheSaleTheTerminalApproved() throws Exception {
+        // CsobPaymentActivity sends the sale to this app's TransactionActivity, which pays on the payment app's OPI-DE terminal
+        String outcome = checkout("12.50", "CSOB", "");
+        assertEquals("resolve {\"transactionId\":\"" + new LastRequestStore(phone.app).getLastRequestId() + "\"}", outcome);
+    }
+
+    @Test
     public void mistakesAndRefusedPaymentsReject() throws Exception {
         assertEquals("reject Nesprávna suma platby.", checkout("", "SUMUP", ""));
         assertEquals("reject Neznámy typ platobného terminálu. Prekontrolujte nastavenia aplikácie.", checkout("12.50", "sumup", ""));
@@ -53,5 +61,8 @@ public class PaymentTerminalPluginTest {
         assertEquals("reject Platba prerušená.", checkout("12.50", "SUMUP", ",\"sumup\":\"cancel\""));
         assertEquals("reject Transakcia nebola úspešná.", checkout("12.50", "SUMUP", ",\"sumup\":\"failed\""));
         assertEquals("reject Transakcia nebola úspešná.", checkout("12.50", "GPTOM", ",\"gptom\":\"failed\""));
+        assertEquals("reject Transakcia nebola úspešná. Kód odpovede: Odmietnuté (DECLINED)", checkout("66.66", "CSOB", ""));
+        assertEquals("reject Pre použitie platobného terminálu je potrebné nainštalovať ČSOB SmartPOS - kľúč aplikáciu.",
+                checkout("12.50", "CSOB", ",\"installed\":false"));
     }
 }
