@@ -21,7 +21,6 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 import java.io.ByteArrayInputStream;
-import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -38,7 +37,7 @@ import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
-public final class OpiDeTerminal implements Closeable {
+public final class OpiDeTerminal {
 
     /** The amount this terminal declines. */
     private static final BigDecimal DECLINED_AMOUNT = new BigDecimal("66.66");
@@ -64,17 +63,12 @@ public final class OpiDeTerminal implements Closeable {
         return server.getLocalPort();
     }
 
-    @Override
-    public void close() throws IOException {
-        server.close();
-    }
-
     private void accept() {
         while (!server.isClosed()) {
             try (Socket pos = server.accept()) {
                 serve(pos);
             } catch (IOException e) {
-                // the POS closed the connection, or the terminal was closed
+                // the POS closed the connection
             }
         }
     }
