@@ -21,6 +21,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 import java.io.ByteArrayInputStream;
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -37,7 +38,7 @@ import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
-public final class OpiDeTerminal {
+public final class OpiDeTerminal implements Closeable {
 
     /** The amount this terminal declines. */
     private static final BigDecimal DECLINED_AMOUNT = new BigDecimal("66.66");
@@ -63,12 +64,17 @@ public final class OpiDeTerminal {
         return server.getLocalPort();
     }
 
+    @Override
+    public void close() throws IOException {
+        server.close();
+    }
+
     private void accept() {
         while (!server.isClosed()) {
             try (Socket pos = server.accept()) {
                 serve(pos);
             } catch (IOException e) {
-                // the POS closed the connection
+                // the POS closed the connection, or the terminal was closed
             }
         }
     }

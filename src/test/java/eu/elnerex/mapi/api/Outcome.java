@@ -27,9 +27,11 @@ public final class Outcome implements PaymentDelegate, TerminalDelegate {
     private final CountDownLatch done = new CountDownLatch(1);
     public PaymentResult result;
     public PaymentResult declined;
+    public PaymentAdministrationResult<?> administration;
     public PaymentAdministrationResult<?> refused;
     public final List<Error> errors = new ArrayList<>();
     public List<String> customer;
+    public List<String> merchant;
 
     @Override
     public void onPaymentSuccess(PaymentResult result) {
@@ -43,6 +45,12 @@ public final class Outcome implements PaymentDelegate, TerminalDelegate {
     }
 
     @Override
+    public void onPaymentAdministrationSuccess(PaymentAdministrationResult<?> result) {
+        administration = result;
+        done.countDown();
+    }
+
+    @Override
     public void onPaymentAdministrationError(PaymentAdministrationResult result) {
         refused = result;
     }
@@ -50,6 +58,11 @@ public final class Outcome implements PaymentDelegate, TerminalDelegate {
     @Override
     public void printCustomerReceiptAndSignature(PaymentReceipt receipt) {
         customer = receipt.plainTextLines();
+    }
+
+    @Override
+    public void printMerchantReceiptAndSignature(PaymentReceipt receipt) {
+        merchant = receipt.plainTextLines();
     }
 
     @Override

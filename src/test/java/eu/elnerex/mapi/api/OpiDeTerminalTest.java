@@ -1,0 +1,131 @@
+package eu.elnerex.mapi.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import eu.elnerex.mapi.core.MAPIError;
+import eu.elnerex.mapi.core.payment.Money;
+import eu.elnerex.mapi.core.payment.Payment;
+import eu.elnerex.mapi.core.payment.PaymentResult;
+import eu.elnerex.mapi.core.requests.ResultState;
+import eu.elnerex.mapi.core.terminal.ExternalTerminal;
+
+import host.OpiDeTerminal;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.math.BigDecimal;
+import java.net.ServerSocket;
+import java.util.Currency;
+import java.util.List;
+
+/**
+ * The app's calls of the SDK (PaymentService.payment, TerminalService.repeatLastMessage and
+ * retrieveLastTicket) on an ATTENDED_OPI_DE terminal, through the DE state machines, against the
+ * OPI-DE terminal stand-in on a free loopback port.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OpiDeTerminalTest {
+
+    private OpiDeTerminal device;
+    private ExternalTerminal terminal;
+
+    @Before
+    public void startTerminal() throws Exception {
+        device = new OpiDeTerminal(0);
+        terminal = terminalAt(device.start());
+    }
+
+    @After
+    public void stopTerminal() throws Exception {
+        device.close();
+    }
+
+    @Test
+    public void saleIsApprovedWithBothReceipts() throws Exception {
+        Outcome sale = pay(Payment.Type.SALE, "12.50");
+        assertEquals(List.of(), sale.errors);
+        assertEquals(ResultState.SUCCESS, sale.result.getState());
+        assertEquals(new BigDecimal("12.50"), sale.result.amount().value());
+        assertEquals("VISA", sale.result.card().cardCircuit());
+        assertEquals("000", sale.result.getAnswerCode());
+        assertTrue(sale.merchant.contains("MERCHANT COPY"));
+        assertTrue(sale.customer.contains("AMOUNT EUR 12.50"));
+    }
+
+    @Test
+    public void refundIsApprovedAsRefund() throws Exception {
+        Outcome refund = pay(Payment.Type.REFUND, "4.20");
+        assertEquals(ResultState.SUCCESS, refund.result.getState());
+        assertEquals(new BigDecimal("4.20"), refund.result.amount().value());
+        assertTrue(refund.customer.contains("REFUND"));
+    }
+
+    @Test
+    public void declinedAmountComesBackAsPaymentError() throws Exception {
+        Outcome declined = pay(Payment.Type.SALE, "66.66");
+        assertEquals(List.of(MAPIError.PAYMENT_ERROR), declined.errorCodes());
+        assertEquals(ResultState.FAILURE, declined.errors.get(0).result().getState());
+        assertTrue(declined.customer.contains("DECLINED"));
+    }
+
+    @Test
+    public void repeatLastMessageAndLastTicketReturnTheLastPayment() throws Exception {
+        Outcome sale = pay(Payment.Type.SALE, "7.30");
+
+        Outcome repeat = administer(true);
+        PaymentResult repeated = (PaymentResult) repeat.administration.result();
+        assertEquals(sale.result.getRequestId(), repeated.getRequestId());
+        assertEquals(ResultState.SUCCESS, repeated.getState());
+        assertEquals(new BigDecimal("7.30"), repeated.amount().value());
+
+        Outcome ticket = administer(false);
+        assertNotNull(ticket.administration);
+        assertEquals(sale.customer, ticket.customer);
+        assertEquals(sale.merchant, ticket.merchant);
+    }
+
+    @Test
+    public void terminalNotListeningIsReported() throws Exception {
+        int closed;
+        try (ServerSocket free = new ServerSocket(0)) {
+            closed = free.getLocalPort();
+        }
+        terminal = terminalAt(closed);
+        Outcome sale = pay(Payment.Type.SALE, "1.00");
+        assertEquals(List.of(MAPIError.FAILED_TO_CONNECT_TO_TERMINAL), sale.errorCodes());
+    }
+
+    private static ExternalTerminal terminalAt(int port) {
+        return ExternalTerminal.builder()
+                .ipAddress("localhost")
+                .port(port)
+                .compatibilityPort(20007)
+                .socketMode(ExternalTerminal.SocketMode.SINGLE_SOCKET)
+                .terminalType(ExternalTerminal.TerminalType.ATTENDED_OPI_DE)
+                .build();
+    }
+
+    private Outcome pay(Payment.Type type, String amount) throws Exception {
+        Outcome outcome = new Outcome();
+        Payment payment = Payment.builder().type(type)
+                .amount(new Money(new BigDecimal(amount), Currency.getInstance("EUR"))).build();
+        new PaymentService().payment(terminal, payment, outcome);
+        return outcome.await();
+    }
+
+    private Outcome administer(boolean repeat) throws Exception {
+        Outcome outcome = new Outcome();
+        if (repeat) {
+            new TerminalService().repeatLastMessage(terminal, outcome);
+        } else {
+            new TerminalService().retrieveLastTicket(terminal, outcome);
+        }
+        return outcome.await();
+    }
+}
