@@ -1,11 +1,11 @@
 package s4;
 
-import f2.j_2;
+import com.google.android.gms.common.internal.GmsLogger;
 
-import r4.i_2;
+import com.google.mlkit.common.sdkinternal.MlKitContext;
 
 public class b_2 {
-    private static final j_2 b = new j_2("ModelFileHelper", "");
+    private static final GmsLogger b = new GmsLogger("ModelFileHelper", "");
     /**
      * c resolves to "com.google.mlkit.translate.models"; d and e use the same pattern with
      * "custom" and "base".
@@ -13,9 +13,9 @@ public class b_2 {
     public static final String c = String.format("com.google.mlkit.%s.models", "translate");
     public static final String d = String.format("com.google.mlkit.%s.models", "custom");
     static final String e = String.format("com.google.mlkit.%s.models", "base");
-    private final i_2 a;
+    private final MlKitContext a;
 
-    public b_2(i_2 context) {
+    public b_2(MlKitContext context) {
         this.a = context;
     }
 }

@@ -3,6 +3,7 @@ package tasks
 import com.google.android.gms.tasks.CancellationTokenSource
 import com.google.android.gms.tasks.Task
 import java.util.concurrent.CancellationException
+import java.util.concurrent.Executor
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -47,4 +48,9 @@ private suspend fun <T> Task<T>.awaitImpl(cancellationTokenSource: CancellationT
             cont.invokeOnCancellation { cancellationTokenSource.cancel() }
         }
     }
+}
+
+/** Runs each listener at once, on the thread that completes the task. */
+private object DirectExecutor : Executor {
+    override fun execute(command: Runnable) = command.run()
 }

@@ -1,13 +1,14 @@
 package firebase.installs;
 
-import D2.l_2;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.installations.InstallationTokenResult;
 
 /**
- * Supplies the installation ID and the auth token, each wrapped in l_2.
+ * Supplies the installation ID and the auth token, each wrapped in a Task.
  */
 public interface FirebaseInstallsSource {
 
-    public l_2<String> getInstallationId();
+    public Task<String> getInstallationId();
 
-    public l_2<com.google.firebase.installations.g_2> getAuthToken(boolean forceRefresh);
+    public Task<InstallationTokenResult> getAuthToken(boolean forceRefresh);
 }

@@ -105,7 +105,7 @@ public class PosBtPrinterPlugin extends Plugin {
 
         JSObject result = new JSObject();
         try {
-            // This unreachable throw keeps the BadFormatException catch legal whatever the calls
+            // This unreachable throw keeps the InvalidFormatException catch legal whatever the calls
             // below declare.
             if (false) {
                 throw (InvalidFormatException) null;
