@@ -288,7 +288,7 @@ fun Error.errorToTrxResult(storage: LastRequestStore, receipt: Receipt?, receipt
     when {
         // Payment error that timed out or lost communication, unless the card insertion timed out
         mapiError() == MAPIError.PAYMENT_ERROR
-                && arrayOf(ResultState.TIMED_OUT, ResultState.COMMUNICATION_ERROR).contains(result().state)
+                && arrayOf(ResultState.TIMED_OUT, ResultState.COMMUNICATION_ERROR).contains(result()?.state)
                 && !isFromTimeout
         -> {
             Log.i("MAPI-WRAPPER", "MAPI Error is ${mapiError()}, state: ${result().state}, create Unknown result for $id.")
