@@ -30,16 +30,25 @@ public final class PrinterConnection {
 
     /** Opens the RFCOMM socket to the paired device at the address; false when it cannot. */
     public static synchronized boolean connect(String address) {
+        BluetoothSocket opened = null;
         try {
             BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-            BluetoothSocket opened = adapter.getRemoteDevice(address).createRfcommSocketToServiceRecord(SPP_UUID);
+            opened = adapter.getRemoteDevice(address).createRfcommSocketToServiceRecord(SPP_UUID);
             opened.connect();
+            disconnect();
             socket = opened;
             output = opened.getOutputStream();
             buffer.reset();
             return true;
         } catch (IOException | RuntimeException e) {
             Log.e(TAG, "Cannot connect to " + address + ": " + e.getMessage());
+            if (opened != null) {
+                try {
+                    opened.close();
+                } catch (IOException closeError) {
+                    Log.e(TAG, "Cannot close the socket: " + closeError.getMessage());
+                }
+            }
             return false;
         }
     }
