@@ -32,7 +32,11 @@ public abstract class MatrixSeries {
         String s = label;
         Format nf = new DecimalFormat("##.##");
         for (int i=0; i< count; i++) {
-            s += "["+ codes[i] + " , " + nf.format(matrix[i]) + "] ";
+            s += "["+ codes[i] + " ,";
+            for (int j=0; j< matrix[i].length; j++) {
+                s += " " + nf.format(matrix[i][j]);
+            }
+            s += "] ";
         }
         return s;
     }
