@@ -30,14 +30,14 @@ import cz.mivebex.orchestrator.api.response.TrxRes
 
 import com.google.gson.Gson
 
-import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
-import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.suspendCancellableCoroutine
 
+import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 
 private const val MAPI_WRAPPER_PHONEPOS = "MAPI-WRAPPER"
 
@@ -89,17 +89,20 @@ class ApiService : Service() {
         /**
          * State holder. Once we expect PhonePos Library to be operational, set the continuation to return the correct status.
          */
-        private lateinit var stateContinuation: Continuation<StatusCode>
+        private lateinit var stateContinuation: CancellableContinuation<StatusCode>
     }
 
     private var serviceMessenger: Messenger? = null
     private var bound: Boolean = false
     private var registered: Boolean = false
+    private var bindRequested: Boolean = false
     private val replyMessenger = Messenger(IncomingHandler())
     private val connection = object : ServiceConnection {
         override fun onBindingDied(name: ComponentName) {
             Log.d(MAPI_WRAPPER_PHONEPOS, "onBindingDied(${name.className})")
             bound = false
+            applicationContext.unbindService(this)
+            bindRequested = false
         }
 
         override fun onNullBinding(name: ComponentName) {
@@ -128,6 +131,16 @@ class ApiService : Service() {
 
     override fun onBind(intent: Intent): IBinder? = null
 
+    override fun onDestroy() {
+        if (bindRequested) {
+            applicationContext.unbindService(connection)
+            bindRequested = false
+        }
+        bound = false
+        registered = false
+        super.onDestroy()
+    }
+
     override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             /* Start foreground - create pending intent */
@@ -145,12 +158,16 @@ class ApiService : Service() {
 
             startForeground(1, notification)
         }
-        bindPaymentService()
+        if (!bindRequested) bindPaymentService()
 
         GlobalScope.launch {
             when (intent.action) {
                 "orchestrator.info.request" -> {
-                    val request = GetTerminalInfoReq()
+                    val request = try {
+                        OrchestratorAPI.parseRequest(intent) as GetTerminalInfoReq
+                    } catch (e: Exception) {
+                        GetTerminalInfoReq()
+                    }
                     getTerminalInfo(intent, request)
                 }
                 "orchestrator.financial.request" -> {
@@ -178,7 +195,7 @@ class ApiService : Service() {
                 }
 
                 /* bind service using explicit component */
-                applicationContext.bindService(intent2, connection, Context.BIND_AUTO_CREATE)
+                bindRequested = applicationContext.bindService(intent2, connection, Context.BIND_AUTO_CREATE)
                 Log.d(MAPI_WRAPPER_PHONEPOS, "Service bound successful: ${intent2.component}")
             }
         } catch (e: SecurityException) {
@@ -217,8 +234,8 @@ class ApiService : Service() {
         }
 
         val timeout: Long = 10000 // ms
-        val status = withTimeout(timeout) {
-            suspendCoroutine<StatusCode> { c ->
+        val status = withTimeoutOrNull(timeout) {
+            suspendCancellableCoroutine<StatusCode> { c ->
                 stateContinuation = c
                 sendGetStatus()
             }
@@ -260,7 +277,7 @@ class ApiService : Service() {
         override fun handleMessage(msg: Message) {
             Log.d(MAPI_WRAPPER_PHONEPOS, "IncomingHandler ${msg.arg1}")
             val status = StatusCode.fromCode(msg.arg1) ?: StatusCode.STATUS_TERMINAL_SERVICE_UNAVAILABLE
-            stateContinuation.resume(status)
+            if (stateContinuation.isActive) stateContinuation.resume(status)
             Log.d(MAPI_WRAPPER_PHONEPOS, "state = $status")
         }
     }
