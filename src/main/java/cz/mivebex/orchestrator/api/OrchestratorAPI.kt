@@ -206,7 +206,7 @@ object OrchestratorAPI {
             if (eventReceiver == null) {
                 eventReceiver = EventReceiver()
                 val filter = IntentFilter("orchestrator.financial.event.request")
-                context.registerReceiver(eventReceiver, filter)
+                context.applicationContext.registerReceiver(eventReceiver, filter)
             }
 
             eventReceiver!!.setHandler(handler)
@@ -255,7 +255,7 @@ object OrchestratorAPI {
         if (eventResultReceiver == null) {
             eventResultReceiver = EventResultReceiver()
             val filter = IntentFilter("orchestrator.financial.event.response")
-            context.registerReceiver(eventResultReceiver, filter)
+            context.applicationContext.registerReceiver(eventResultReceiver, filter)
         }
 
         val requestPackage = TARGET_APP
