@@ -29,19 +29,26 @@ public final class EventResultReceiver extends BroadcastReceiver {
 
     // Called when the timer of a pending handler expires before a result arrived
     static void handleTimeout(EventResultReceiver receiver, String id, IEventResulHandler handler, Long tick) {
-        // The handler entry is removed only after handle returns.
-        receiver.disposables.remove(id);
-        handler.handle(new EventErrorResult(id, ErrorType.TIMEOUT));
-        receiver.handlers.remove(id);
+        // The handler entry is removed before handle is called, so only one outcome is reported.
+        IEventResulHandler pending;
+        synchronized (receiver) {
+            receiver.disposables.remove(id);
+            pending = receiver.handlers.remove(id);
+        }
+        if (pending != null) {
+            handler.handle(new EventErrorResult(id, ErrorType.TIMEOUT));
+        }
     }
 
     public final void addHandler(String id, long timeoutSeconds, IEventResulHandler handler) {
-        handlers.put(id, handler);
-        // Observable.timer emits once after the delay, by default on RxJava's computation
-        // scheduler, so the timeout callback runs off the main thread.
-        Disposable disposable = Observable.timer(timeoutSeconds, TimeUnit.SECONDS)
-                .subscribe(new TimeoutConsumer(this, id, handler));
-        disposables.put(id, disposable);
+        synchronized (this) {
+            handlers.put(id, handler);
+            // Observable.timer emits once after the delay, by default on RxJava's computation
+            // scheduler, so the timeout callback runs off the main thread.
+            Disposable disposable = Observable.timer(timeoutSeconds, TimeUnit.SECONDS)
+                    .subscribe(new TimeoutConsumer(this, id, handler));
+            disposables.put(id, disposable);
+        }
     }
 
     @Override
@@ -60,19 +67,21 @@ public final class EventResultReceiver extends BroadcastReceiver {
         }
         Log.d(TAG, "Received event result: " + result);
         // This only logs; processing continues and the lookups below simply find nothing.
-        if (handlers.get(result.getId()) == null) {
-            Log.w(TAG, "No handler to process, timeout probably expired.");
+        Disposable disposable;
+        IEventResulHandler handler;
+        synchronized (this) {
+            if (handlers.get(result.getId()) == null) {
+                Log.w(TAG, "No handler to process, timeout probably expired.");
+            }
+            // Removing the handler under the lock stops a timeout from being reported for a result that arrived.
+            disposable = disposables.remove(result.getId());
+            handler = handlers.remove(result.getId());
         }
-        // Disposing the timer first stops a timeout from being reported for a result that arrived.
-        Disposable disposable = disposables.get(result.getId());
         if (disposable != null) {
             disposable.dispose();
         }
-        disposables.remove(result.getId());
-        IEventResulHandler handler = handlers.get(result.getId());
         if (handler != null) {
             handler.handle(result);
         }
-        handlers.remove(result.getId());
     }
 }
