@@ -67,7 +67,7 @@ final class MainLoopDiscoveryDelegate implements TerminalDiscoveryDelegate {
     }
 
     @Override
-    public final void onComplete(final List<ExternalTerminal> list) {
+    public final synchronized void onComplete(final List<ExternalTerminal> list) {
         latch.countDown();
         // Merges both results, e.g. 2 found then 1 found gives 3. A null list throws here.
         terminals.addAll(list);
