@@ -4,9 +4,10 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class MPALogging {
-    private static List<MPALogger> loggers = new ArrayList<>(java.util.Collections.singletonList(message -> android.util.Log.d("MPA", message)));
+    private static List<MPALogger> loggers = new CopyOnWriteArrayList<>(java.util.Collections.singletonList(message -> android.util.Log.d("MPA", message)));
 
     public static void log(String message) {
         // Iterates over a copy, so a logger that calls addLogger while handling a message does not
