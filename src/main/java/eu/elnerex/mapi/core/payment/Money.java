@@ -107,7 +107,7 @@ public class Money {
 
     @Override
     public int hashCode() {
-        int result = value != null ? value.hashCode() : 0;
+        int result = value != null ? value.stripTrailingZeros().hashCode() : 0;
         result = 31 * result + (currency != null ? currency.hashCode() : 0);
         return result;
     }
