@@ -283,7 +283,7 @@ public class ExternalTerminal {
     * That happens only when null was passed explicitly to a terminalType setter.
     */
    public boolean isAttendedTerminal() {
-      return this.terminalType.equals(TerminalType.ATTENDED) || this.terminalType.equals(TerminalType.ATTENDED_OPI_NL);
+      return this.terminalType.equals(TerminalType.ATTENDED) || this.terminalType.equals(TerminalType.ATTENDED_OPI_NL) || this.terminalType.equals(TerminalType.ATTENDED_OPI_DE) || this.terminalType.equals(TerminalType.ATTENDED_OPI_CH);
    }
 
    public PrinterStatusType printerStatus() {
