@@ -135,10 +135,8 @@ public class PaymentService implements OpiPaymentApi {
     @Override
     public void abort(final ExternalTerminal terminal,
                       final eu.elnerex.mapi.opi.api.administration.response.PaymentAdministrationDelegate delegate) {
-        // The cast requires an OpiNlPaymentAdministrationDelegate; any other delegate fails with
-        // ClassCastException. This holds even when the terminal type selects the DE
-        // implementation. The terminal only chooses the implementation and is not passed on.
-        instance(terminal.terminalType()).abort((OpiNlPaymentAdministrationDelegate) delegate);
+        // The terminal chooses the implementation and is passed on together with the delegate.
+        instance(terminal.terminalType()).abort(terminal, delegate);
     }
 
     @Override
