@@ -62,6 +62,7 @@ public class PaymentService implements PaymentApi {
     PaymentService(final long defaultT2Timeout, final long abortT2Timeout) {
         this.defaultT2Timeout = defaultT2Timeout;
         this.abortT2Timeout = abortT2Timeout;
+        executorService = Executors.newFixedThreadPool(1);
     }
 
     /**
@@ -163,7 +164,7 @@ public class PaymentService implements PaymentApi {
     }
 
     private void doRefund(final ExternalTerminal terminal, final Payment payment, final PaymentDelegate paymentDelegate) {
-        final var paymentIsActiveFlag = stateMachineManager.paymentActive();
+        final var paymentIsActiveFlag = TerminalAccessedBy.CLOUD.equals(terminal.terminalAccessedBy()) ? new AtomicBoolean() : stateMachineManager.paymentActive();
 
         // Errors go to the caller and also clear the active flag and the ongoing connection, so a
         // failed refund does not block the next payment.
@@ -196,7 +197,7 @@ public class PaymentService implements PaymentApi {
                 .build();
 
         stateMachineManager.startStateMachine(
-                executorService, refundStateMachine, connectionManager, paymentDelegate, stateMachineManager.paymentActive());
+                executorService, refundStateMachine, connectionManager, paymentDelegate, paymentIsActiveFlag);
     }
 
     private void doSale(final ExternalTerminal terminal, final Payment payment, final PaymentDelegate paymentDelegate) {
@@ -215,11 +216,14 @@ public class PaymentService implements PaymentApi {
         if (TerminalAccessedBy.CLOUD.equals(terminal.terminalAccessedBy()) && terminal.communicationDelegate() != null) {
             cloudDelegate = terminal.communicationDelegate();
         } else {
-            cloudDelegate = connectionManager.createOpiCommunicationDelegate(errorDelegateMulticaster, defaultT2Timeout);
+            cloudDelegate = connectionManager.createOpiCommunicationDelegate(
+                    TerminalAccessedBy.CLOUD.equals(terminal.terminalAccessedBy()) ? paymentDelegate : errorDelegateMulticaster, defaultT2Timeout);
         }
 
-        stateMachineManager.ongoingConnectionInfo(
-            new OngoingConnectionInformation(connectionManager));
+        if (!TerminalAccessedBy.CLOUD.equals(terminal.terminalAccessedBy())) {
+            stateMachineManager.ongoingConnectionInfo(
+                new OngoingConnectionInformation(connectionManager));
+        }
         final var saleStateMachine = new SaleOpiChStateMachine.Builder()
             .initialiseAsPaymentFlow(payment, new OpiPaymentDelegate(paymentDelegate, executorService))
             .opiCommunicationDelegate(cloudDelegate)
@@ -259,11 +263,14 @@ public class PaymentService implements PaymentApi {
             }
         }
 
-        // A true result counts as a missing or invalid amount. The flag is released because
+        // A true result counts as a missing or invalid amount. A claimed flag is released because
         // nothing will run.
         if (payment.checkAmountNotNullAndPositive()) {
+            paymentDelegate.onError(MAPIError.AMOUNT_REQUIRED);
             paymentDelegate.onError(new eu.elnerex.mapi.core.api.response.result.Error(MAPIError.AMOUNT_REQUIRED));
-            stateMachineManager.paymentActive().set(false);
+            if (TerminalAccessedBy.LOCAL.equals(terminal.terminalAccessedBy())) {
+                stateMachineManager.paymentActive().set(false);
+            }
 
             return;
         }
@@ -282,12 +289,16 @@ public class PaymentService implements PaymentApi {
             }
         } catch (ValidationException e) {
             MPALogging.log("Failed to complete the payment: " + e, e);
-            stateMachineManager.paymentActive().set(false);
+            if (TerminalAccessedBy.LOCAL.equals(terminal.terminalAccessedBy())) {
+                stateMachineManager.paymentActive().set(false);
+            }
             paymentDelegate.onError(e.errorCode());
             paymentDelegate.onError(new eu.elnerex.mapi.core.api.response.result.Error(e.errorCode()));
         } catch (Exception e) {
             MPALogging.log("Failed to complete the payment: " + e, e);
-            stateMachineManager.paymentActive().set(false);
+            if (TerminalAccessedBy.LOCAL.equals(terminal.terminalAccessedBy())) {
+                stateMachineManager.paymentActive().set(false);
+            }
             final MAPIError errorCode = MAPIError.TERMINAL_CONNECTION_LOST;
             paymentDelegate.onError(errorCode);
             paymentDelegate.onError(new eu.elnerex.mapi.core.api.response.result.Error(errorCode));
