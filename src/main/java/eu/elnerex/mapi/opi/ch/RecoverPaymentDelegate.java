@@ -27,6 +27,7 @@ import config.TerminalConfigDispatch;
 
 import java.util.List;
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Wraps the caller's delegate during payment recovery. Display, input and config calls go through
@@ -139,12 +140,22 @@ final class RecoverPaymentDelegate implements TerminalDelegate {
     if (results[0] == null) {
       results[0] = result;
       // A matching request id schedules PaymentAdministrationTask after 2000 ms. A mismatch
-      // reports REQUEST_ID_NOT_EQUAL, but slot 0 stays filled, so a later success would still
-      // forward the stored result.
-      if (PaymentAdministrationService.matchesRequestId(service, result, requestId))
-        new Timer().schedule(
-            new PaymentAdministrationTask(this), 2000L);
-      else {
+      // reports REQUEST_ID_NOT_EQUAL and clears slot 0, so a later success is checked again.
+      if (PaymentAdministrationService.matchesRequestId(service, result, requestId)) {
+        final Timer timer = new Timer();
+        final PaymentAdministrationTask task = new PaymentAdministrationTask(this);
+        timer.schedule(new TimerTask() {
+          @Override
+          public void run() {
+            try {
+              task.run();
+            } finally {
+              timer.cancel();
+            }
+          }
+        }, 2000L);
+      } else {
+        results[0] = null;
         ElkLogger.instance().log(
             LogRequest.builder()
                 .terminal_action_type("recover payment")
