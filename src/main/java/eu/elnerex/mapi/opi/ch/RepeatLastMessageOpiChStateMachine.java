@@ -36,7 +36,7 @@ public class RepeatLastMessageOpiChStateMachine
   /**
    * One timer per instance, and every retry is scheduled on it.
    */
-  private final Timer timer = new Timer();
+  private final Timer timer = new Timer(true);
 
   /**
    * The count is fixed at construction and the latch is exposed through getCountDownLatch.
@@ -169,6 +169,7 @@ public class RepeatLastMessageOpiChStateMachine
         : convertServiceResponseToFailureResult(serviceResponse);
     // The result is delivered before the machine moves to the stopping state.
     context().delegate().onResult(result);
+    timer.cancel();
     nextState(OpiNlStateMachineStateType.STOPPING_STATE_MACHINE);
   }
 
