@@ -38,14 +38,7 @@ public class OpiServiceFactoryImpl implements OpiServiceFactory {
 
     @Override
     public OpiService forTerminalCached(ExternalTerminal terminal, SocketFactory socketFactory) {
-        final OpiService service;
-        if (instances.containsKey(terminal)) {
-            service = instances.get(terminal);
-        } else {
-            service = forTerminal(terminal, socketFactory);
-            instances.put(terminal, service);
-        }
-        return service;
+        return instances.computeIfAbsent(terminal, key -> forTerminal(terminal, socketFactory));
     }
 
 }
