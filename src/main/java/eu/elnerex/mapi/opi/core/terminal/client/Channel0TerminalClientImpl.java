@@ -60,7 +60,14 @@ public final class Channel0TerminalClientImpl implements Channel0Client {
             synchronized (socket) {
                 if (socket != null) {
                     // The first four bytes hold the length of the message
-                    socket.getInputStream().read(bytesToRead, 0, 4);
+                    int headerBytesRead = 0;
+                    while (headerBytesRead < 4) {
+                        int n = socket.getInputStream().read(bytesToRead, headerBytesRead, 4 - headerBytesRead);
+                        if (n < 0) {
+                            return null;
+                        }
+                        headerBytesRead += n;
+                    }
                     int bytesToReadOverall = ByteBuffer.wrap(bytesToRead).getInt();
                     if (bytesToReadOverall == 0) {
                         return null;
