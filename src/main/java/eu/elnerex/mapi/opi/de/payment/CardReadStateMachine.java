@@ -123,6 +123,7 @@ public class CardReadStateMachine
             MPALogging.log("Unable to await on CountDownLatch " + e);
             error = MAPIError.TERMINAL_CONNECTION_LOST;
             moveTo(State.COMMUNICATE_ERROR_STATE);
+            return;
         }
         if (error == null) {
             handleMessageReceived();
