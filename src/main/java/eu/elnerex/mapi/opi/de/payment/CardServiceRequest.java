@@ -281,10 +281,11 @@ public class CardServiceRequest extends Request {
    * @return an OPI request to repeat the last sent message
    */
   public static CardServiceRequest repeatLastPayment(String workStationId, SocketMode callbackDestination) {
-    // The instance is created directly. Only the type, the callback flag, an empty POSData and a
-    // fresh request id are set.
+    // The instance is created directly. Only the type, the callback flag, the workstation id, an
+    // empty POSData and a fresh request id are set.
     CardServiceRequest instance = new CardServiceRequest();
     instance.requestType = RequestType.REPEAT_LAST_MESSAGE;
+    instance.workStationID = workStationId;
     instance.elmeTunnelCallback = SocketMode.SINGLE.equals(callbackDestination) ? "true" : "false";
 
     instance.posData = new POSData();
