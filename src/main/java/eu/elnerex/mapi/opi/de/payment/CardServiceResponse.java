@@ -306,7 +306,7 @@ public class CardServiceResponse extends Response implements PaymentResultConver
 
   @Override
   public String originalResult() {
-    return this.originalHeader.overallResult();
+    return this.originalHeader != null ? this.originalHeader.overallResult() : null;
   }
 
   /**
@@ -318,8 +318,8 @@ public class CardServiceResponse extends Response implements PaymentResultConver
     HashMap<String, String> map = new HashMap<>();
     for (PrivateDataResponse pd : this.privateData) {
       if (pd.getKeyValue() != null) {
-        String[] a = pd.getKeyValue().split("=");
-        map.put(a[0], a[1]);
+        String[] a = pd.getKeyValue().split("=", 2);
+        map.put(a[0], a.length > 1 ? a[1] : null);
       }
     }
 
@@ -421,7 +421,7 @@ public class CardServiceResponse extends Response implements PaymentResultConver
     private String workstationID;
 
     static String requestIdOf(OriginalHeader originalHeader) {
-      return originalHeader.requestID;
+      return originalHeader != null ? originalHeader.requestID : null;
     }
 
     public String overallResult() {
