@@ -31,12 +31,15 @@ final class CorePaymentStartTask implements Runnable {
 	public final void run() {
 		// A new state machine is built on every run, with the OPI service taken from the factory's
 		// per-terminal cache for this terminal and socket factory.
-		PaymentStateMachine stateMachine = new PaymentStateMachine(service.serializer,
-				PaymentService.getOpiServiceFactory(service).forTerminalCached(terminal, service.socketFactory),
-				terminal);
-		stateMachine.startPayment(payment, circuit, delegate, mode);
-		// The payment-active flag is cleared only after startPayment returns, so it stays set
-		// while the machine runs.
-		PaymentService.setPaymentActive(false);
+		try {
+			PaymentStateMachine stateMachine = new PaymentStateMachine(service.serializer,
+					PaymentService.getOpiServiceFactory(service).forTerminalCached(terminal, service.socketFactory),
+					terminal);
+			stateMachine.startPayment(payment, circuit, delegate, mode);
+		} finally {
+			// The payment-active flag is cleared only once startPayment has returned or thrown, so it
+			// stays set while the machine runs.
+			PaymentService.setPaymentActive(false);
+		}
 	}
 }
