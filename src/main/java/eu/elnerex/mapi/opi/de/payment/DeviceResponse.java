@@ -71,10 +71,9 @@ public class DeviceResponse {
             deviceResponse.input.deviceTarget = DeviceTarget.CASHIER_KEYBOARD;
             deviceResponse.input.inputValue = new InputValue();
 
-            // Switching on a null String throws NullPointerException. Callers of the four-argument
-            // overload, which passes null here, must therefore give askDevice true or a null
-            // value.
-            switch (deviceRequestCommandName) {
+            // A null command name, as passed by the four-argument overload, is handled like any
+            // other unlisted command.
+            switch (deviceRequestCommandName == null ? "" : deviceRequestCommandName) {
                 case "GetChar":
                     deviceResponse.input.inputValue.inString = value;
                     break;
