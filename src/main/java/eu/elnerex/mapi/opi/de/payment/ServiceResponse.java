@@ -189,7 +189,7 @@ public class ServiceResponse extends Response implements PaymentResultConvertibl
     }
 
     public String terminalId() {
-        return terminal.terminalID();
+        return terminal != null ? terminal.terminalID() : null;
     }
 
     public TerminalState terminalState() {
