@@ -409,7 +409,7 @@ public class PaymentAdministrationService extends BaseService implements OpiDEAp
     );
     var machine = new CheckPasswordStateMachine(serializer,
   opiServiceFactory.forTerminal(terminal, socketFactory), level, terminal);
-    run(new CheckPasswordTask(this, machine, delegate), "CallTMS");
+    run(new CheckPasswordTask(this, machine, delegate), "CheckPassword");
   }
 
   @Deprecated
