@@ -12,6 +12,7 @@ import eu.elnerex.mapi.core.util.LogStatus;
 import eu.elnerex.mapi.core.util.LogType;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Wraps the caller's TerminalDelegate during payment recovery. It logs each outcome and passes
@@ -74,9 +75,19 @@ final class RecoverPaymentDelegate implements TerminalDelegate {
             // The caller's delegate is not called on this path. A fresh Timer runs
             // RecoveryRetryTask once after 2000 ms (2 s).
             if (PaymentAdministrationService.accessAreRequestIdsEqual(this.service, paymentAdministrationResult, this.requestId)) {
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 long delay = 2000;
-                timer.schedule(new RecoveryRetryTask(this), delay);
+                final RecoveryRetryTask retryTask = new RecoveryRetryTask(this);
+                timer.schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                        try {
+                            retryTask.run();
+                        } finally {
+                            timer.cancel();
+                        }
+                    }
+                }, delay);
                 return;
             }
             // When no retry is required, the first result is not passed on. It is logged and
