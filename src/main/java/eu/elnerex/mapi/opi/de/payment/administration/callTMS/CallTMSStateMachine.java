@@ -79,7 +79,7 @@ public class CallTMSStateMachine extends PaymentAdministrationStateMachine<CallT
 
     private void communicateFailureState() {
         androidMainLoopSchedulerInstance.execute(() -> {
-            PaymentAdministrationResult paymentAdministrationResult = PaymentAdministrationResult.failure(serviceResponse.overallResult());
+            PaymentAdministrationResult paymentAdministrationResult = PaymentAdministrationResult.failure(serviceResponse.overallResult() != null ? serviceResponse.overallResult() : ResultState.UNKNOWN);
             delegate.onPaymentAdministrationError(paymentAdministrationResult);
             delegate.onError(new Error(MAPIError.FAILED_TO_CONNECT_TO_TERMINAL, paymentAdministrationResult));
         });
@@ -161,6 +161,7 @@ public class CallTMSStateMachine extends PaymentAdministrationStateMachine<CallT
             error = MAPIError.TERMINAL_CONNECTION_LOST;
             moveTo(State.COMMUNICATE_ERROR_STATE);
         }
+        latchCountdown();
     }
 
     @Override
@@ -180,19 +181,25 @@ public class CallTMSStateMachine extends PaymentAdministrationStateMachine<CallT
     public void t2Timeout() {
         error = MAPIError.RESPONSE_TIMEOUT;
         moveTo(State.COMMUNICATE_ERROR_STATE);
+        latchCountdown();
     }
 
     private void sendToTerminal(String xml) {
-        // Block until received() counts the latch down
+        // Block until received(), t2Timeout() or connectionLost() counts the latch down
         this.latch = new CountDownLatch(1);
         opiService.sendToTerminal(xml);
         try {
-            // The wait has no timeout; only received() releases it.
+            // The wait has no timeout; received(), t2Timeout() or connectionLost() releases it.
             latch.await();
         } catch (InterruptedException e) {
             MPALogging.log("Unable to await on CountDownLatch " + e);
             error = MAPIError.TERMINAL_CONNECTION_LOST;
             moveTo(State.COMMUNICATE_ERROR_STATE);
+            return;
+        }
+
+        if (state == State.FINALISING) {
+            return;
         }
 
         // A non-null error here comes from received() seeing an unknown message.
@@ -206,7 +213,7 @@ public class CallTMSStateMachine extends PaymentAdministrationStateMachine<CallT
     private void handleMessageReceived() {
         ElkLogger.instance().log(LogRequest.builder().terminal_action_type("call tms")
                 .protocol(terminal.terminalType().toString())
-                .terminal_action_result(serviceResponse.overallResult().toString())
+                .terminal_action_result(String.valueOf(serviceResponse.overallResult()))
                 .terminal_action_status(LogStatus.COMPLETED)
                 .type(LogType.TERMINAL_ACTION).build());
         // Any overall result other than SUCCESS goes to the failure state.
