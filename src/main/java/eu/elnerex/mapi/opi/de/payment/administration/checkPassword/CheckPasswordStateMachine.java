@@ -80,7 +80,7 @@ public class CheckPasswordStateMachine extends PaymentAdministrationStateMachine
 
     private void communicateFailureState() {
         androidMainLoopSchedulerInstance.execute(() -> {
-            PaymentAdministrationResult paymentAdministrationResult = PaymentAdministrationResult.failure(serviceResponse.overallResult());
+            PaymentAdministrationResult paymentAdministrationResult = PaymentAdministrationResult.failure(serviceResponse.overallResult() != null ? serviceResponse.overallResult() : ResultState.UNKNOWN);
             delegate.onPaymentAdministrationError(paymentAdministrationResult);
             delegate.onError(new Error(MAPIError.FAILED_TO_CONNECT_TO_TERMINAL, paymentAdministrationResult));
         });
@@ -160,7 +160,7 @@ public class CheckPasswordStateMachine extends PaymentAdministrationStateMachine
         // reported as a second error.
         if (!MAPIError.RESPONSE_TIMEOUT.equals(this.error)) {
             error = MAPIError.TERMINAL_CONNECTION_LOST;
-            moveTo(State.COMMUNICATE_ERROR_STATE);
+            latchCountdown();
         }
     }
 
@@ -180,23 +180,25 @@ public class CheckPasswordStateMachine extends PaymentAdministrationStateMachine
     @Override
     public void t2Timeout() {
         error = MAPIError.RESPONSE_TIMEOUT;
-        moveTo(State.COMMUNICATE_ERROR_STATE);
+        latchCountdown();
     }
 
     private void sendToTerminal(String xml) {
-        // Block until received() counts the latch down
+        // Block until received(), t2Timeout() or connectionLost() counts the latch down
         this.latch = new CountDownLatch(1);
         opiService.sendToTerminal(xml);
         try {
-            // Waits with no time limit; only received() counts the latch down.
+            // Waits with no time limit; received(), t2Timeout() or connectionLost() counts it down.
             latch.await();
         } catch (InterruptedException e) {
             MPALogging.log("Unable to await on CountDownLatch " + e);
             error = MAPIError.TERMINAL_CONNECTION_LOST;
             moveTo(State.COMMUNICATE_ERROR_STATE);
+            return;
         }
 
-        // An error at this point is set by received() when the reply was not a service response.
+        // An error at this point is set by received() when the reply was not a service response,
+        // or by t2Timeout() or connectionLost().
         if (error == null) {
             handleMessageReceived();
         } else {
@@ -207,7 +209,7 @@ public class CheckPasswordStateMachine extends PaymentAdministrationStateMachine
     private void handleMessageReceived() {
         ElkLogger.instance().log(LogRequest.builder().terminal_action_type("check password")
                 .protocol(terminal.terminalType().toString())
-                .terminal_action_result(serviceResponse.overallResult().toString())
+                .terminal_action_result(String.valueOf(serviceResponse.overallResult()))
                 .terminal_action_status(LogStatus.COMPLETED)
                 .type(LogType.TERMINAL_ACTION).build());
         // Every overall result except SUCCESS is reported through the failure state.
