@@ -69,6 +69,7 @@ public class FactoryResetStateMachine extends PaymentAdministrationStateMachine<
         // connection drop after a timeout is not reported a second time.
         if (!MAPIError.RESPONSE_TIMEOUT.equals(this.error)) {
             this.error = MAPIError.TERMINAL_CONNECTION_LOST;
+            latchCountdown();
             this.moveTo(FactoryResetState.COMMUNICATE_ERROR_STATE);
         }
     }
@@ -84,6 +85,7 @@ public class FactoryResetStateMachine extends PaymentAdministrationStateMachine<
     @Override
     public void t2Timeout() {
         this.error = MAPIError.RESPONSE_TIMEOUT;
+        latchCountdown();
         this.moveTo(FactoryResetState.COMMUNICATE_ERROR_STATE);
     }
 
@@ -157,12 +159,10 @@ public class FactoryResetStateMachine extends PaymentAdministrationStateMachine<
             this.error = MAPIError.TERMINAL_CONNECTION_LOST;
             this.moveTo(FactoryResetState.COMMUNICATE_ERROR_STATE);
         }
-        // A non-null error here means a callback such as t2Timeout or connectionLost set it while
-        // this thread was waiting.
+        // A non-null error here means a callback such as t2Timeout or connectionLost, or the
+        // interrupt above, has already moved the machine to the error state.
         if (error == null) {
             handleMessageReceived();
-        } else {
-            this.moveTo(FactoryResetState.COMMUNICATE_ERROR_STATE);
         }
     }
 
@@ -193,7 +193,7 @@ public class FactoryResetStateMachine extends PaymentAdministrationStateMachine<
         ElkLogger.instance().log(LogRequest.builder()
                 .terminal_action_type("factory reset")
                 .protocol(this.terminal.terminalType().toString())
-                .terminal_action_result(this.serviceResponse.overallResult().toString())
+                .terminal_action_result(String.valueOf(this.serviceResponse.overallResult()))
                 .terminal_action_status(LogStatus.COMPLETED)
                 .type(LogType.TERMINAL_ACTION)
                 .build());
