@@ -70,7 +70,7 @@ public class ResetToFactorySettingsStateMachine extends PaymentAdministrationSta
         // not reported again.
         if (!MAPIError.RESPONSE_TIMEOUT.equals(this.error)) {
             this.error = MAPIError.TERMINAL_CONNECTION_LOST;
-            this.moveTo(ResetToFactorySettingsState.COMMUNICATE_ERROR_STATE);
+            this.communicateError();
         }
     }
 
@@ -85,7 +85,16 @@ public class ResetToFactorySettingsStateMachine extends PaymentAdministrationSta
     @Override
     public void t2Timeout() {
         this.error = MAPIError.RESPONSE_TIMEOUT;
-        this.moveTo(ResetToFactorySettingsState.COMMUNICATE_ERROR_STATE);
+        this.communicateError();
+    }
+
+    private void communicateError() {
+        // While a request awaits its reply, the waiting thread moves to the error state after waking.
+        if (this.latch != null && this.latch.getCount() > 0) {
+            latchCountdown();
+        } else {
+            this.moveTo(ResetToFactorySettingsState.COMMUNICATE_ERROR_STATE);
+        }
     }
 
     @Override
@@ -160,6 +169,7 @@ public class ResetToFactorySettingsStateMachine extends PaymentAdministrationSta
             MPALogging.log("Unable to await on CountDownLatch " + e);
             this.error = MAPIError.TERMINAL_CONNECTION_LOST;
             this.moveTo(ResetToFactorySettingsState.COMMUNICATE_ERROR_STATE);
+            return;
         }
         // A non-null error here was set by a callback such as t2Timeout or connectionLost during
         // the wait.
@@ -197,7 +207,7 @@ public class ResetToFactorySettingsStateMachine extends PaymentAdministrationSta
         ElkLogger.instance().log(LogRequest.builder()
                 .terminal_action_type("factory reset")
                 .protocol(this.terminal.terminalType().toString())
-                .terminal_action_result(this.serviceResponse.overallResult().toString())
+                .terminal_action_result(String.valueOf(this.serviceResponse.overallResult()))
                 .terminal_action_status(LogStatus.COMPLETED)
                 .type(LogType.TERMINAL_ACTION)
                 .build());
@@ -234,6 +244,8 @@ public class ResetToFactorySettingsStateMachine extends PaymentAdministrationSta
                     deviceRequest.input().length(),
                     new ResetToFactorySettingsInputCallback(this, command)
             );
+        } else {
+            moveTo(ResetToFactorySettingsState.SEND_DEVICE_RESPONSE);
         }
     }
 
@@ -244,7 +256,7 @@ public class ResetToFactorySettingsStateMachine extends PaymentAdministrationSta
 
     private void sendDeviceResponse() {
         // On abort, setCommand is never called, so both command and input are null in this reply.
-        DeviceResponse deviceResponse = DeviceResponse.from(deviceRequest, this.input, false, this.command, this.workstationId);
+        DeviceResponse deviceResponse = DeviceResponse.from(deviceRequest, this.input, this.abort, this.command, this.workstationId);
         // Cleared after building the reply so a later device request does not reuse this answer.
         this.input = null;
         this.command = null;
