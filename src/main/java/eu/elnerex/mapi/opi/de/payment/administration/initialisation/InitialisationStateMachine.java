@@ -183,7 +183,7 @@ public class InitialisationStateMachine
     ElkLogger.instance().log(LogRequest.builder()
         .terminal_action_type("initialisation")
         .protocol(terminal.terminalType().toString())
-        .terminal_action_result(serviceResponse.overallResult().toString())
+        .terminal_action_result(String.valueOf(serviceResponse.overallResult()))
         .terminal_action_status(LogStatus.COMPLETED)
         .type(LogType.TERMINAL_ACTION).build());
 
@@ -213,7 +213,7 @@ public class InitialisationStateMachine
     // follows is not reported a second time as a lost connection.
     if (!MAPIError.RESPONSE_TIMEOUT.equals(error)) {
       error = MAPIError.TERMINAL_CONNECTION_LOST;
-      moveTo(InitialisationState.COMMUNICATE_ERROR_STATE);
+      latchCountdown();
     }
   }
 
@@ -279,9 +279,9 @@ public class InitialisationStateMachine
   }
 
   /**
-   * Blocks the calling thread until received() stores the reply and calls latchCountdown, then
-   * handles that reply. Because moveTo runs each state at once on the same thread, the whole
-   * exchange chains through nested calls from here.
+   * Blocks the calling thread until received(), t2Timeout() or connectionLost() calls
+   * latchCountdown, then handles the reply or the error. Because moveTo runs each state at once on
+   * the same thread, the whole exchange chains through nested calls from here.
    */
   protected void send(String request) {
     // The latch is stored in the field so that received() can release this wait.
@@ -294,6 +294,8 @@ public class InitialisationStateMachine
       MPALogging.log("Unable to await on CountDownLatch " + e);
       error = MAPIError.TERMINAL_CONNECTION_LOST;
       moveTo(InitialisationState.COMMUNICATE_ERROR_STATE);
+      Thread.currentThread().interrupt();
+      return;
     }
 
     if (error == null) {
@@ -306,6 +308,6 @@ public class InitialisationStateMachine
   @Override
   public void t2Timeout() {
     error = MAPIError.RESPONSE_TIMEOUT;
-    moveTo(InitialisationState.COMMUNICATE_ERROR_STATE);
+    latchCountdown();
   }
 }
