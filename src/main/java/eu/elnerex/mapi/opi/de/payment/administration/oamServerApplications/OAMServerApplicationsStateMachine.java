@@ -73,7 +73,7 @@ public class OAMServerApplicationsStateMachine
     private void communicateFailureState() {
         androidMainLoopSchedulerInstance.execute(() -> {
             // The failure result carries only the overall result, not the whole response.
-            PaymentAdministrationResult result = PaymentAdministrationResult.failure(serviceResponse.overallResult());
+            PaymentAdministrationResult result = PaymentAdministrationResult.failure(serviceResponse.overallResult() != null ? serviceResponse.overallResult() : ResultState.UNKNOWN);
             delegate.onPaymentAdministrationError(result);
             delegate.onError(new eu.elnerex.mapi.core.api.response.result.Error(MAPIError.FAILED_TO_CONNECT_TO_TERMINAL, result));
         });
@@ -92,7 +92,7 @@ public class OAMServerApplicationsStateMachine
         ElkLogger.instance().log(LogRequest.builder()
                 .terminal_action_type("oam server applications")
                 .protocol(terminal.terminalType().toString())
-                .terminal_action_result(serviceResponse.overallResult().toString())
+                .terminal_action_result(String.valueOf(serviceResponse.overallResult()))
                 .terminal_action_status(LogStatus.COMPLETED)
                 .type(LogType.TERMINAL_ACTION)
                 .build());
@@ -104,7 +104,8 @@ public class OAMServerApplicationsStateMachine
     }
 
     /**
-     * Blocks until received() releases the latch or the wait is interrupted. An unknown reply
+     * Blocks until received(), a T2 timeout or a lost connection releases the latch, or the wait
+     * is interrupted. A timeout or lost connection has already run the error state. An unknown reply
      * leaves error set, so it goes to the error state instead of being parsed.
      */
     private void sendToTerminal(String request) {
@@ -117,11 +118,13 @@ public class OAMServerApplicationsStateMachine
             MPALogging.log("Unable to await on CountDownLatch "+ e1);
             error = MAPIError.TERMINAL_CONNECTION_LOST;
             moveTo(State.COMMUNICATE_ERROR_STATE);
+            return;
         }
 
         if (error == null) {
             handleMessageReceived();
-        } else {
+        } else if (!MAPIError.RESPONSE_TIMEOUT.equals(error)
+                && !MAPIError.TERMINAL_CONNECTION_LOST.equals(error)) {
             moveTo(State.COMMUNICATE_ERROR_STATE);
         }
     }
@@ -143,6 +146,7 @@ public class OAMServerApplicationsStateMachine
         if (!MAPIError.RESPONSE_TIMEOUT.equals(error)) {
         error = MAPIError.TERMINAL_CONNECTION_LOST;
         moveTo(State.COMMUNICATE_ERROR_STATE);
+        latchCountdown();
         }
     }
     @Override
@@ -177,6 +181,7 @@ public class OAMServerApplicationsStateMachine
     public void t2Timeout() {
         error = MAPIError.RESPONSE_TIMEOUT;
         moveTo(State.COMMUNICATE_ERROR_STATE);
+        latchCountdown();
     }
 
     public enum State {
