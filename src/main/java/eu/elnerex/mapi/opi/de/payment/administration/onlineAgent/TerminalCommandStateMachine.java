@@ -196,11 +196,13 @@ public class TerminalCommandStateMachine
         input = null;
         abort = false;
 
-        // The delegate is asked only when there is both prompt text and a command. Otherwise no
-        // state follows and no device response is sent.
+        // The delegate is asked only when there is both prompt text and a command. Otherwise the
+        // device response is sent at once.
         if (textInLines != null && !textInLines.isEmpty() && command != null && !command.isEmpty()) {
             // The callback keeps the command so that input() can return it in the device response.
             delegate.inputCommand(textInLines, command, deviceRequest.input().length(), new CommandInputCallback(this, command));
+        } else {
+            moveTo(State.SEND_DEVICE_RESPONSE);
         }
     }
 
@@ -260,7 +262,7 @@ public class TerminalCommandStateMachine
         ElkLogger.instance().log(LogRequest.builder()
                 .terminal_action_type(StringUtils.join(StringUtils.splitByCharacterTypeCamelCase(agent.description()), ' '))
                 .protocol(terminal.terminalType().toString())
-                .terminal_action_result(serviceResponse.overallResult().toString())
+                .terminal_action_result(String.valueOf(serviceResponse.overallResult()))
                 .terminal_action_status(LogStatus.COMPLETED)
                 .type(LogType.TERMINAL_ACTION)
                 .build());
@@ -291,7 +293,7 @@ public class TerminalCommandStateMachine
         // state.
         if (!MAPIError.RESPONSE_TIMEOUT.equals(error)) {
             error = MAPIError.TERMINAL_CONNECTION_LOST;
-            moveTo(State.COMMUNICATE_ERROR_STATE);
+            latchCountdown();
         }
     }
 
@@ -336,6 +338,7 @@ public class TerminalCommandStateMachine
             MPALogging.log("Unable to await on CountDownLatch " + e);
             error = MAPIError.TERMINAL_CONNECTION_LOST;
             moveTo(State.COMMUNICATE_ERROR_STATE);
+            return;
         }
 
         if (error == null) {
@@ -348,6 +351,10 @@ public class TerminalCommandStateMachine
     @Override
     public void t2Timeout() {
         error = MAPIError.RESPONSE_TIMEOUT;
-        moveTo(State.COMMUNICATE_ERROR_STATE);
+        if (latch != null && latch.getCount() > 0) {
+            latch.countDown();
+        } else {
+            moveTo(State.COMMUNICATE_ERROR_STATE);
+        }
     }
 }
