@@ -164,7 +164,7 @@ public class ReconciliationStateMachine extends PaymentAdministrationStateMachin
     ElkLogger.instance().log(LogRequest.builder().terminal_action_type(withClosure ? "period closing" : "transaction overview")
         .protocol(terminal.terminalType()
             .toString())
-        .terminal_action_result(serviceResponse.overallResult().toString())
+        .terminal_action_result(String.valueOf(serviceResponse.overallResult()))
         .terminal_action_status(LogStatus.COMPLETED)
         .type(LogType.TERMINAL_ACTION)
         .build());
@@ -193,7 +193,7 @@ public class ReconciliationStateMachine extends PaymentAdministrationStateMachin
       return;
     }
     error = MAPIError.TERMINAL_CONNECTION_LOST;
-    moveTo(ReconciliationState.COMMUNICATE_ERROR_STATE);
+    latchCountdown();
   }
 
   @Override
@@ -266,6 +266,7 @@ public class ReconciliationStateMachine extends PaymentAdministrationStateMachin
       MPALogging.log("Unable to await on CountDownLatch " + e);
       error = MAPIError.TERMINAL_CONNECTION_LOST;
       moveTo(ReconciliationState.COMMUNICATE_ERROR_STATE);
+      return;
     }
     // A timeout or lost connection while waiting sets error, so the reply is only parsed when no
     // error was recorded.
@@ -280,7 +281,7 @@ public class ReconciliationStateMachine extends PaymentAdministrationStateMachin
   @Override
   public void t2Timeout() {
     error = MAPIError.RESPONSE_TIMEOUT;
-    moveTo(ReconciliationState.COMMUNICATE_ERROR_STATE);
+    latchCountdown();
   }
 
   enum ReconciliationState {
