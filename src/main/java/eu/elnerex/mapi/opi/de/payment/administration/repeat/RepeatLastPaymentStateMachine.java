@@ -73,7 +73,7 @@ public class RepeatLastPaymentStateMachine
     public void connectionLost() {
         if (!MAPIError.RESPONSE_TIMEOUT.equals(error)) {
             error = MAPIError.TERMINAL_CONNECTION_LOST;
-            moveTo(State.COMMUNICATE_ERROR_STATE);
+            latchCountdown();
         }
     }
 
@@ -117,13 +117,13 @@ public class RepeatLastPaymentStateMachine
     }
 
     /**
-     * RESPONSE_TIMEOUT is set before moving so that a later connectionLost recognises it and stays
-     * quiet.
+     * RESPONSE_TIMEOUT is set before the latch is released so that a later connectionLost
+     * recognises it and stays quiet.
      */
     @Override
     public void t2Timeout() {
         error = MAPIError.RESPONSE_TIMEOUT;
-        moveTo(State.COMMUNICATE_ERROR_STATE);
+        latchCountdown();
     }
 
     public void repeatLastPayment(TerminalDelegate delegate) {
@@ -164,7 +164,7 @@ public class RepeatLastPaymentStateMachine
     private void communicateFailureState() {
 
         androidMainLoopSchedulerInstance.execute(() -> {
-            PaymentAdministrationResult result = PaymentAdministrationResult.failure(cardServiceResponse.overallResult());
+            PaymentAdministrationResult result = PaymentAdministrationResult.failure(cardServiceResponse.overallResult() != null ? cardServiceResponse.overallResult() : ResultState.UNKNOWN);
             delegate.onPaymentAdministrationError(result);
             delegate.onError(new eu.elnerex.mapi.core.api.response.result.Error(MAPIError.REPEAT_LAST_PAYMENT_FAILED, result));
         });
@@ -208,6 +208,7 @@ public class RepeatLastPaymentStateMachine
             MPALogging.log("Unable to await on CountDownLatch " + e);
             error = MAPIError.TERMINAL_CONNECTION_LOST;
             moveTo(State.COMMUNICATE_ERROR_STATE);
+            return;
         }
         if (error == null) {
             handleMessageReceived();
@@ -220,7 +221,7 @@ public class RepeatLastPaymentStateMachine
         ElkLogger.instance().log(LogRequest.builder()
                 .terminal_action_type("repeat last message")
                 .protocol(terminal.terminalType().toString())
-                .terminal_action_result(cardServiceResponse.overallResult().toString())
+                .terminal_action_result(String.valueOf(cardServiceResponse.overallResult()))
                 .terminal_action_status(LogStatus.COMPLETED)
                 .type(LogType.TERMINAL_ACTION)
                 .build());
