@@ -79,7 +79,7 @@ public class ServiceMenuStateMachine
     public void connectionLost() {
         if (!MAPIError.RESPONSE_TIMEOUT.equals(error)) {
             error = MAPIError.TERMINAL_CONNECTION_LOST;
-            moveTo(ServiceMenuState.COMMUNICATE_ERROR_STATE);
+            latchCountdown();
         }
     }
 
@@ -133,13 +133,13 @@ public class ServiceMenuStateMachine
 
 
     /**
-     * RESPONSE_TIMEOUT is set before moving so that a later connectionLost recognises it and stays
-     * quiet.
+     * RESPONSE_TIMEOUT is set before the latch is released so that a later connectionLost
+     * recognises it and stays quiet.
      */
     @Override
     public void t2Timeout() {
         error = MAPIError.RESPONSE_TIMEOUT;
-        moveTo(ServiceMenuState.COMMUNICATE_ERROR_STATE);
+        latchCountdown();
     }
 
     public void serviceMenu(TerminalDelegate delegate) {
@@ -206,7 +206,7 @@ public class ServiceMenuStateMachine
         ElkLogger.instance().log(LogRequest.builder()
                 .terminal_action_type("service menu")
                 .protocol(terminal.terminalType().toString())
-                .terminal_action_result(serviceResponse.overallResult().toString())
+                .terminal_action_result(String.valueOf(serviceResponse.overallResult()))
                 .terminal_action_status(LogStatus.COMPLETED)
                 .type(LogType.TERMINAL_ACTION)
                 .build());
@@ -244,7 +244,7 @@ public class ServiceMenuStateMachine
 
     protected void sendToTerminal(String xml) {
         // received() never sets error in this class, so a non-null error after the wait comes from
-        // a timeout, a failed or lost connection, or the interrupt below.
+        // a timeout or a failed or lost connection.
         latch = new CountDownLatch(1);
         opiService.sendToTerminal(xml);
         try {
@@ -253,6 +253,7 @@ public class ServiceMenuStateMachine
             MPALogging.log("Unable to await on CountDownLatch " + e);
             error = MAPIError.TERMINAL_CONNECTION_LOST;
             moveTo(ServiceMenuState.COMMUNICATE_ERROR_STATE);
+            return;
         }
         if (error == null) {
             handleMessagereceived();
