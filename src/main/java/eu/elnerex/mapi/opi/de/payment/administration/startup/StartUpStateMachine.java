@@ -94,7 +94,7 @@ public class StartUpStateMachine extends
     private void communicateFailureState() {
         androidMainLoopSchedulerInstance.execute(() -> {
             PaymentAdministrationResult paymentAdministrationResult = PaymentAdministrationResult.failure(
-                    serviceResponse.overallResult());
+                    serviceResponse.overallResult() != null ? serviceResponse.overallResult() : ResultState.UNKNOWN);
 
             delegate.onPaymentAdministrationError(paymentAdministrationResult);
             // A failure reported by the terminal is also raised as FAILED_TO_CONNECT_TO_TERMINAL,
@@ -124,7 +124,7 @@ public class StartUpStateMachine extends
         ElkLogger.instance().log(LogRequest.builder()
                 .terminal_action_type("startup")
                 .protocol(terminal.terminalType().toString())
-                .terminal_action_result(serviceResponse.overallResult().toString())
+                .terminal_action_result(String.valueOf(serviceResponse.overallResult()))
                 .terminal_action_status(LogStatus.COMPLETED)
                 .type(LogType.TERMINAL_ACTION)
                 .build());
@@ -145,6 +145,7 @@ public class StartUpStateMachine extends
             MPALogging.log("Unable to await on CountDownLatch " + e);
             error = MAPIError.TERMINAL_CONNECTION_LOST;
             moveTo(State.COMMUNICATE_ERROR_STATE);
+            return;
         }
         if (error == null) {
             handleMessageReceived();
@@ -170,7 +171,7 @@ public class StartUpStateMachine extends
         // error rather than a second connection-lost report.
         if (!MAPIError.RESPONSE_TIMEOUT.equals(error)) {
             error = MAPIError.TERMINAL_CONNECTION_LOST;
-            moveTo(State.COMMUNICATE_ERROR_STATE);
+            latchCountdown();
         }
     }
 
@@ -203,6 +204,6 @@ public class StartUpStateMachine extends
     @Override
     public void t2Timeout() {
         error = MAPIError.RESPONSE_TIMEOUT;
-        moveTo(State.COMMUNICATE_ERROR_STATE);
+        latchCountdown();
     }
 }
