@@ -99,7 +99,7 @@ public class CardReaderStatusStateMachine extends OpiStateMachine<CardReaderStat
             ElkLogger.instance().log(LogRequest.builder()
                     .terminal_action_type("card reader status")
                     .protocol(terminal.terminalType().toString())
-                    .terminal_action_result(serviceResponse.overallResult().toString())
+                    .terminal_action_result(String.valueOf(serviceResponse.overallResult()))
                     .terminal_action_status(LogStatus.COMPLETED)
                     .type(LogType.TERMINAL_ACTION)
                     .build());
@@ -131,6 +131,7 @@ public class CardReaderStatusStateMachine extends OpiStateMachine<CardReaderStat
             MPALogging.log("Unable to await on CountDownLatch " + e);
             error = MAPIError.TERMINAL_CONNECTION_LOST;
             moveTo(CardReaderState.COMMUNICATE_ERROR_STATE);
+            return;
         }
         if (error == null) {
             handleMessageReceived();
@@ -174,7 +175,7 @@ public class CardReaderStatusStateMachine extends OpiStateMachine<CardReaderStat
         // A disconnect after a T2 timeout is ignored, so only RESPONSE_TIMEOUT is reported.
         if(!MAPIError.RESPONSE_TIMEOUT.equals(error)) {
             error = MAPIError.TERMINAL_CONNECTION_LOST;
-            moveTo(CardReaderState.COMMUNICATE_ERROR_STATE);
+            reportErrorOrReleaseSend();
         }
     }
 
@@ -198,7 +199,17 @@ public class CardReaderStatusStateMachine extends OpiStateMachine<CardReaderStat
     @Override
     public void t2Timeout() {
         error = MAPIError.RESPONSE_TIMEOUT;
-        moveTo(CardReaderState.COMMUNICATE_ERROR_STATE);
+        reportErrorOrReleaseSend();
+    }
+
+    private void reportErrorOrReleaseSend() {
+        CountDownLatch current = latch;
+        if (current != null && current.getCount() > 0) {
+            // send() resumes and takes the error path itself
+            current.countDown();
+        } else {
+            moveTo(CardReaderState.COMMUNICATE_ERROR_STATE);
+        }
     }
 
     enum CardReaderState {
