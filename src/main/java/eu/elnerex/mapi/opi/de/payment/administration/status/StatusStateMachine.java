@@ -144,7 +144,7 @@ public class StatusStateMachine extends PaymentAdministrationStateMachine<Status
                 .log(LogRequest.builder()
                         .terminal_action_type("status")
                         .protocol(terminal.terminalType().toString())
-                        .terminal_action_result(serviceResponse.overallResult().toString())
+                        .terminal_action_result(String.valueOf(serviceResponse.overallResult()))
                         .terminal_action_status(LogStatus.COMPLETED)
                         .type(LogType.TERMINAL_ACTION)
                         .build());
@@ -180,7 +180,7 @@ public class StatusStateMachine extends PaymentAdministrationStateMachine<Status
         // follows it is then not reported a second time.
         if (!MAPIError.RESPONSE_TIMEOUT.equals(error)) {
             error = MAPIError.TERMINAL_CONNECTION_LOST;
-            moveTo(State.COMMUNICATE_ERROR_STATE);
+            latchCountdown();
         }
     }
 
@@ -231,8 +231,8 @@ public class StatusStateMachine extends PaymentAdministrationStateMachine<Status
     }
 
     /**
-     * Blocks the caller on a fresh latch until received() releases it. A set error takes the error
-     * path instead of parsing the reply.
+     * Blocks the caller on a fresh latch until received(), t2Timeout() or connectionLost() releases
+     * it. A set error takes the error path instead of parsing the reply.
      */
     protected void send(String data) {
         CountDownLatch latch = this.latch = new CountDownLatch(1);
@@ -243,6 +243,7 @@ public class StatusStateMachine extends PaymentAdministrationStateMachine<Status
             MPALogging.log("Unable to await on CountDownLatch " + e);
             this.error = MAPIError.TERMINAL_CONNECTION_LOST;
             moveTo(State.COMMUNICATE_ERROR_STATE);
+            return;
         }
 
         if (this.error == null) {
@@ -267,9 +268,9 @@ public class StatusStateMachine extends PaymentAdministrationStateMachine<Status
 
     @Override
     public void t2Timeout() {
-        // Set before moving on, so the connection loss that may follow is ignored by
+        // Set before the latch is released, so the connection loss that may follow is ignored by
         // connectionLost.
         error = MAPIError.RESPONSE_TIMEOUT;
-        moveTo(State.COMMUNICATE_ERROR_STATE);
+        latchCountdown();
     }
 }
