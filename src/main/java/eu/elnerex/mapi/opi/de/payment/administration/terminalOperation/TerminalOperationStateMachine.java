@@ -202,7 +202,7 @@ public class TerminalOperationStateMachine extends PaymentAdministrationStateMac
             ElkLogger.instance().log(LogRequest.builder()
                     .terminal_action_type(StringUtils.join(StringUtils.splitByCharacterTypeCamelCase(terminalAdministrationOperationType.description()), ' '))
                     .protocol(terminal.terminalType().toString())
-                    .terminal_action_result(serviceResponse.overallResult().toString())
+                    .terminal_action_result(String.valueOf(serviceResponse.overallResult()))
                     .terminal_action_status(LogStatus.COMPLETED)
                     .type(LogType.TERMINAL_ACTION)
                     .build());
@@ -210,7 +210,7 @@ public class TerminalOperationStateMachine extends PaymentAdministrationStateMac
             ElkLogger.instance().log(LogRequest.builder()
                     .terminal_action_type(StringUtils.join(StringUtils.splitByCharacterTypeCamelCase(requestType.value()), ' '))
                     .protocol(terminal.terminalType().toString())
-                    .terminal_action_result(serviceResponse.overallResult().toString())
+                    .terminal_action_result(String.valueOf(serviceResponse.overallResult()))
                     .terminal_action_status(LogStatus.COMPLETED)
                     .type(LogType.TERMINAL_ACTION)
                     .build());
@@ -240,6 +240,7 @@ public class TerminalOperationStateMachine extends PaymentAdministrationStateMac
         if (!MAPIError.RESPONSE_TIMEOUT.equals(error)) {
             error = MAPIError.TERMINAL_CONNECTION_LOST;
             moveTo(State.COMMUNICATE_ERROR_STATE);
+            latchCountdown();
         }
     }
 
@@ -271,7 +272,8 @@ public class TerminalOperationStateMachine extends PaymentAdministrationStateMac
     // Sends the request and blocks until the terminal answers (see received).
     protected void send(String request) {
         // The latch is set before the request goes out, and the caller's thread stays blocked here
-        // until received() counts it down. Every state step after this runs nested inside this call.
+        // until received(), t2Timeout() or connectionLost() counts it down. Every state step after
+        // this runs nested inside this call.
         final CountDownLatch latch = this.latch = new CountDownLatch(1);
         opiService.sendToTerminal(request);
         try {
@@ -280,11 +282,11 @@ public class TerminalOperationStateMachine extends PaymentAdministrationStateMac
             MPALogging.log("Unable to await on CountDownLatch " + ex);
             error = MAPIError.TERMINAL_CONNECTION_LOST;
             moveTo(State.COMMUNICATE_ERROR_STATE);
+            return;
         }
         // If an error was recorded while waiting, it wins over the stored response, and the
-        // response is never parsed.
+        // response is never parsed. The handler that recorded it has already reported it.
         if (error == null) handleMessageReceived();
-        else moveTo(State.COMMUNICATE_ERROR_STATE);
     }
 
     @Override
@@ -293,5 +295,6 @@ public class TerminalOperationStateMachine extends PaymentAdministrationStateMac
         // connection-lost error.
         error = MAPIError.RESPONSE_TIMEOUT;
         moveTo(State.COMMUNICATE_ERROR_STATE);
+        latchCountdown();
     }
 }
