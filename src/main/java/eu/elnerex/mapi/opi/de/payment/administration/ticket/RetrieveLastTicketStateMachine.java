@@ -79,7 +79,7 @@ public class RetrieveLastTicketStateMachine extends PaymentAdministrationStateMa
             ElkLogger.instance().log(LogRequest.builder()
                     .terminal_action_type("retrieve last ticket")
                     .protocol(terminal.terminalType().toString())
-                    .terminal_action_result(cardServiceResponse.overallResult().toString())
+                    .terminal_action_result(String.valueOf(cardServiceResponse.overallResult()))
                     .terminal_action_status(LogStatus.COMPLETED)
                     .type(LogType.TERMINAL_ACTION)
                     .build());
@@ -130,7 +130,13 @@ public class RetrieveLastTicketStateMachine extends PaymentAdministrationStateMa
             moveTo(RetrieveLastTicketState.CARD_SERVICE_RESPONSE_RECEIVED);
         } else if (isDeviceRequest(response)) {
             deviceRequest = fromXml(response, DeviceRequest.class);
-            moveTo(RetrieveLastTicketState.DEVICE_REQUEST_RECEIVED);
+            if (deviceRequest == null) {
+                stopMachineWithError(MAPIError.RECEIVED_UNKNOWN_MESSAGE_FROM_TERMINAL);
+            } else {
+                moveTo(RetrieveLastTicketState.DEVICE_REQUEST_RECEIVED);
+            }
+        } else {
+            stopMachineWithError(MAPIError.RECEIVED_UNKNOWN_MESSAGE_FROM_TERMINAL);
         }
     }
 
@@ -187,7 +193,7 @@ public class RetrieveLastTicketStateMachine extends PaymentAdministrationStateMa
 
     private void stopMachineWithError(MAPIError error) {
         this.error = error;
-        moveTo(RetrieveLastTicketState.COMMUNICATE_ERROR_STATE);
+        moveTo(RetrieveLastTicketState.FINALISING);
     }
 
     @Override
@@ -213,7 +219,7 @@ public class RetrieveLastTicketStateMachine extends PaymentAdministrationStateMa
         // being replaced by TERMINAL_CONNECTION_LOST and avoids a second pass through FINALISING.
         if (!MAPIError.RESPONSE_TIMEOUT.equals(error)) {
             error = MAPIError.TERMINAL_CONNECTION_LOST;
-            moveTo(RetrieveLastTicketState.FINALISING);
+            latchCountdown();
         }
     }
 
@@ -296,6 +302,7 @@ public class RetrieveLastTicketStateMachine extends PaymentAdministrationStateMa
             MPALogging.log("Unable to await on CountDownLatch " + e);
             error = MAPIError.TERMINAL_CONNECTION_LOST;
             moveTo(RetrieveLastTicketState.FINALISING);
+            return;
         }
 
         // A timeout or lost connection sets error before the latch is released, so no response is
@@ -310,6 +317,6 @@ public class RetrieveLastTicketStateMachine extends PaymentAdministrationStateMa
     @Override
     public void t2Timeout() {
         error = MAPIError.RESPONSE_TIMEOUT;
-        moveTo(RetrieveLastTicketState.FINALISING);
+        latchCountdown();
     }
 }
