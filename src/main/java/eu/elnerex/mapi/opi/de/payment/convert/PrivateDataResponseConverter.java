@@ -31,7 +31,9 @@ public class PrivateDataResponseConverter implements Converter<PrivateDataRespon
             response.setKeyValue(keyValue);
         } else {
             Node child;
+            boolean afterNfcData = false;
             while ((child = inputNode.getNext()) != null) {
+                boolean isNfcData = false;
                 // Child names match case-insensitively, and unknown children are skipped.
                 if (child.getName().equalsIgnoreCase("HashData")) {
                     response.hashData(child.getValue());
@@ -39,11 +41,11 @@ public class PrivateDataResponseConverter implements Converter<PrivateDataRespon
                     response.cardHolderAuthentication(child.getValue());
                 } else if (child.getName().equalsIgnoreCase("NFCData")) {
                     // The UID is taken from the node that follows NFCData.
-                    InputNode next = inputNode.getNext();
-                    if (next.getName().equalsIgnoreCase("UID")) {
-                        response.nfcData(new NFCData(next.getValue()));
-                    }
+                    isNfcData = true;
+                } else if (afterNfcData && child.getName().equalsIgnoreCase("UID")) {
+                    response.nfcData(new NFCData(child.getValue()));
                 }
+                afterNfcData = isNfcData;
             }
         }
         return response;
