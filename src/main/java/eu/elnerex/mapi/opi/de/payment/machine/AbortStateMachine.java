@@ -78,7 +78,12 @@ public class AbortStateMachine extends OpiOutputStateMachine<AbortStateMachine.S
       return;
     }
     error = MAPIError.TERMINAL_CONNECTION_LOST;
-    moveTo(State.COMMUNICATE_ERROR_STATE);
+    if (latch != null && latch.getCount() > 0) {
+      // START_ABORT is waiting for a reply: waking it lets FINALIZING_ABORT report the error.
+      latch.countDown();
+    } else {
+      moveTo(State.COMMUNICATE_ERROR_STATE);
+    }
   }
 
   @Override
@@ -110,6 +115,7 @@ public class AbortStateMachine extends OpiOutputStateMachine<AbortStateMachine.S
             boolean complete = latch.await(T2_TIMEOUT_IN_SECONDS, TimeUnit.SECONDS);
             if (!complete) {
               MPALogging.log("T2 timeout while waiting for terminal response");
+              error = MAPIError.RESPONSE_TIMEOUT;
               opiService.t2Timeout();
             }
 
@@ -170,6 +176,10 @@ public class AbortStateMachine extends OpiOutputStateMachine<AbortStateMachine.S
 
   @Override
   public void t2Timeout() {
+    if(MAPIError.RESPONSE_TIMEOUT.equals(error)) {
+      //a response timeout has already been recorded and is reported by the state machine
+      return;
+    }
     error = MAPIError.RESPONSE_TIMEOUT;
     moveTo(State.COMMUNICATE_ERROR_STATE);
   }
