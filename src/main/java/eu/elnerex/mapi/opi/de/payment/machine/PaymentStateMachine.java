@@ -179,7 +179,6 @@ public class PaymentStateMachine extends OpiOutputStateMachine<PaymentStateMachi
 				if (delegate instanceof PaymentDelegate) {
 					((PaymentDelegate)delegate).onPaymentError(paymentResult);
 				}
-				delegate.onPaymentError(paymentResult);
 				delegate.onError(new eu.elnerex.mapi.core.api.response.result.Error(MAPIError.PAYMENT_ERROR, paymentResult));
 			});
 		}
@@ -421,7 +420,12 @@ public class PaymentStateMachine extends OpiOutputStateMachine<PaymentStateMachi
 		// RESPONSE_TIMEOUT as the error, or while in SEND_DEVICE_RESPONSE.
 		if (!MAPIError.RESPONSE_TIMEOUT.equals(error) && !State.SEND_DEVICE_RESPONSE.equals(state)) {
 			error = MAPIError.TERMINAL_CONNECTION_LOST;
-			moveTo(State.COMMUNICATE_ERROR_STATE);
+			if (latch != null && latch.getCount() > 0) {
+				// send is waiting for a reply: waking it lets send run the error state.
+				latchCountdown();
+			} else {
+				moveTo(State.COMMUNICATE_ERROR_STATE);
+			}
 		}
 	}
 
@@ -531,7 +535,6 @@ public class PaymentStateMachine extends OpiOutputStateMachine<PaymentStateMachi
 			} catch (InterruptedException e) {
 				MPALogging.log("Unable to await on CountDownLatch "+e);
 				error = MAPIError.TERMINAL_CONNECTION_LOST;
-				moveTo(State.COMMUNICATE_ERROR_STATE);
 			}
 			if (error == null) {
 				handleMessageReceived();
