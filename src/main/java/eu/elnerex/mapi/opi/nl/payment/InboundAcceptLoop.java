@@ -48,7 +48,11 @@ final class InboundAcceptLoop implements Runnable {
 
                 // The connection is queued before its reader starts, so it is already available
                 // when the first message is handled.
-                InboundOpiSocket.getConnectionQueue(inboundSocket).add(inboundSocket.new ChannelConnection(inputStream, outputStream));
+                if (!InboundOpiSocket.getConnectionQueue(inboundSocket).offer(inboundSocket.new ChannelConnection(inputStream, outputStream))) {
+                    MPALogging.log("Channel 1: connection queue full, closing terminal connection");
+                    acceptedFromServerSocket.close();
+                    continue;
+                }
 
                 // One reader per accepted connection.
                 InboundOpiSocket.getExecutorService(inboundSocket).execute(new InboundMessageReader(this, inputStream));
