@@ -83,9 +83,9 @@ public abstract class OpiConnectionManager implements Closeable {
             if(abortT2Timer != null) {
                 abortT2Timer.cancel();
                 abortT2Timer = null;
-                // Both kinds share this one Timer field, which holds whichever was scheduled last.
-                // Cancelling it also ends its thread.
-                if(timer != null) {
+                // Both kinds share this one Timer field. It is cancelled, ending its thread, only
+                // once neither task remains.
+                if(timer != null && regularT2Timer == null) {
                     timer.cancel();
                     timer = null;
                 }
@@ -95,7 +95,7 @@ public abstract class OpiConnectionManager implements Closeable {
             if(regularT2Timer != null) {
                 regularT2Timer.cancel();
                 regularT2Timer = null;
-                if(timer != null) {
+                if(timer != null && abortT2Timer == null) {
                     timer.cancel();
                     timer = null;
                 }
@@ -107,6 +107,11 @@ public abstract class OpiConnectionManager implements Closeable {
     @Override
     public void close() {
         cancelAllTimers();
+        Timer currentTimer = timer;
+        if(currentTimer != null) {
+            currentTimer.cancel();
+            timer = null;
+        }
         communicationDelegatesCallbacks.clear();
         errorDelegates.clear();
     }
@@ -159,7 +164,7 @@ public abstract class OpiConnectionManager implements Closeable {
     protected abstract void onWrite(byte[] bytes, long expectedResponseTimerT2);
 
     /**
-     * Every registration starts a new Timer thread. Registering the same kind again before it is
+     * A new Timer thread is started only if none is running. Registering the same kind again before it is
      * cancelled throws IllegalStateException.
      */
     protected void registerAndStartTimer(String opiMessage, long expectedResponseTimerT2) {
@@ -171,7 +176,9 @@ public abstract class OpiConnectionManager implements Closeable {
                 throw new IllegalStateException("Can not set abort T2 timer twice");
             }
 
-            timer = new Timer("Abort timer");
+            if(timer == null) {
+                timer = new Timer("Abort timer");
+            }
             abortT2Timer = timerTask;
             MPALogging.log("Started ABORT T2 timer");
         } else {
@@ -179,7 +186,9 @@ public abstract class OpiConnectionManager implements Closeable {
                 throw new IllegalStateException("Can not set regular T2 timer twice");
             }
 
-            timer = new Timer("Regular action timer");
+            if(timer == null) {
+                timer = new Timer("Regular action timer");
+            }
             regularT2Timer = timerTask;
             MPALogging.log("Started REGULAR T2 timer");
         }
