@@ -57,6 +57,7 @@ public class OutboundOpiSocket implements OpiSocket {
 
                     if (message == null) {
                         // skip
+                        continue;
                     } else if (message.length == 0
                             && opiConnectionManager.errorDelegates() != null
                             && opiConnectionManager.errorDelegates().size() != 0) {
