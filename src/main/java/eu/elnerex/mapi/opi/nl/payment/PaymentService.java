@@ -232,9 +232,11 @@ public class PaymentService implements OpiPaymentApi {
         }
         if (payment.checkAmountNotNullAndPositive()) {
             delegate.onError(new eu.elnerex.mapi.core.api.response.result.Error(MAPIError.AMOUNT_REQUIRED));
-            // The slot was claimed above, so it is released here or every later payment would be
-            // refused as FLOW_ALREADY_HAPPENING.
-            stateMachineManager.paymentActive().set(false);
+            // A LOCAL terminal claimed the slot above, so it is released here or every later payment
+            // would be refused as FLOW_ALREADY_HAPPENING.
+            if (TerminalAccessedBy.LOCAL.equals(terminal.terminalAccessedBy())) {
+                stateMachineManager.paymentActive().set(false);
+            }
             return;
         }
 
@@ -254,12 +256,16 @@ public class PaymentService implements OpiPaymentApi {
             }
         } catch (ValidationException e) {
             MPALogging.log("Failed to complete the payment: " + e, e);
-            stateMachineManager.paymentActive().set(false);
+            if (TerminalAccessedBy.LOCAL.equals(terminal.terminalAccessedBy())) {
+                stateMachineManager.paymentActive().set(false);
+            }
             delegate.onError(e.errorCode());
             delegate.onError(new eu.elnerex.mapi.core.api.response.result.Error(e.errorCode()));
         } catch (Exception e) {
             MPALogging.log("Failed to complete the payment: " + e, e);
-            stateMachineManager.paymentActive().set(false);
+            if (TerminalAccessedBy.LOCAL.equals(terminal.terminalAccessedBy())) {
+                stateMachineManager.paymentActive().set(false);
+            }
             delegate.onError(MAPIError.TERMINAL_CONNECTION_LOST);
             delegate.onError(new eu.elnerex.mapi.core.api.response.result.Error(MAPIError.TERMINAL_CONNECTION_LOST));
         }
@@ -271,8 +277,13 @@ public class PaymentService implements OpiPaymentApi {
                 .protocol(terminal.terminalType().toString())
                 .transaction_status(LogStatus.INITIATED)
                 .type(LogType.TRANSACTION).build());
-        stateMachineManager.paymentActive().compareAndSet(false, true);
-        final ErrorDelegateMulticaster multicaster = new ErrorDelegateMulticaster(delegate);
+        if (!stateMachineManager.paymentActive().compareAndSet(false, true)) {
+            MAPIError error = MAPIError.FLOW_ALREADY_HAPPENING;
+            delegate.onError(error);
+            delegate.onError(new eu.elnerex.mapi.core.api.response.result.Error(error));
+            return;
+        }
+        final ErrorDelegateMulticaster multicaster = new ErrorDelegateMulticaster(delegate, new ActiveFlagResetDelegate(stateMachineManager.paymentActive()));
         // The connection manager gets the multicaster, so connection failures reach the caller's
         // delegate as well.
         final OpiConnectionManager opiConnectionManager = connectionManager.getConnectionManager(multicaster, terminal, executorService, OpiDialect.OPI_NL);
@@ -288,7 +299,7 @@ public class PaymentService implements OpiPaymentApi {
                 .languageCode(terminal.languageCode())
                 .terminal(terminal)
                 .build();
-        stateMachineManager.startStateMachine(executorService, (ReservationStateMachine) stateMachine, opiConnectionManager, delegate);
+        stateMachineManager.startStateMachine(executorService, (ReservationStateMachine) stateMachine, opiConnectionManager, delegate, stateMachineManager.paymentActive());
     }
 
     @Deprecated
@@ -298,8 +309,13 @@ public class PaymentService implements OpiPaymentApi {
                 .protocol(terminal.terminalType().toString())
                 .transaction_status(LogStatus.INITIATED)
                 .type(LogType.TRANSACTION).build());
-        stateMachineManager.paymentActive().compareAndSet(false, true);
-        final ErrorDelegateMulticaster multicaster = new ErrorDelegateMulticaster(delegate);
+        if (!stateMachineManager.paymentActive().compareAndSet(false, true)) {
+            MAPIError error = MAPIError.FLOW_ALREADY_HAPPENING;
+            delegate.onError(error);
+            delegate.onError(new eu.elnerex.mapi.core.api.response.result.Error(error));
+            return;
+        }
+        final ErrorDelegateMulticaster multicaster = new ErrorDelegateMulticaster(delegate, new ActiveFlagResetDelegate(stateMachineManager.paymentActive()));
         final OpiConnectionManager opiConnectionManager = connectionManager.getConnectionManager(multicaster, terminal, executorService, OpiDialect.OPI_NL);
         final OpiCommunicationDelegate communicationDelegate = opiConnectionManager.createOpiCommunicationDelegate(multicaster, defaultT2Timeout);
         stateMachineManager.ongoingConnectionInfo(new OngoingConnectionInformation(opiConnectionManager));
@@ -312,7 +328,7 @@ public class PaymentService implements OpiPaymentApi {
                 .languageCode(terminal.languageCode())
                 .terminal(terminal)
                 .build();
-        stateMachineManager.startStateMachine(executorService, (ReservationStateMachine) stateMachine, opiConnectionManager, delegate);
+        stateMachineManager.startStateMachine(executorService, (ReservationStateMachine) stateMachine, opiConnectionManager, delegate, stateMachineManager.paymentActive());
     }
 
     public void doFinancialAdvice(final ExternalTerminal terminal, final FinancialAdviceRequest request, final TokenDelegate delegate) {
@@ -394,6 +410,7 @@ public class PaymentService implements OpiPaymentApi {
                 executeAbortOnCurrentConnection(delegate, null);
             } catch (Exception e) {
                 MPALogging.log("Failed to complete the abort: " + e, e);
+                stateMachineManager.abortActive().set(false);
                 delegate.onError(MAPIError.TERMINAL_CONNECTION_LOST);
                 delegate.onError(new eu.elnerex.mapi.core.api.response.result.Error(MAPIError.TERMINAL_CONNECTION_LOST));
             }
@@ -423,6 +440,9 @@ public class PaymentService implements OpiPaymentApi {
                 executeAbortOnCurrentConnection(delegate, terminal);
             } catch (Exception e) {
                 MPALogging.log("Failed to complete the abort: " + e, e);
+                if (TerminalAccessedBy.LOCAL.equals(terminal.terminalAccessedBy())) {
+                    stateMachineManager.abortActive().set(false);
+                }
                 delegate.onError(MAPIError.TERMINAL_CONNECTION_LOST);
                 delegate.onError(new eu.elnerex.mapi.core.api.response.result.Error(MAPIError.TERMINAL_CONNECTION_LOST));
             }
@@ -483,7 +503,9 @@ public class PaymentService implements OpiPaymentApi {
         }
         if (payment.checkAmountNotNullAndPositive()) {
             delegate.onError(new eu.elnerex.mapi.core.api.response.result.Error(MAPIError.AMOUNT_REQUIRED));
-            stateMachineManager.paymentActive().set(false);
+            if (TerminalAccessedBy.LOCAL.equals(terminal.terminalAccessedBy())) {
+                stateMachineManager.paymentActive().set(false);
+            }
             return;
         }
 
@@ -502,12 +524,16 @@ public class PaymentService implements OpiPaymentApi {
             }
         } catch (ValidationException e) {
             MPALogging.log("Failed to complete the payment: " + e, e);
-            stateMachineManager.paymentActive().set(false);
+            if (TerminalAccessedBy.LOCAL.equals(terminal.terminalAccessedBy())) {
+                stateMachineManager.paymentActive().set(false);
+            }
             delegate.onError(e.errorCode());
             delegate.onError(new eu.elnerex.mapi.core.api.response.result.Error(e.errorCode()));
         } catch (Exception e) {
             MPALogging.log("Failed to complete the payment: " + e, e);
-            stateMachineManager.paymentActive().set(false);
+            if (TerminalAccessedBy.LOCAL.equals(terminal.terminalAccessedBy())) {
+                stateMachineManager.paymentActive().set(false);
+            }
             delegate.onError(MAPIError.TERMINAL_CONNECTION_LOST);
             delegate.onError(new eu.elnerex.mapi.core.api.response.result.Error(MAPIError.TERMINAL_CONNECTION_LOST));
         }
