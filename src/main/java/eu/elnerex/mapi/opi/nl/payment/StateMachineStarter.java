@@ -40,6 +40,7 @@ final class StateMachineStarter implements Runnable {
             machine.onStateMachineStoppedListener(() -> clearPaymentActive());
         } catch (Exception e) {
             MPALogging.log("Failed to connect to the terminal: " + e, e);
+            clearPaymentActive();
             // Any exception from start is reported as FAILED_TO_CONNECT_TO_TERMINAL on the main
             // loop, through both onError forms.
             AndroidMainLoopScheduler.instance().execute(() -> notifyConnectionFailed(delegate));
