@@ -100,7 +100,7 @@ public class PaymentAdministrationService implements OpiNLApi, OpiAdministration
 
     @Override
     public void displayStartMenu(final ExternalTerminal terminal, TerminalDelegate delegate) {
-        doDisplayStartMenu(terminal, delegate);
+        returnDisplayStartMenu(terminal, delegate);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class PaymentAdministrationService implements OpiNLApi, OpiAdministration
 
     @Override
     public void displayStartMenu(ExternalTerminal terminal, PaymentAdministrationDelegate delegate) {
-        doDisplayStartMenu(terminal, delegate);
+        returnDisplayStartMenu(terminal, delegate);
     }
 
     @Override
@@ -408,7 +408,6 @@ public class PaymentAdministrationService implements OpiNLApi, OpiAdministration
     }
 
     private void returnDisplayStartMenu(ExternalTerminal terminal, TerminalDelegate delegate) {
-        ElkLogger.instance().log(LogRequest.builder().terminal_action_type("display start menu").protocol(terminal.terminalType().toString()).terminal_action_status(LogStatus.INITIATED).type(LogType.TERMINAL_ACTION).build());
         try {
             doDisplayStartMenu(terminal, delegate);
         } catch (final Exception e) {
