@@ -49,10 +49,20 @@ final class RecoverPaymentDelegate implements TerminalDelegate {
       results[0] = result;
       boolean requestIdsAreEqual = service.compareRequestIds(result, requestId);
       if (requestIdsAreEqual) {
-        Timer timer = new Timer();
-        TimerTask returnLastTicketTask = new RecoveryRetryTask(this);
+        final Timer timer = new Timer();
+        final TimerTask retryTask = new RecoveryRetryTask(this);
+        TimerTask returnLastTicketTask = new TimerTask() {
+          @Override
+          public void run() {
+            try {
+              retryTask.run();
+            } finally {
+              timer.cancel();
+            }
+          }
+        };
         // Each first success creates its own Timer. The task runs once, 2000 ms later, on that
-        // Timer's thread.
+        // Timer's thread, and the Timer is cancelled once the task has run.
         timer.schedule(returnLastTicketTask, 2000);
       } else {
         ElkLogger.instance().log(
