@@ -300,9 +300,10 @@ public abstract class AbstractOpiNlStateMachine<S extends AbstractOpiNlStateMach
 
 		case PROCESSING_INPUT_DEVICE_REQUEST:
 			Command command = context().deviceRequest().input().command();
-			// The input request's output must hold at least one non-null text line. Otherwise the
-			// get() on the joined display text throws NoSuchElementException.
-			Optional<CashierInput> cashierInput = Optional.of(new CashierInput(processCashierDisplayOutputDeviceRequest().get(), new CommandRequest(
+			// Cashier input is only asked when the input request has an output holding at least one
+			// non-null text line.
+			Optional<CashierInput> cashierInput = context().deviceRequest().output() == null ? Optional.empty()
+					: processCashierDisplayOutputDeviceRequest().map(text -> new CashierInput(text, new CommandRequest(
 					command.minLength(),
 					command.maxLength(),
 					command.timeOut(),
