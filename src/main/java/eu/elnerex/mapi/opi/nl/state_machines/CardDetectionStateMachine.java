@@ -137,7 +137,7 @@ public class CardDetectionStateMachine extends AbstractOpiNlStateMachine<CardDet
     if (OverallResultType.SUCCESS.equals(cardServiceResponse.overallResultType())) {
       Tender tender = cardServiceResponse.tender();
       final TrackingToken token;
-      if (cardServiceResponse.privateData() != null) {
+      if (cardServiceResponse.privateData() != null && cardServiceResponse.privateData().tokenItem() != null) {
         TokenItem tokenItem = cardServiceResponse.privateData().tokenItem();
         token = TrackingToken.builder()
             .tokenPurpose(tokenItem.tokenPurpose())
