@@ -48,13 +48,13 @@ public class AttendedReadUIDStateMachine extends ReadUIDStateMachine {
     if (OverallResultType.SUCCESS
         .equals(cardServiceResponse.overallResultType()) || (OverallResultType.FAILURE
             .equals(cardServiceResponse.overallResultType()) && context().serviceResponse().flexo() != null)) {
-      // On the FAILURE-with-flexo path the tender must still be non-null, or this throws.
+      // On the FAILURE-with-flexo path the tender may be null; tender fields are then left unset.
       Tender tender = cardServiceResponse.tender();
       result_builder.state(ResultState.SUCCESS);
       TokenResult result = result_builder.authorisationResponse(
-        tender.authorisationResponse()
+        tender != null ? tender.authorisationResponse() : null
         ).cardLanguageCode(
-          tender.languageCode()
+          tender != null ? tender.languageCode() : null
           ).build();
       if (context().serviceResponse().flexo() != null) {
         // cardUID is called synchronously, so it always runs before onTokenSuccess, which is
