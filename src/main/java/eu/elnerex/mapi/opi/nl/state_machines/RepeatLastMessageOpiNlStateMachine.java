@@ -182,6 +182,7 @@ public class RepeatLastMessageOpiNlStateMachine extends AbstractOpiNlStateMachin
         context().delegate().onResult(result);
         // The machine stops only after the delegate has received the result.
         nextState(OpiNlStateMachineStateType.STOPPING_STATE_MACHINE);
+        timer.cancel();
     }
 
     private void startStateMachine() {
@@ -191,6 +192,7 @@ public class RepeatLastMessageOpiNlStateMachine extends AbstractOpiNlStateMachin
             start();
         } catch (IOException ioException) {
             MPALogging.log("Failed to connect to the terminal: " + ioException, ioException);
+            timer.cancel();
             context().delegate().onError(MAPIError.FAILED_TO_CONNECT_TO_TERMINAL);
             context().delegate().onError(new eu.elnerex.mapi.core.api.response.result.Error(MAPIError.FAILED_TO_CONNECT_TO_TERMINAL));
         }
