@@ -110,9 +110,9 @@ public class ReservationStateMachine extends AbstractOpiNlStateMachine<Reservati
         // The merchant reference is set unconditionally, even when the payment has none.
         posData.merchantReference(context.payment().merchantReference());
 
-        // Any non-null approval code, even "", marks posData as an adjustment and sends the code
+        // Any non-empty approval code marks posData as an adjustment and sends the code
         // along.
-        if (payment.approvalCode() != null) {
+        if (StringUtils.isNotEmpty(payment.approvalCode())) {
             posData.approvalCode(payment.approvalCode());
             posData.adjustment(Boolean.TRUE);
         }
