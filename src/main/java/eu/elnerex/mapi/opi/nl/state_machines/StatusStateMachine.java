@@ -111,9 +111,8 @@ public class StatusStateMachine extends AbstractOpiNlStateMachine<StatusStateMac
       }
     }
 
-    // No fallback is applied here: get() unwraps the printer-status lookup directly, even when the
-    // value matches no known type.
-    terminalConfigurationBuilder.localPrinterStatus(PrinterStatusType.findByValue(servicerResponse.overallStatus().localPrinterStatus()).get());
+    // The printer status is left unset when the value is missing or matches no known type.
+    terminalConfigurationBuilder.localPrinterStatus(PrinterStatusType.findByValue(servicerResponse.overallStatus().localPrinterStatus()).orElse(null));
 
     return terminalConfigurationBuilder.build();
   }
