@@ -190,7 +190,7 @@ public class SubMenuStateMachine extends AbstractOpiNlStateMachine<SubMenuStateM
         }
         count++;
       }
-    } else if (context().deviceRequest().output().textLines().size() == 1) {
+    } else if (context().deviceRequest().output().textLines() == null) {
             sendEmptyResponse();
       return Optional.empty();
     }
