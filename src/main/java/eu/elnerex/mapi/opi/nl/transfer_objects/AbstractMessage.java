@@ -183,10 +183,9 @@ public class AbstractMessage {
         return this.requestId;
     }
 
-    // Unwraps the lookup result without checking it, so this assumes requestType holds a value
-    // that findByValue recognises.
+    // Returns null when requestType is unset or holds a value that findByValue does not recognise.
     public RequestType requestType() {
-        return (RequestType) RequestType.findByValue(this.requestType).get();
+        return (RequestType) RequestType.findByValue(this.requestType).orElse(null);
     }
 
     public String workstationId() {
