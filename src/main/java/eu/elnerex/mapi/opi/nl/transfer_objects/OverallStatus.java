@@ -4,7 +4,6 @@ import eu.elnerex.mapi.core.api.response.result.TerminalAction;
 import eu.elnerex.mapi.core.api.response.result.TerminalState;
 
 import javax.xml.bind.annotation.XmlElement;
-import javax.xml.bind.annotation.XmlList;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.ElementList;
 
@@ -87,7 +86,6 @@ public class OverallStatus {
      * Inline: each ReaderStatus element sits directly inside OverallStatus.
      */
     @XmlElement(name = "ReaderStatus")
-    @XmlList
     @ElementList( inline = true, name = "ReaderStatus", required = false )
     private List<ReaderStatus> readerStatusList;
 
