@@ -96,7 +96,9 @@ public class PosData {
     public Date posTimeStamp() throws ParseException {
         // Throws ParseException when the stored text does not begin with the pattern, and
         // NullPointerException when the text is null.
-        return simpleDateFormat.parse( posTimeStamp );
+        synchronized ( simpleDateFormat ) {
+            return simpleDateFormat.parse( posTimeStamp );
+        }
     }
     
     public PosData printerStatus( String _value ) {
@@ -143,7 +145,9 @@ public class PosData {
         journalPrinterStatus = available.value();
         eJournalStatus = available.value();
         
-        posTimeStamp = simpleDateFormat.format( new Date() );
+        synchronized ( simpleDateFormat ) {
+            posTimeStamp = simpleDateFormat.format( new Date() );
+        }
     }
 
     /**
