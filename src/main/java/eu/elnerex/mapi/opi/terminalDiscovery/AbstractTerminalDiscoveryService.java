@@ -148,6 +148,7 @@ public abstract class AbstractTerminalDiscoveryService implements TerminalDiscov
             return;
         }
         this.externalTerminalDiscoveryDelegate = delegate;
+        countDownLatch = new CountDownLatch(externalTerminalList.size());
         for(ExternalTerminal externalTerminal : externalTerminalList){
             boolean reachable = terminalReachable(externalTerminal.ipAddress(), externalTerminal.port());
             if(reachable)
