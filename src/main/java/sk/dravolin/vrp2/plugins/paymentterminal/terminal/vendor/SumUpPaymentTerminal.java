@@ -46,7 +46,10 @@ public class SumUpPaymentTerminal extends AbstractPaymentTerminal implements Pay
         // The plugin has already rejected RESULT_CANCELED, so only the other results reach this
         // point.
         Intent intent = result.getData();
-        Uri returnUri = intent.getData();
+        Uri returnUri = intent == null ? null : intent.getData();
+        if (returnUri == null) {
+            throw new PaymentTerminalException("Transakcia nebola úspešná.");
+        }
         String paymentStatus = returnUri.getQueryParameter("smp-status");
         // Any status other than exactly "success", including a missing one, fails the payment.
         if (!"success".equals(paymentStatus)) {
