@@ -175,9 +175,9 @@ public class PosBtPrinterPlugin extends Plugin {
 
         JSObject receipt = call.getData().getJSObject("receipt");
         JSObject cashRegister = call.getData().getJSObject("cashRegister");
-        // Unboxed before the try, so a missing flag throws outside the handlers. It is read again
+        // Kept boxed, so a missing flag fails inside the try and is rejected there. It is read again
         // on every permission re-entry.
-        boolean jeNovyDoklad = call.getBoolean("jeNovyDoklad");
+        Boolean jeNovyDoklad = call.getBoolean("jeNovyDoklad");
         String thermalPrinterName = call.getString("thermalPrinterType");
         String thermalPrinterAddress = call.getString("thermalPrinterAddress");
 
