@@ -102,6 +102,10 @@ public class ReceiptDto {
         return exchangeRate;
     }
 
+    public String getForreignCurrencyCode() {
+        return forreignCurrencyCode;
+    }
+
     public Long getId() {
         return id;
     }
@@ -203,6 +207,10 @@ public class ReceiptDto {
 
     public void setExchangeRate(BigDecimal exchangeRate) {
         this.exchangeRate = exchangeRate;
+    }
+
+    public void setForreignCurrencyCode(String forreignCurrencyCode) {
+        this.forreignCurrencyCode = forreignCurrencyCode;
     }
 
     public void setId(Long id) {
