@@ -59,7 +59,8 @@ public class PrintDriver {
             }
         } else {
             for (BluetoothDevice iterator : devices) {
-                if (iterator.getName().contains(namePrinter)) {
+                String deviceName = iterator.getName();
+                if (deviceName != null && deviceName.contains(namePrinter)) {
                     mmDevicePrinter = iterator;
                 }
             }
