@@ -80,7 +80,8 @@ public class PrintWriterUtils
 
 	/**
 	 * Greedy word wrap. Each word counts as its length plus one for a space. Every line except the
-	 * last keeps its trailing space, and only the last line is trimmed. Example: "ab cde fghij"
+	 * last keeps its trailing space, unless it is a single word of at least lineLength characters,
+	 * and only the last line is trimmed. Example: "ab cde fghij"
 	 * with length 10 gives "ab cde " and "fghij". Empty text gives a list holding one "".
 	 */
 	static List<String> convertToLinesBySpace(String text, int lineLength)
@@ -91,14 +92,17 @@ public class PrintWriterUtils
 		int dlzka = 0;
 		for (String w : words)
 		{
-			if (dlzka + w.length() + 1 > lineLength)
+			if (dlzka > 0 && dlzka + w.length() + 1 > lineLength)
 			{
 				lines.add(s.toString());
 				s = new StringBuilder();
 				dlzka = 0;
 			}
 			s.append(w);
-			s.append(" ");
+			if (w.length() < lineLength)
+			{
+				s.append(" ");
+			}
 			dlzka += w.length() + 1;
 		}
 		lines.add(s.toString().trim());
