@@ -32,11 +32,14 @@ final class PaymentStartTask implements Runnable {
 	public final void run() {
 		// A new state machine is built on every run, but the OPI service comes from the factory's
 		// per-terminal cache, so runs for the same terminal can share it.
-		PaymentStateMachine stateMachine = new PaymentStateMachine(service.serializer,
-				PaymentService.getOpiServiceFactory(service).forTerminalCached(terminal, service.socketFactory),
-				terminal);
-		stateMachine.startPayment(payment, circuit, delegate, mode);
-		// The payment-active flag is cleared only after startPayment returns.
-		PaymentService.setPaymentActive(false);
+		try {
+			PaymentStateMachine stateMachine = new PaymentStateMachine(service.serializer,
+					PaymentService.getOpiServiceFactory(service).forTerminalCached(terminal, service.socketFactory),
+					terminal);
+			stateMachine.startPayment(payment, circuit, delegate, mode);
+		} finally {
+			// The payment-active flag is cleared only once startPayment has returned or thrown.
+			PaymentService.setPaymentActive(false);
+		}
 	}
 }
