@@ -21,9 +21,13 @@ final class DirectPaymentTask implements Runnable {
 
 	@Override
 	public final void run() {
-		machine.directlyStartPayment(payment, delegate);
-		// This clears only the payment-after-card flag, once directlyStartPayment returns.
-		PaymentService.setPaymentAfterCardActive(false);
+		try {
+			machine.directlyStartPayment(payment, delegate);
+		} finally {
+			// This clears only the payment-after-card flag, once directlyStartPayment has returned or
+			// thrown.
+			PaymentService.setPaymentAfterCardActive(false);
+		}
 	}
 
 }
