@@ -19,8 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.math.BigDecimal;
+import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Currency;
 import java.util.List;
 
@@ -127,5 +131,46 @@ public class OpiDeTerminalTest {
             new TerminalService().retrieveLastTicket(terminal, outcome);
         }
         return outcome.await();
+    }
+
+    @Test
+    public void saleIsApprovedWhenEachLengthHeaderArrivesInTwoParts() throws Exception {
+        // between the POS and the terminal, a link that hands on each terminal message in two
+        // TCP segments, the first holding only two bytes of its four-byte length
+        try (ServerSocket link = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            int devicePort = terminal.port();
+            Thread relay = new Thread(() -> {
+                try (Socket pos = link.accept(); Socket dev = new Socket(InetAddress.getLoopbackAddress(), devicePort)) {
+                    pos.setTcpNoDelay(true);
+                    Thread up = new Thread(() -> {
+                        try {
+                            pos.getInputStream().transferTo(dev.getOutputStream());
+                        } catch (Exception closed) {
+                        }
+                    });
+                    up.setDaemon(true);
+                    up.start();
+                    InputStream in = dev.getInputStream();
+                    OutputStream out = pos.getOutputStream();
+                    byte[] buffer = new byte[65536];
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        int first = Math.min(2, n);
+                        out.write(buffer, 0, first);
+                        out.flush();
+                        Thread.sleep(200);
+                        out.write(buffer, first, n - first);
+                        out.flush();
+                    }
+                } catch (Exception closed) {
+                }
+            });
+            relay.setDaemon(true);
+            relay.start();
+            terminal = terminalAt(link.getLocalPort());
+            Outcome sale = pay(Payment.Type.SALE, "12.50");
+            assertEquals(List.of(), sale.errors);
+            assertEquals(ResultState.SUCCESS, sale.result.getState());
+            assertTrue(sale.customer.contains("AMOUNT EUR 12.50"));
+        }
     }
 }
