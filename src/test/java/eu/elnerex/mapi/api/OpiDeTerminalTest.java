@@ -1,6 +1,7 @@
 package eu.elnerex.mapi.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -19,12 +20,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.DataInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.Currency;
 import java.util.List;
 
@@ -171,6 +176,30 @@ public class OpiDeTerminalTest {
             assertEquals(List.of(), sale.errors);
             assertEquals(ResultState.SUCCESS, sale.result.getState());
             assertTrue(sale.customer.contains("AMOUNT EUR 12.50"));
+        }
+    }
+
+    @Test
+    public void lastTicketAnsweredWithAnotherMessageIsReportedOnceAndClosed() throws Exception {
+        try (ServerSocket other = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Thread answer = new Thread(() -> {
+                try (Socket pos = other.accept()) {
+                    DataInputStream in = new DataInputStream(pos.getInputStream());
+                    in.readFully(new byte[in.readInt()]);
+                    byte[] xml = "<ServiceResponse RequestType=\"TicketReprint\" OverallResult=\"Failure\"/>"
+                            .getBytes(StandardCharsets.UTF_8);
+                    pos.getOutputStream().write(ByteBuffer.allocate(4 + xml.length).putInt(xml.length).put(xml).array());
+                    in.read();
+                } catch (IOException e) {
+                    // the POS closed the connection
+                }
+            });
+            answer.start();
+            terminal = terminalAt(other.getLocalPort());
+            Outcome ticket = administer(false);
+            assertEquals(List.of(MAPIError.RECEIVED_UNKNOWN_MESSAGE_FROM_TERMINAL), ticket.errorCodes());
+            answer.join(5_000);
+            assertFalse("the connection is closed", answer.isAlive());
         }
     }
 }
