@@ -118,9 +118,9 @@ public class CardValidationStateMachine extends AbstractOpiNlStateMachine<CardVa
             Tender tender = serviceResponse.tender();
             TrackingToken token = null;
 
-            // A tracking token is attached only when private data is present, and that private
-            // data must then hold a token item.
-            if (serviceResponse.privateData() != null) {
+            // A tracking token is attached only when private data is present and holds a token
+            // item.
+            if (serviceResponse.privateData() != null && serviceResponse.privateData().tokenItem() != null) {
                 TokenItem tokenItem = serviceResponse.privateData().tokenItem();
                 token = TrackingToken.builder().tokenPurpose(tokenItem.tokenPurpose()).token(tokenItem.token()).build();
             }
