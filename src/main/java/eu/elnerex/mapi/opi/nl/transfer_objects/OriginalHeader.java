@@ -32,8 +32,8 @@ public class OriginalHeader {
     }
     
     public RequestType requestType() {
-        // Likewise throws when RequestType.findByValue finds no match.
-        return RequestType.findByValue( requestType ).get();
+        // Null when RequestType.findByValue finds no match.
+        return RequestType.findByValue( requestType ).orElse( null );
     }
     
     public String workstationId() {
