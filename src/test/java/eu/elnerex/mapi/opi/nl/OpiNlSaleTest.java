@@ -99,4 +99,26 @@ public class OpiNlSaleTest {
             assertNotNull(sell(terminal, "5.00").result);
         }
     }
+
+    @Test
+    public void reservationOnAnUnreachableTerminalFreesTheNextSale() throws Exception {
+        int closedPort;
+        try (ServerSocket probe = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            closedPort = probe.getLocalPort();
+        }
+        ExternalTerminal externalTerminal = ExternalTerminal.builder()
+                .ipAddress("localhost").port(closedPort)
+                .terminalType(ExternalTerminal.TerminalType.ATTENDED_OPI_NL)
+                .socketMode(ExternalTerminal.SocketMode.SINGLE_SOCKET)
+                .workstationId("POS-1")
+                .build();
+        Outcome reservation = new Outcome();
+        new PaymentService().reservation(externalTerminal,
+                Payment.builder().type(Payment.Type.SALE).amount(Money.EUR(new BigDecimal("5.00"))).build(), reservation);
+        assertEquals(List.of(MAPIError.FAILED_TO_CONNECT_TO_TERMINAL), reservation.await().errorCodes());
+
+        try (OpiNlTerminal terminal = new OpiNlTerminal("29001234", "VISA", "476173******0010", new BigDecimal("100.00"))) {
+            assertNotNull(sell(terminal, "5.00").result);
+        }
+    }
 }
