@@ -105,6 +105,11 @@ public class OrchestratorJobsTest {
     }
 
     @Test
+    public void terminalInfoIsAnsweredWithTheIdOfTheRequest() throws Exception {
+        assertEquals("info-1", service("orchestrator.info.request", "{\"type\":\"GET_TERMINAL_INFO\",\"id\":\"info-1\"}").getId());
+    }
+
+    @Test
     public void repeatLastMessageIsBroadcastBack() throws Exception {
         SaleRes paid = (SaleRes) request(sale("sale-3", 999));
         SaleRes again = (SaleRes) service("orchestrator.financial.request", repeat("repeat-2", "sale-3"));
