@@ -88,6 +88,16 @@ public class PosBtPrinterPluginTest {
     }
 
     @Test
+    public void aWordAsLongAsTheLineIsPrintedOnItsOwnLineAndTheTextAfterItStaysInPlace() throws Exception {
+        // the 58 mm printer holds 32 characters, and the address is 32 characters long
+        String options = example("printReceipt").replace("Ďakujeme za nákup!", "https://www.slnecnica.sk/vernost Ďakujeme za nákup!")
+                .replace("star_smt300i", "pos_5802dd").replace("00:11:22:33:44:02", "00:11:22:33:44:01");
+        assertEquals("resolve {}", call("printReceipt", options, ""));
+        String paper = printed();
+        assertTrue(paper, paper.contains("-\n | https://www.slnecnica.sk/vernost\n |        Ďakujeme za nákup!       \n"));
+    }
+
+    @Test
     public void bluetoothAndPairingMistakesAreRejectedWithTheirMessages() throws Exception {
         assertEquals("reject " + main.getString(R.string.error_bt_turnom), call("getBtDevices", "{}", ",\"bluetooth\":\"off\""));
         assertEquals("reject " + main.getString(R.string.error_bt_no_device), call("getBtDevices", "{}", ",\"printers\":[]"));
