@@ -1,6 +1,7 @@
 package eu.elnerex.mapi.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -19,8 +20,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.math.BigDecimal;
+import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.Currency;
 import java.util.List;
 
@@ -127,5 +136,70 @@ public class OpiDeTerminalTest {
             new TerminalService().retrieveLastTicket(terminal, outcome);
         }
         return outcome.await();
+    }
+
+    @Test
+    public void saleIsApprovedWhenEachLengthHeaderArrivesInTwoParts() throws Exception {
+        // between the POS and the terminal, a link that hands on each terminal message in two
+        // TCP segments, the first holding only two bytes of its four-byte length
+        try (ServerSocket link = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            int devicePort = terminal.port();
+            Thread relay = new Thread(() -> {
+                try (Socket pos = link.accept(); Socket dev = new Socket(InetAddress.getLoopbackAddress(), devicePort)) {
+                    pos.setTcpNoDelay(true);
+                    Thread up = new Thread(() -> {
+                        try {
+                            pos.getInputStream().transferTo(dev.getOutputStream());
+                        } catch (Exception closed) {
+                        }
+                    });
+                    up.setDaemon(true);
+                    up.start();
+                    InputStream in = dev.getInputStream();
+                    OutputStream out = pos.getOutputStream();
+                    byte[] buffer = new byte[65536];
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        int first = Math.min(2, n);
+                        out.write(buffer, 0, first);
+                        out.flush();
+                        Thread.sleep(200);
+                        out.write(buffer, first, n - first);
+                        out.flush();
+                    }
+                } catch (Exception closed) {
+                }
+            });
+            relay.setDaemon(true);
+            relay.start();
+            terminal = terminalAt(link.getLocalPort());
+            Outcome sale = pay(Payment.Type.SALE, "12.50");
+            assertEquals(List.of(), sale.errors);
+            assertEquals(ResultState.SUCCESS, sale.result.getState());
+            assertTrue(sale.customer.contains("AMOUNT EUR 12.50"));
+        }
+    }
+
+    @Test
+    public void lastTicketAnsweredWithAnotherMessageIsReportedOnceAndClosed() throws Exception {
+        try (ServerSocket other = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Thread answer = new Thread(() -> {
+                try (Socket pos = other.accept()) {
+                    DataInputStream in = new DataInputStream(pos.getInputStream());
+                    in.readFully(new byte[in.readInt()]);
+                    byte[] xml = "<ServiceResponse RequestType=\"TicketReprint\" OverallResult=\"Failure\"/>"
+                            .getBytes(StandardCharsets.UTF_8);
+                    pos.getOutputStream().write(ByteBuffer.allocate(4 + xml.length).putInt(xml.length).put(xml).array());
+                    in.read();
+                } catch (IOException e) {
+                    // the POS closed the connection
+                }
+            });
+            answer.start();
+            terminal = terminalAt(other.getLocalPort());
+            Outcome ticket = administer(false);
+            assertEquals(List.of(MAPIError.RECEIVED_UNKNOWN_MESSAGE_FROM_TERMINAL), ticket.errorCodes());
+            answer.join(5_000);
+            assertFalse("the connection is closed", answer.isAlive());
+        }
     }
 }
