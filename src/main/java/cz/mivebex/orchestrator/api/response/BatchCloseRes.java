@@ -60,7 +60,7 @@ public final class BatchCloseRes extends FinancialRes {
     }
 
     public final SimpleResult getResult$api_release() {
-        // Reading an unset result never returns null. If l_2.p returns, throw null raises a
+        // Reading an unset result never returns null. If Intrinsics.throwUninitializedPropertyAccessException returns, throw null raises a
         // NullPointerException.
         if (this.result == null) {
             Intrinsics.throwUninitializedPropertyAccessException("result");

@@ -123,7 +123,7 @@ public final class CancellationRes extends FinancialRes {
     }
 
     /**
-     * Only this setter and setCardholderVerificationMethod$api_release pass their value to l_2.e
+     * Only this setter and setCardholderVerificationMethod$api_release pass their value to Intrinsics.checkNotNullParameter
      * first. The other setters store any value, including null.
      */
     public final void setResult$api_release(final FinancialResult result) {

@@ -25,7 +25,7 @@ public final class DiscountRes extends PaymentRes {
 
     public final Currency getCurrency$api_release() {
         // Currency has no default. Reading it unset never returns null, since throw null raises a
-        // NullPointerException if l_2.p returns.
+        // NullPointerException if Intrinsics.throwUninitializedPropertyAccessException returns.
         if (this.currency == null) {
             Intrinsics.throwUninitializedPropertyAccessException("currency");
             throw null;

@@ -47,7 +47,7 @@ public class FinancialResBase extends TrxRes {
 
     /**
      * terminalId and transactionType have no default. Their getters never return null, since throw
-     * null raises a NullPointerException if l_2.p returns.
+     * null raises a NullPointerException if Intrinsics.throwUninitializedPropertyAccessException returns.
      */
     public final String getTerminalId$api_release() {
         if (this.terminalId == null) {

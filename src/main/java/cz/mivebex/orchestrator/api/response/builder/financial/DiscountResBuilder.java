@@ -10,7 +10,7 @@ public final class DiscountResBuilder extends FinancialResBuilder<DiscountRes> {
 
     /**
      * Fills every field from the FinancialResBuilder getters. id, result, currency, totalAmount
-     * and terminalId each go through l_2.b before their setter, while currency is optional in
+     * and terminalId each go through Intrinsics.checkNotNull before their setter, while currency is optional in
      * CancellationResBuilder. The remaining fields are copied as is.
      */
     @Override
