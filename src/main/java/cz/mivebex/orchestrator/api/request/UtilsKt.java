@@ -14,7 +14,7 @@ public final class UtilsKt {
      * Built on the first getGson call and reused afterwards; Kotlin's default lazy mode is
      * synchronized, so concurrent first calls still get one instance.
      */
-    private static final Lazy gson$delegate = LazyKt.lazy(UtilsKt$gson$2.INSTANCE);
+    private static final Lazy gson$delegate = LazyKt.lazy(GsonInitializer.INSTANCE);
 
     /**
      * Every call returns a new random UUID string in the standard 36-character hyphenated form.

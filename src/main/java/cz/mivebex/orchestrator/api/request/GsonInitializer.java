@@ -19,10 +19,10 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Builds the shared Gson behind getGson; the lazy delegate runs it once per process.
  */
-final class UtilsKt$gson$2 extends Lambda<Gson> implements Function0<Gson> {
-    public static final UtilsKt$gson$2 INSTANCE = new UtilsKt$gson$2();
+final class GsonInitializer extends Lambda<Gson> implements Function0<Gson> {
+    public static final GsonInitializer INSTANCE = new GsonInitializer();
 
-    UtilsKt$gson$2() {
+    GsonInitializer() {
         super(0);
     }
 
