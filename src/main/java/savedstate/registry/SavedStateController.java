@@ -25,7 +25,7 @@ public final class SavedStateController {
 
     private final SavedStateOwner owner;
     private final SavedStateRegistry registry;
-    private boolean restored;
+    private boolean attached;
 
     private SavedStateController(SavedStateOwner owner) {
         this.owner = owner;
@@ -47,10 +47,10 @@ public final class SavedStateController {
         if (lifecycle.getCurrentState() != Lifecycle.State.INITIALIZED) {
             throw new IllegalStateException("Restarter must be created only during owner's initialization stage");
         }
-        lifecycle.a(new Recreator(owner));
+        lifecycle.addObserver(new Recreator(owner));
         registry.performAttach(lifecycle);
         // This marks attachment as done so that restore() does not attach a second time.
-        restored = true;
+        attached = true;
     }
 
     /**
@@ -61,7 +61,7 @@ public final class SavedStateController {
     public void restore(Bundle savedState) {
         // Attachment happens lazily here, so restoring without an earlier attach() still requires
         // the owner to be in INITIALIZED.
-        if (!restored) {
+        if (!attached) {
             attach();
         }
         Lifecycle lifecycle = owner.getLifecycle();
@@ -69,11 +69,11 @@ public final class SavedStateController {
         if (lifecycle.getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
             throw new IllegalStateException("performRestore cannot be called when owner is " + lifecycle.getCurrentState());
         }
-        registry.f(savedState);
+        registry.performRestore(savedState);
     }
 
     public void save(Bundle outBundle) {
-        registry.g(outBundle);
+        registry.performSave(outBundle);
     }
 
     public static final Companion Companion = new Companion();
