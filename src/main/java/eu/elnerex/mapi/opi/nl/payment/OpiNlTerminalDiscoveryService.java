@@ -30,7 +30,7 @@ public class OpiNlTerminalDiscoveryService extends AbstractTerminalDiscoveryServ
         // Skips the status request once discovery was aborted or an error occurred.
         if (aborted || errorOccurred) return;
 
-        paymentAdministrationService.status(externalTerminal, new TerminalDiscoveryDelegate2(this, externalTerminal));
+        paymentAdministrationService.status(externalTerminal, new TerminalProbeDelegate(this, externalTerminal));
     }
 
     @Override

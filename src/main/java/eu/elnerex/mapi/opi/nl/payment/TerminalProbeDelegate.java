@@ -28,12 +28,12 @@ import java.util.List;
  * terminal as found, and a result Error reports it as failed. Other callbacks are forwarded to
  * shared dispatch helpers.
  */
-final class TerminalDiscoveryDelegate2 implements TerminalDelegate {
+final class TerminalProbeDelegate implements TerminalDelegate {
 
     private ExternalTerminal terminal;
     private OpiNlTerminalDiscoveryService discoveryService;
 
-    TerminalDiscoveryDelegate2(OpiNlTerminalDiscoveryService discoveryService, ExternalTerminal terminal) {
+    TerminalProbeDelegate(OpiNlTerminalDiscoveryService discoveryService, ExternalTerminal terminal) {
         this.discoveryService = discoveryService;
         this.terminal = terminal;
     }
