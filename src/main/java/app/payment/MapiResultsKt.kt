@@ -96,8 +96,8 @@ fun ResultState.toFinancialResult() =
 fun Error.refundDeclinedResult(
     reqId: String,
     reqCurrency: Currency,
-    receipt: Receipt?,
-    receipt1: Receipt?
+    customerReceipt: Receipt?,
+    merchantReceipt: Receipt?
 ) : RefundRes {
     val result = result()
 
@@ -127,12 +127,12 @@ fun Error.refundDeclinedResult(
         .withTerminalId(result.terminalId() ?: "N/A")
         .withTotalAmount(0)
         .withCurrency(currency)
-        .withCustomerReceipt(receipt)
-        .withMerchantReceipt(receipt1)
+        .withCustomerReceipt(customerReceipt)
+        .withMerchantReceipt(merchantReceipt)
         .create()
 }
 
-fun refundFromPaymentResult(result: PaymentResult, storage: LastRequestStore, receipt: Receipt?, receipt1: Receipt?): RefundRes {
+fun refundFromPaymentResult(result: PaymentResult, storage: LastRequestStore, customerReceipt: Receipt?, merchantReceipt: Receipt?): RefundRes {
     // The terminal id is stored only the first time and never overwritten. It is set before the
     // try so that the UNKNOWN fallback in the catch can report it.
     if ((storage.terminalId == null) && (result.terminalId != null)) {
@@ -173,8 +173,8 @@ fun refundFromPaymentResult(result: PaymentResult, storage: LastRequestStore, re
             .withAuthDateTime(result.timestamp())
             .withCardEntryMode(CardEntryMode.CONTACTLESS)
             .withAid("NO_APP_ID")
-            .withCustomerReceipt(receipt)
-            .withMerchantReceipt(receipt1)
+            .withCustomerReceipt(customerReceipt)
+            .withMerchantReceipt(merchantReceipt)
             .create()
     } catch (e: Exception) {
         // Any failure while converting, such as an odd scale, an unsupported currency or a missing
@@ -187,8 +187,8 @@ fun refundFromPaymentResult(result: PaymentResult, storage: LastRequestStore, re
 fun Error.saleDeclinedResult(
     reqId: String,
     reqCurrency: Currency,
-    receipt: Receipt?,
-    receipt1: Receipt?
+    customerReceipt: Receipt?,
+    merchantReceipt: Receipt?
 ) : SaleRes {
     val result = result()
 
@@ -217,12 +217,12 @@ fun Error.saleDeclinedResult(
         .withTerminalId(result.terminalId() ?: "N/A")
         .withTotalAmount(0)
         .withCurrency(currency)
-        .withCustomerReceipt(receipt)
-        .withMerchantReceipt(receipt1)
+        .withCustomerReceipt(customerReceipt)
+        .withMerchantReceipt(merchantReceipt)
         .create()
 }
 
-fun saleFromPaymentResult(result: PaymentResult, storage: LastRequestStore, receipt: Receipt?, receipt1: Receipt?): SaleRes {
+fun saleFromPaymentResult(result: PaymentResult, storage: LastRequestStore, customerReceipt: Receipt?, merchantReceipt: Receipt?): SaleRes {
     if ((storage.terminalId == null) && (result.terminalId != null)) {
         storage.terminalId = result.terminalId
     }
@@ -258,8 +258,8 @@ fun saleFromPaymentResult(result: PaymentResult, storage: LastRequestStore, rece
             .withAuthDateTime(result.timestamp())
             .withCardEntryMode(CardEntryMode.CONTACTLESS)
             .withAid("NO_APP_ID")
-            .withCustomerReceipt(receipt)
-            .withMerchantReceipt(receipt1)
+            .withCustomerReceipt(customerReceipt)
+            .withMerchantReceipt(merchantReceipt)
             .create()
     } catch (e: Exception) {
         // Any failure while converting gives an UNKNOWN sale instead of propagating.
@@ -268,7 +268,7 @@ fun saleFromPaymentResult(result: PaymentResult, storage: LastRequestStore, rece
     }
 }
 
-fun Error.errorToTrxResult(storage: LastRequestStore, receipt: Receipt?, receipt1: Receipt?): TrxRes {
+fun Error.errorToTrxResult(storage: LastRequestStore, customerReceipt: Receipt?, merchantReceipt: Receipt?): TrxRes {
     // The last request type, id and currency must all be stored, otherwise `!!` throws.
     val type = storage.getLastRequestType()!!
     val id = storage.getLastRequestId()!!
@@ -308,10 +308,10 @@ fun Error.errorToTrxResult(storage: LastRequestStore, receipt: Receipt?, receipt
             // The stored currency must be the name of a Currency constant, or valueOf throws.
             return when (type) {
                 TransactionType.SALE ->
-                    saleDeclinedResult(id, Currency.valueOf(currency), receipt, receipt1)
+                    saleDeclinedResult(id, Currency.valueOf(currency), customerReceipt, merchantReceipt)
 
                 TransactionType.REFUND ->
-                    refundDeclinedResult(id, Currency.valueOf(currency), receipt, receipt1)
+                    refundDeclinedResult(id, Currency.valueOf(currency), customerReceipt, merchantReceipt)
 
                 else ->
                     throw IllegalStateException("Unsupported TransactionType $type")
@@ -320,14 +320,14 @@ fun Error.errorToTrxResult(storage: LastRequestStore, receipt: Receipt?, receipt
     }
 }
 
-fun paymentResultToTrxResult(result: PaymentResult, storage: LastRequestStore, users_receipt: Receipt?, users_receipt1: Receipt?): TrxRes {
+fun paymentResultToTrxResult(result: PaymentResult, storage: LastRequestStore, customerReceipt: Receipt?, merchantReceipt: Receipt?): TrxRes {
     Log.d("MAPI-WRAPPER", "PaymentResult: $result")
     val type = storage.getLastRequestType()!!
     // Routes by the stored request type. Only SALE and REFUND are supported.
     return when (type) {
-        TransactionType.SALE -> saleFromPaymentResult(result, storage, users_receipt, users_receipt1)
+        TransactionType.SALE -> saleFromPaymentResult(result, storage, customerReceipt, merchantReceipt)
 
-        TransactionType.REFUND -> refundFromPaymentResult(result, storage, users_receipt, users_receipt1)
+        TransactionType.REFUND -> refundFromPaymentResult(result, storage, customerReceipt, merchantReceipt)
 
         else -> throw IllegalStateException("Unsupported TransactionType $type")
     }
