@@ -190,13 +190,13 @@ class ApiService : Service() {
                     action = "eu.ccv.payment.action.SHOW_PAYMENT"
                 }
                 val packageName = resolveActivity(intent, 0)?.activityInfo?.packageName ?: throw SecurityException("No Payment application found.")
-                val intent2 = Intent().apply {
+                val serviceIntent = Intent().apply {
                     component = ComponentName(packageName, "com.rubean.sandbox.phonepos.services.HiddenAppFacadeService")
                 }
 
                 /* bind service using explicit component */
-                bindRequested = applicationContext.bindService(intent2, connection, Context.BIND_AUTO_CREATE)
-                Log.d(MAPI_WRAPPER_PHONEPOS, "Service bound successful: ${intent2.component}")
+                bindRequested = applicationContext.bindService(serviceIntent, connection, Context.BIND_AUTO_CREATE)
+                Log.d(MAPI_WRAPPER_PHONEPOS, "Service bound successful: ${serviceIntent.component}")
             }
         } catch (e: SecurityException) {
             Log.d(MAPI_WRAPPER_PHONEPOS, "Service bound failed: ${e.message}.")
@@ -260,12 +260,12 @@ class ApiService : Service() {
         val msg = "Send Broadcast to ${intent.getStringExtra("SOURCE")} (orchestrator.info.response)"
         Log.d(MAPI_WRAPPER_PHONEPOS, msg)
 
-        val intent3 = Intent().apply {
+        val responseIntent = Intent().apply {
             action = "orchestrator.info.response"
             putExtra("RESPONSE", Gson().toJson(response))
             `package` = intent.getStringExtra("SOURCE")
         }
-        applicationContext.sendBroadcast(intent3)
+        applicationContext.sendBroadcast(responseIntent)
         return response
     }
 
@@ -289,13 +289,13 @@ class ApiService : Service() {
             OrchestratorAPI.parseRequest(intent) as RepeatResultReq
         } catch (e: Exception) {
             Log.e(MAPI_WRAPPER_PHONEPOS, "Exception during RepeatResultReq parsing. $e")
-            val intent2 = Intent().apply {
+            val errorIntent = Intent().apply {
                 action = "orchestrator.info.response"
                 putExtra("RESPONSE", Gson().toJson(ErrorRes("N/A", ErrorStatus.INVALID_REQUEST, null)))
                 `package` = intent.getStringExtra("SOURCE")
             }
 
-            applicationContext.sendBroadcast(intent2)
+            applicationContext.sendBroadcast(errorIntent)
             return
         }
 
@@ -306,12 +306,12 @@ class ApiService : Service() {
         val msg = "Send Broadcast to ${intent.getStringExtra("SOURCE")} (orchestrator.info.response)"
         Log.d(MAPI_WRAPPER_PHONEPOS, msg)
 
-        val intent3 = Intent().apply {
+        val responseIntent = Intent().apply {
             action = "orchestrator.info.response"
             putExtra("RESPONSE", Gson().toJson(lastMessage))
             `package` = intent.getStringExtra("SOURCE")
         }
-        applicationContext.sendBroadcast(intent3)
+        applicationContext.sendBroadcast(responseIntent)
     }
 
     private fun sendMessage(code: MessageCode) {
