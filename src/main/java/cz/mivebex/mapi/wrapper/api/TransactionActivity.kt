@@ -22,7 +22,7 @@ class TransactionActivity : AppCompatActivity() {
      * Receives the activity itself, and is built when the activity is constructed, before onCreate
      * runs.
      */
-    private val bridge = LastRequestStore(this)
+    private val store = LastRequestStore(this)
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -63,7 +63,7 @@ class TransactionActivity : AppCompatActivity() {
     private fun processSale(req: SaleReq) {
         // Payment work runs on the IO dispatcher, and the response is sent back on the UI thread.
         CoroutineScope(Dispatchers.IO).launch {
-            val res = PaymentProcessor.sale(bridge, this@TransactionActivity, req)
+            val res = PaymentProcessor.sale(store, this@TransactionActivity, req)
             runOnUiThread{
                 OrchestratorAPI.financialResponse(this@TransactionActivity, res)
             }
@@ -72,7 +72,7 @@ class TransactionActivity : AppCompatActivity() {
 
     private fun processRepeatResult(req: RepeatResultReq) {
         CoroutineScope(Dispatchers.IO).launch {
-            val res = PaymentProcessor.processRepeatResult(bridge, req)
+            val res = PaymentProcessor.processRepeatResult(store, req)
             runOnUiThread{
                 OrchestratorAPI.financialResponse(this@TransactionActivity, res)
             }
@@ -81,7 +81,7 @@ class TransactionActivity : AppCompatActivity() {
 
     private fun processRefund(req: RefundReq) {
         CoroutineScope(Dispatchers.IO).launch {
-            val res = PaymentProcessor.refund(bridge, this@TransactionActivity, req)
+            val res = PaymentProcessor.refund(store, this@TransactionActivity, req)
             runOnUiThread{
                 OrchestratorAPI.financialResponse(this@TransactionActivity, res)
             }
