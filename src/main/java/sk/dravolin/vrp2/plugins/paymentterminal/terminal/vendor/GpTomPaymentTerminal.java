@@ -65,10 +65,10 @@ public class GpTomPaymentTerminal extends AbstractPaymentTerminal implements Pay
         }
 
         @Override
-        public void onRegisterV2Result(String s) throws RemoteException {
+        public void onRegisterV2Result(String resultJson) throws RemoteException {
             // This id is sent back in txRequest. Inside the stub, this is the listener itself,
             // which is the object txRegister waits on.
-            RegisterResultV2Entity registerResultEntity = new Gson().fromJson(s, RegisterResultV2Entity.class);
+            RegisterResultV2Entity registerResultEntity = new Gson().fromJson(resultJson, RegisterResultV2Entity.class);
             transactionId = registerResultEntity.getTransactionId();
             synchronized (this) {
                 this.notifyAll();
@@ -89,9 +89,9 @@ public class GpTomPaymentTerminal extends AbstractPaymentTerminal implements Pay
 
     private final IStateResultListener txStateResultListener = new IStateResultListener.Stub() {
         @Override
-        public void onStateResult(String s) throws RemoteException {
-            Log.i("GPTOM_STATE_RESULT", s);
-            transactionStateResult = new Gson().fromJson(s, StateResultEntity.class);
+        public void onStateResult(String resultJson) throws RemoteException {
+            Log.i("GPTOM_STATE_RESULT", resultJson);
+            transactionStateResult = new Gson().fromJson(resultJson, StateResultEntity.class);
 
             synchronized (this) {
                 this.notifyAll();
@@ -106,9 +106,9 @@ public class GpTomPaymentTerminal extends AbstractPaymentTerminal implements Pay
         }
 
         @Override
-        public void onTransactionV2Result(String s) {
-            Log.i("GPTOM_REQUEST_RESULT", s);
-            transactionRequestResult = new Gson().fromJson(s, TransactionResultV2Entity.class);
+        public void onTransactionV2Result(String resultJson) {
+            Log.i("GPTOM_REQUEST_RESULT", resultJson);
+            transactionRequestResult = new Gson().fromJson(resultJson, TransactionResultV2Entity.class);
 
             synchronized (this) {
                 this.notifyAll();
@@ -217,8 +217,8 @@ public class GpTomPaymentTerminal extends AbstractPaymentTerminal implements Pay
             synchronized (txStateResultListener) {
                 txStateResultListener.wait(TIMEOUT);
             }
-        } catch (RemoteException | InterruptedException interruptedException) {
-            interruptedException.printStackTrace();
+        } catch (RemoteException | InterruptedException exception) {
+            exception.printStackTrace();
         }
     }
 
@@ -228,7 +228,7 @@ public class GpTomPaymentTerminal extends AbstractPaymentTerminal implements Pay
             synchronized (txDetailResultListener) {
                 txDetailResultListener.wait(TIMEOUT);
             }
-        } catch (RemoteException | InterruptedException interruptedException) {
+        } catch (RemoteException | InterruptedException exception) {
             throw new PaymentTerminalException("Nepodarilo sa získať informáciu o transakcii.");
         }
     }
