@@ -124,7 +124,7 @@ public class GpTomPaymentTerminal extends AbstractPaymentTerminal implements Pay
         MyConnection connection = new MyConnection();
         // From API 34, BIND_ALLOW_ACTIVITY_STARTS is added so the bound service may start
         // activities.
-        int flags = (Build.VERSION.SDK_INT >= 34) ? (Context.BIND_AUTO_CREATE | Context.BIND_ALLOW_ACTIVITY_STARTS) : Context.BIND_AUTO_CREATE;
+        int flags = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) ? (Context.BIND_AUTO_CREATE | Context.BIND_ALLOW_ACTIVITY_STARTS) : Context.BIND_AUTO_CREATE;
         if (getPlugin().getActivity().bindService(createIntent(), connection, flags)) {
             // wait until onServiceConnected notifies or the timeout elapses
             synchronized (connection) {
