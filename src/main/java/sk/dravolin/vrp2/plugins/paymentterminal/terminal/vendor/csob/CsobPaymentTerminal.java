@@ -37,7 +37,7 @@ public class CsobPaymentTerminal extends AbstractPaymentTerminal implements Paym
         // decimals.
         intent.putExtra(CsobPaymentActivity.EXTRA_TOTAL, amountToPay);
 
-        getPlugin().startActivityForResult(call, intent, "paymentCallback");
+        getPlugin().startActivityForResult(call, intent, PAYMENT_CALLBACK);
     }
 
     @Override
