@@ -52,7 +52,7 @@ public class CsobPaymentActivity extends AppCompatActivity {
      */
     private TrxRes mockResponse(FinancialResult result) throws InvalidResponseException {
         try {
-            return (TrxRes) new SaleResBuilder()
+            return new SaleResBuilder()
                 .withResult(result)
                 .withTotalAmount(1)
                 .withSequenceNumber("sequenceNumber")
