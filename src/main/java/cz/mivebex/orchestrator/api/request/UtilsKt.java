@@ -14,7 +14,7 @@ public final class UtilsKt {
      * Built on the first getGson call and reused afterwards; Kotlin's default lazy mode is
      * synchronized, so concurrent first calls still get one instance.
      */
-    private static final Lazy gson$delegate = LazyKt.lazy(GsonInitializer.INSTANCE);
+    private static final Lazy lazyGson = LazyKt.lazy(GsonInitializer.INSTANCE);
 
     /**
      * Every call returns a new random UUID string in the standard 36-character hyphenated form.
@@ -26,6 +26,6 @@ public final class UtilsKt {
     }
 
     public static final Gson getGson() {
-        return (Gson) gson$delegate.getValue();
+        return (Gson) lazyGson.getValue();
     }
 }
