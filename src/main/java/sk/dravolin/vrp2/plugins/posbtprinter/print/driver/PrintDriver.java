@@ -52,16 +52,16 @@ public class PrintDriver {
             throw new PosPrintException("V zozname spárovaných zariadení sa nenašlo žiadne spárované zariadenie.");
         }
         if (addrPrinter != null) {
-            for (BluetoothDevice iterator : devices) {
-                if (iterator.getAddress().equals(addrPrinter)) {
-                    mmDevicePrinter = iterator;
+            for (BluetoothDevice device : devices) {
+                if (device.getAddress().equals(addrPrinter)) {
+                    mmDevicePrinter = device;
                 }
             }
         } else {
-            for (BluetoothDevice iterator : devices) {
-                String deviceName = iterator.getName();
+            for (BluetoothDevice device : devices) {
+                String deviceName = device.getName();
                 if (deviceName != null && deviceName.contains(namePrinter)) {
-                    mmDevicePrinter = iterator;
+                    mmDevicePrinter = device;
                 }
             }
         }
