@@ -120,7 +120,7 @@ public class PaymentAdministrationService implements TerminalApi {
         OpiConnectionManager opiConnectionManager = this.connectionManager.getConnectionManager(delegate, terminal, this.executorService, OpiDialect.OPI_NL);
         // The terminal's own communication delegate takes precedence. Otherwise a new one is
         // created with a 120000 ms (2 minute) timeout.
-        OpiCommunicationDelegate opiCommunicationDelegate = null == terminal.communicationDelegate() ? opiConnectionManager.createOpiCommunicationDelegate(delegate, 120000L) : terminal.communicationDelegate();
+        OpiCommunicationDelegate opiCommunicationDelegate = null == terminal.communicationDelegate() ? opiConnectionManager.createOpiCommunicationDelegate(delegate, DEFAULT_T2_TIMEOUT_IN_MILLISECONDS) : terminal.communicationDelegate();
         // Unlike the reprint flow, this state machine is also given the connection manager as its
         // socket manager.
         RepeatLastMessageOpiChStateMachine opiChStateMachine = (RepeatLastMessageOpiChStateMachine) ((RepeatLastMessageOpiChStateMachine.Builder)((RepeatLastMessageOpiChStateMachine.Builder)((RepeatLastMessageOpiChStateMachine.Builder)((RepeatLastMessageOpiChStateMachine.Builder)((RepeatLastMessageOpiChStateMachine.Builder)((RepeatLastMessageOpiChStateMachine.Builder)((RepeatLastMessageOpiChStateMachine.Builder)(new RepeatLastMessageOpiChStateMachine.Builder()).initialiseAsAdministrationFlow(new OpiPaymentAdministrationDelegate<>(delegate, this.executorService))).opiCommunicationDelegate(opiCommunicationDelegate)).socketManager(opiConnectionManager)).workstationId(Workstation.id(terminal.workstationId()))).logger(this.stateMachineManager.createLogger())).terminal(terminal)).xmlMapper()).build();
@@ -129,7 +129,7 @@ public class PaymentAdministrationService implements TerminalApi {
 
     private void doReprintTicket(ExternalTerminal terminal, TerminalDelegate delegate) {
         OpiConnectionManager opiConnectionManager = this.connectionManager.getConnectionManager(delegate, terminal, this.executorService, OpiDialect.OPI_NL);
-        OpiCommunicationDelegate opiCommunicationDelegate = null == terminal.communicationDelegate() ? opiConnectionManager.createOpiCommunicationDelegate(delegate, 120000L) : terminal.communicationDelegate();
+        OpiCommunicationDelegate opiCommunicationDelegate = null == terminal.communicationDelegate() ? opiConnectionManager.createOpiCommunicationDelegate(delegate, DEFAULT_T2_TIMEOUT_IN_MILLISECONDS) : terminal.communicationDelegate();
         TicketReprintOpiChStateMachine opiChStateMachine = (TicketReprintOpiChStateMachine) ((TicketReprintOpiChStateMachine.Builder)((TicketReprintOpiChStateMachine.Builder)((TicketReprintOpiChStateMachine.Builder)((TicketReprintOpiChStateMachine.Builder)((TicketReprintOpiChStateMachine.Builder)((TicketReprintOpiChStateMachine.Builder)(new TicketReprintOpiChStateMachine.Builder()).initialiseAsAdministrationFlow(new OpiPaymentAdministrationDelegate<>(delegate, this.executorService))).opiCommunicationDelegate(opiCommunicationDelegate)).workstationId(Workstation.id(terminal.workstationId()))).logger(this.stateMachineManager.createLogger())).terminal(terminal)).xmlMapper()).build();
         this.stateMachineManager.startStateMachine(this.executorService, opiChStateMachine, opiConnectionManager, delegate);
     }
