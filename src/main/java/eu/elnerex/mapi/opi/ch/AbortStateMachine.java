@@ -46,9 +46,8 @@ public class AbortStateMachine extends AbstractOpiNlStateMachine<AbortStateMachi
     }
 
     protected AbstractServiceRequest getServiceRequest(OpiNlStateMachineContext context) {
-        // The abort request carries only the request type, workstation id and POS data. The casts
-        // are needed because the builder setters return the builder's parent type.
-        return (AbstractServiceRequest)((CardServiceRequest.CardServiceRequestBuilder)((CardServiceRequest.CardServiceRequestBuilder)((CardServiceRequest.CardServiceRequestBuilder) CardServiceRequest.builder().requestType(RequestType.ABORT_REQUEST.value())).workstationId(this.context().workstationId())).posData(context.posData())).build();
+        // The abort request carries only the request type, workstation id and POS data.
+        return CardServiceRequest.builder().requestType(RequestType.ABORT_REQUEST.value()).workstationId(this.context().workstationId()).posData(context.posData()).build();
     }
 
     protected Class<CardServiceResponse> getServiceResponseClass() {

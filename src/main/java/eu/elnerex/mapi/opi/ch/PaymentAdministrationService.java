@@ -99,7 +99,7 @@ public class PaymentAdministrationService implements TerminalApi {
      * Passing true swaps the one-thread pool for SameThreadExecutorService.
      */
     public PaymentAdministrationService(boolean shouldUseSameThreadExecutor) {
-        this.executorService = (ExecutorService)(shouldUseSameThreadExecutor ? new SameThreadExecutorService() : Executors.newFixedThreadPool(1));
+        this.executorService = shouldUseSameThreadExecutor ? new SameThreadExecutorService() : Executors.newFixedThreadPool(1);
     }
 
     private boolean areRequestIdsEqual(PaymentAdministrationResult paymentAdministrationResult, String requestId) {
@@ -123,14 +123,14 @@ public class PaymentAdministrationService implements TerminalApi {
         OpiCommunicationDelegate opiCommunicationDelegate = null == terminal.communicationDelegate() ? opiConnectionManager.createOpiCommunicationDelegate(delegate, DEFAULT_T2_TIMEOUT_IN_MILLISECONDS) : terminal.communicationDelegate();
         // Unlike the reprint flow, this state machine is also given the connection manager as its
         // socket manager.
-        RepeatLastMessageOpiChStateMachine opiChStateMachine = (RepeatLastMessageOpiChStateMachine) ((RepeatLastMessageOpiChStateMachine.Builder)((RepeatLastMessageOpiChStateMachine.Builder)((RepeatLastMessageOpiChStateMachine.Builder)((RepeatLastMessageOpiChStateMachine.Builder)((RepeatLastMessageOpiChStateMachine.Builder)((RepeatLastMessageOpiChStateMachine.Builder)((RepeatLastMessageOpiChStateMachine.Builder)(new RepeatLastMessageOpiChStateMachine.Builder()).initialiseAsAdministrationFlow(new OpiPaymentAdministrationDelegate<>(delegate, this.executorService))).opiCommunicationDelegate(opiCommunicationDelegate)).socketManager(opiConnectionManager)).workstationId(Workstation.id(terminal.workstationId()))).logger(this.stateMachineManager.createLogger())).terminal(terminal)).xmlMapper()).build();
+        RepeatLastMessageOpiChStateMachine opiChStateMachine = new RepeatLastMessageOpiChStateMachine.Builder().initialiseAsAdministrationFlow(new OpiPaymentAdministrationDelegate<>(delegate, this.executorService)).opiCommunicationDelegate(opiCommunicationDelegate).socketManager(opiConnectionManager).workstationId(Workstation.id(terminal.workstationId())).logger(this.stateMachineManager.createLogger()).terminal(terminal).xmlMapper().build();
         this.stateMachineManager.startStateMachine(this.executorService, opiChStateMachine, opiConnectionManager, delegate);
     }
 
     private void doReprintTicket(ExternalTerminal terminal, TerminalDelegate delegate) {
         OpiConnectionManager opiConnectionManager = this.connectionManager.getConnectionManager(delegate, terminal, this.executorService, OpiDialect.OPI_NL);
         OpiCommunicationDelegate opiCommunicationDelegate = null == terminal.communicationDelegate() ? opiConnectionManager.createOpiCommunicationDelegate(delegate, DEFAULT_T2_TIMEOUT_IN_MILLISECONDS) : terminal.communicationDelegate();
-        TicketReprintOpiChStateMachine opiChStateMachine = (TicketReprintOpiChStateMachine) ((TicketReprintOpiChStateMachine.Builder)((TicketReprintOpiChStateMachine.Builder)((TicketReprintOpiChStateMachine.Builder)((TicketReprintOpiChStateMachine.Builder)((TicketReprintOpiChStateMachine.Builder)((TicketReprintOpiChStateMachine.Builder)(new TicketReprintOpiChStateMachine.Builder()).initialiseAsAdministrationFlow(new OpiPaymentAdministrationDelegate<>(delegate, this.executorService))).opiCommunicationDelegate(opiCommunicationDelegate)).workstationId(Workstation.id(terminal.workstationId()))).logger(this.stateMachineManager.createLogger())).terminal(terminal)).xmlMapper()).build();
+        TicketReprintOpiChStateMachine opiChStateMachine = new TicketReprintOpiChStateMachine.Builder().initialiseAsAdministrationFlow(new OpiPaymentAdministrationDelegate<>(delegate, this.executorService)).opiCommunicationDelegate(opiCommunicationDelegate).workstationId(Workstation.id(terminal.workstationId())).logger(this.stateMachineManager.createLogger()).terminal(terminal).xmlMapper().build();
         this.stateMachineManager.startStateMachine(this.executorService, opiChStateMachine, opiConnectionManager, delegate);
     }
 
