@@ -19,16 +19,16 @@ public class ErrorDelegateMulticaster implements ErrorDelegate {
   private final List<ErrorDelegate> delegates = new CopyOnWriteArrayList<>();
 
   public void onError(MAPIError error) {
-    for (ErrorDelegate delegateGateway : delegates) {
+    for (ErrorDelegate delegate : delegates) {
       // On Android each delegate runs later on the main thread, so onError returns before any
       // delegate is called.
-      AndroidMainLoopScheduler.instance().execute(() -> delegateGateway.onError(error));
+      AndroidMainLoopScheduler.instance().execute(() -> delegate.onError(error));
     }
   }
 
   public void onError(eu.elnerex.mapi.core.api.response.result.Error error) {
-    for (ErrorDelegate delegateGateway : delegates) {
-      AndroidMainLoopScheduler.instance().execute(() -> delegateGateway.onError(error));
+    for (ErrorDelegate delegate : delegates) {
+      AndroidMainLoopScheduler.instance().execute(() -> delegate.onError(error));
     }
   }
 

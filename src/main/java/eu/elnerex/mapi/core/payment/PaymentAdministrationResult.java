@@ -91,10 +91,10 @@ public class PaymentAdministrationResult<S> extends Result {
      * errorCode becomes the state's toString text, so callers see the state name as the code;
      * errorText stays null.
      */
-    public static <S> PaymentAdministrationResult<S> failure(ResultState notSupported) {
+    public static <S> PaymentAdministrationResult<S> failure(ResultState state) {
         PaymentAdministrationResult<S> res = new PaymentAdministrationResult<>();
-        res.errorCode = notSupported.toString();
-        res.state = notSupported;
+        res.errorCode = state.toString();
+        res.state = state;
         return res;
     }
 

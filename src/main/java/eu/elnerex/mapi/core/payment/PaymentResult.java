@@ -129,10 +129,10 @@ public class PaymentResult extends Result {
     /**
      * errorCode is the state's toString text; all payment fields stay null.
      */
-    public static PaymentResult failure(ResultState notSupported) {
+    public static PaymentResult failure(ResultState state) {
         PaymentResult res = new PaymentResult();
-        res.errorCode = notSupported.toString();
-        res.state = notSupported;
+        res.errorCode = state.toString();
+        res.state = state;
         return res;
     }
 

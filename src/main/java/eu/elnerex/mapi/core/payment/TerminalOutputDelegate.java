@@ -15,8 +15,8 @@ public interface TerminalOutputDelegate {
         TerminalOutputFunctions.displayTextList(this, lines);
     }
 
-    default void showOnCustomerDisplay(MainTextRequest throughput, DisplayTextRequest display) {
-        TerminalOutputFunctions.displayTexts(this, throughput, display);
+    default void showOnCustomerDisplay(MainTextRequest mainText, DisplayTextRequest displayText) {
+        TerminalOutputFunctions.displayTexts(this, mainText, displayText);
     }
 
     default void askCashierInput(CashierInput input, InputCallback callback) {
