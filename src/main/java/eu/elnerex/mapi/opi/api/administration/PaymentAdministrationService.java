@@ -160,9 +160,9 @@ public class PaymentAdministrationService implements OpiAdministrationApi {
     }
 
     @Override
-    public void recoverPayment(final ExternalTerminal terminal, final String pan,
+    public void recoverPayment(final ExternalTerminal terminal, final String paymentId,
             final TerminalDelegate terminalDelegate) {
-        TerminalUnsupported.sendTerminalMessage(this, terminal, pan, terminalDelegate);
+        TerminalUnsupported.sendTerminalMessage(this, terminal, paymentId, terminalDelegate);
     }
 
     /**

@@ -23,9 +23,9 @@ public class TokenService implements TokenApi {
      * UnsupportedOperationException before the delegate is called. A null type throws
      * NullPointerException from the switch.
      */
-    private TokenApi instance(ExternalTerminal.TerminalType terminal) {
+    private TokenApi instance(ExternalTerminal.TerminalType terminalType) {
         TokenApi instance = null;
-        switch(terminal) {
+        switch(terminalType) {
             case UNATTENDED_OPI_NL:
                 instance = OpiNlTokenService.instance();
                 break;
@@ -36,13 +36,13 @@ public class TokenService implements TokenApi {
         return instance;
     }
 
-    public void abort(boolean forceOverfill, ExternalTerminal terminal, TokenDelegate delegate) {
+    public void abort(boolean forceAbort, ExternalTerminal terminal, TokenDelegate delegate) {
         // The implementation is chosen again on every call from the terminal's type.
-        this.instance(terminal.terminalType()).abort(forceOverfill, terminal, delegate);
+        this.instance(terminal.terminalType()).abort(forceAbort, terminal, delegate);
     }
 
-    public void abortOnNewConnection(boolean forceOverfill, ExternalTerminal terminal, TokenDelegate delegate) {
-        this.instance(terminal.terminalType()).abortOnNewConnection(forceOverfill, terminal, delegate);
+    public void abortOnNewConnection(boolean forceAbort, ExternalTerminal terminal, TokenDelegate delegate) {
+        this.instance(terminal.terminalType()).abortOnNewConnection(forceAbort, terminal, delegate);
     }
 
     public void token(ExternalTerminal terminal, TokenPurpose purpose, TokenDelegate delegate) {
