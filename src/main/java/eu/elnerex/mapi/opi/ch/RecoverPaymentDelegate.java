@@ -66,9 +66,9 @@ final class RecoverPaymentDelegate implements TerminalDelegate {
   }
 
   @Override
-  public void inputCommand(List<String> commands, String applicabilityRule, int statusByte,
+  public void inputCommand(List<String> options, String prompt, int timeout,
       InputCommandCallback callback) {
-    TerminalConfigDispatch.dispatchInputCommand(this, commands, applicabilityRule, statusByte, callback);
+    TerminalConfigDispatch.dispatchInputCommand(this, options, prompt, timeout, callback);
   }
 
   @Override
@@ -87,8 +87,8 @@ final class RecoverPaymentDelegate implements TerminalDelegate {
   }
 
   @Override
-  public void showOnCustomerDisplay(MainTextRequest line1, DisplayTextRequest line2) {
-    TerminalOutputFunctions.displayTexts(this, line1, line2);
+  public void showOnCustomerDisplay(MainTextRequest mainText, DisplayTextRequest displayText) {
+    TerminalOutputFunctions.displayTexts(this, mainText, displayText);
   }
 
   @Override
@@ -197,7 +197,7 @@ final class RecoverPaymentDelegate implements TerminalDelegate {
   }
 
   @Override
-  public final void storeEJournal(String paymentAdministrationResult) {
-    delegate.storeEJournal(paymentAdministrationResult);
+  public final void storeEJournal(String paymentReceipt) {
+    delegate.storeEJournal(paymentReceipt);
   }
 }

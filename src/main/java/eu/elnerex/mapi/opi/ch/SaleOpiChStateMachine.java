@@ -120,7 +120,7 @@ public class SaleOpiChStateMachine extends AbstractOpiNlStateMachine<SaleOpiChSt
     final Payment payment = context.payment();
     final Money amount = payment.amount();
     final PosData posData = context.posData();
-    final CardServiceRequest.CardServiceRequestBuilder<?, ?> cardCircuitCollectionBuilder = CardServiceRequest.builder();
+    final CardServiceRequest.CardServiceRequestBuilder<?, ?> cardServiceRequestBuilder = CardServiceRequest.builder();
 
     if (shiftNumber != null) {
       posData.shiftNumber(String.valueOf(shiftNumber));
@@ -138,11 +138,11 @@ public class SaleOpiChStateMachine extends AbstractOpiNlStateMachine<SaleOpiChSt
     // A card circuit list is attached only when both the request and its list are non-null.
     if ((payment.cardCircuitCollectionRequest() != null)
         && (payment.cardCircuitCollectionRequest().cardCircuits() != null)) {
-      cardCircuitCollectionBuilder.requestCardCircuitCollection(
+      cardServiceRequestBuilder.requestCardCircuitCollection(
           new RequestCardCircuitCollection(payment.cardCircuitCollectionRequest().cardCircuits()));
     }
 
-    return cardCircuitCollectionBuilder
+    return cardServiceRequestBuilder
         .requestType(RequestType.CARD_PAYMENT.value())
         .totalAmount(new TotalAmount(amount.currency().getCurrencyCode(), amount.value()))
         .requestId(payment.requestId() != null && payment.requestId().length() > 0

@@ -97,9 +97,9 @@ public class OpiMessageAnalyzer {
     public Optional<String> extractRequestType(String message) {
         try {
             Document document = builder.parse(new ByteArrayInputStream(message.getBytes("UTF-8")));
-            final NodeList requestIdAttribute = (NodeList) this.requestTypeXpathExpression.evaluate(document, XPathConstants.NODESET);
-            if (requestIdAttribute != null && requestIdAttribute.getLength() > 0) {
-                return Optional.of(requestIdAttribute.item(0).getNodeValue());
+            final NodeList requestTypeAttribute = (NodeList) this.requestTypeXpathExpression.evaluate(document, XPathConstants.NODESET);
+            if (requestTypeAttribute != null && requestTypeAttribute.getLength() > 0) {
+                return Optional.of(requestTypeAttribute.item(0).getNodeValue());
             }
         } catch (IOException | XPathExpressionException | SAXException exception) {
         }
