@@ -21,7 +21,7 @@ public final class OpiDeUnsupported {
      * TerminalUnsupported.unsupported(), so the message matches the terminal stubs. The delegate
      * is never called back.
      */
-    public static void displayMessage(OpiDEApi api, ExternalTerminal t, TerminalDelegate delegate, String message) {
+    public static void callTMS(OpiDEApi api, ExternalTerminal terminal, TerminalDelegate delegate, String operationID) {
         TerminalUnsupported.unsupported();
     }
 
@@ -29,11 +29,11 @@ public final class OpiDeUnsupported {
      * This throws before the card read request is looked at, so a null request gives the same
      * exception.
      */
-    public static void readCard(OpiDEApi api, ExternalTerminal t, CardReadDelegate delegate, CardReadRequest cardReadRequest) {
+    public static void readCard(OpiDEApi api, ExternalTerminal terminal, CardReadDelegate delegate, CardReadRequest cardReadRequest) {
         TerminalUnsupported.unsupported();
     }
 
-    public static void changePassword(OpiDEApi api, ExternalTerminal t, TerminalDelegate delegate, PasswordLevel passwordLevel) {
+    public static void checkPassword(OpiDEApi api, ExternalTerminal terminal, TerminalDelegate delegate, PasswordLevel passwordLevel) {
         TerminalUnsupported.unsupported();
     }
 
@@ -41,15 +41,15 @@ public final class OpiDeUnsupported {
      * Although deprecated, this still throws like the rest; the annotation changes no behaviour.
      */
     @Deprecated
-    public static void queryTerminalInfo(OpiDEApi api, ExternalTerminal t, TerminalDelegate delegate) {
+    public static void factoryReset(OpiDEApi api, ExternalTerminal terminal, TerminalDelegate delegate) {
         TerminalUnsupported.unsupported();
     }
 
-    public static void queryLogs(OpiDEApi api, ExternalTerminal t, TerminalDelegate delegate) {
+    public static void initialisation(OpiDEApi api, ExternalTerminal terminal, TerminalDelegate delegate) {
         TerminalUnsupported.unsupported();
     }
 
-    public static void cancelOperation(OpiDEApi api, ExternalTerminal t, TerminalDelegate delegate) {
+    public static void oamServerApplications(OpiDEApi api, ExternalTerminal terminal, TerminalDelegate delegate) {
         TerminalUnsupported.unsupported();
     }
 
@@ -57,39 +57,39 @@ public final class OpiDeUnsupported {
      * The payment and delegate are untouched. Callers see the failure only as the thrown
      * exception, never through the payment delegate.
      */
-    public static void processPayment(OpiDEApi api, ExternalTerminal t, Payment payment, PaymentDelegate delegate) {
+    public static void processPayment(OpiDEApi api, ExternalTerminal terminal, Payment payment, PaymentDelegate delegate) {
         TerminalUnsupported.unsupported();
     }
 
     @Deprecated
-    public static void reportStatus(OpiDEApi api, ExternalTerminal t, TerminalDelegate delegate) {
+    public static void reconciliationWithClosure(OpiDEApi api, ExternalTerminal terminal, TerminalDelegate delegate) {
         TerminalUnsupported.unsupported();
     }
 
-    public static void resetTerminal(OpiDEApi api, ExternalTerminal t, TerminalDelegate delegate) {
+    public static void resetToFactorySettings(OpiDEApi api, ExternalTerminal terminal, TerminalDelegate delegate) {
         TerminalUnsupported.unsupported();
     }
 
-    public static void syncTerminal(OpiDEApi api, ExternalTerminal t, TerminalDelegate delegate) {
+    public static void startServiceMenu(OpiDEApi api, ExternalTerminal terminal, TerminalDelegate delegate) {
         TerminalUnsupported.unsupported();
     }
 
-    public static void fetchConfig(OpiDEApi api, ExternalTerminal t, TerminalDelegate delegate) {
+    public static void startup(OpiDEApi api, ExternalTerminal terminal, TerminalDelegate delegate) {
         TerminalUnsupported.unsupported();
     }
 
-    public static void administerTerminal(OpiDEApi api, ExternalTerminal t, TerminalDelegate delegate, TerminalAdministrationOperationType subtype) {
+    public static void terminalAdministrationOperation(OpiDEApi api, ExternalTerminal terminal, TerminalDelegate delegate, TerminalAdministrationOperationType terminalAdministrationOperationType) {
         TerminalUnsupported.unsupported();
     }
 
     /**
      * The agent and command request are ignored, including when null.
      */
-    public static void sendCommand(OpiDEApi api, ExternalTerminal t, TerminalDelegate delegate, TerminalCommandRequest terminalCommandRequest, Agent agent) {
+    public static void terminalCommand(OpiDEApi api, ExternalTerminal terminal, TerminalDelegate delegate, TerminalCommandRequest terminalCommandRequest, Agent agent) {
         TerminalUnsupported.unsupported();
     }
 
-    public static void runOperation(OpiDEApi api, ExternalTerminal t, TerminalDelegate delegate, TerminalOperationType operationType) {
+    public static void terminalOperation(OpiDEApi api, ExternalTerminal terminal, TerminalDelegate delegate, TerminalOperationType operationType) {
         TerminalUnsupported.unsupported();
     }
 }

@@ -8,14 +8,14 @@ import eu.elnerex.mapi.core.terminal.ExternalTerminal;
 public final class OpiNlUnsupported {
 
     /**
-     * Both session calls throw through TerminalUnsupported.unsupported(). The delegate is never
+     * Both menu calls throw through TerminalUnsupported.unsupported(). The delegate is never
      * notified, not even of the failure.
      */
-    public static void startNlSession(OpiNLApi api, ExternalTerminal t, TerminalDelegate delegate) {
+    public static void displayStartMenu(OpiNLApi api, ExternalTerminal terminal, TerminalDelegate delegate) {
         TerminalUnsupported.unsupported();
     }
 
-    public static void stopNlSession(OpiNLApi api, ExternalTerminal t, TerminalDelegate delegate) {
+    public static void displaySubMenu(OpiNLApi api, ExternalTerminal terminal, TerminalDelegate delegate) {
         TerminalUnsupported.unsupported();
     }
 }

@@ -17,34 +17,34 @@ public final class PaymentUnsupported {
      * This throws synchronously and the delegate never gets a callback, so callers must catch the
      * exception rather than wait on the delegate.
      */
-    public static void startPaymentSession(PaymentApi api, ExternalTerminal t, TerminalDelegate delegate) {
+    public static void abort(PaymentApi api, ExternalTerminal terminal, TerminalDelegate delegate) {
         unsupported();
     }
 
-    public static void stopPaymentSession(PaymentApi api, ExternalTerminal t, TerminalDelegate delegate) {
+    public static void abortOnNewConnection(PaymentApi api, ExternalTerminal terminal, TerminalDelegate delegate) {
         unsupported();
     }
 
     /**
      * The request is never read, so null and valid requests fail alike.
      */
-    public static void sendFinancialAdvice(PaymentApi api, ExternalTerminal t, FinancialAdviceRequest financialAdviceRequest, TokenDelegate delegate) {
+    public static void sendFinancialAdvice(PaymentApi api, ExternalTerminal terminal, FinancialAdviceRequest financialAdviceRequest, TokenDelegate delegate) {
         unsupported();
     }
 
-    public static void abortPayment(PaymentApi api, ExternalTerminal t, TerminalDelegate delegate) {
+    public static void abortPayment(PaymentApi api, ExternalTerminal terminal, TerminalDelegate delegate) {
         unsupported();
     }
 
-    public static void updatePayment(PaymentApi api, ExternalTerminal t, Payment payment, PaymentDelegate delegate) {
+    public static void payment(PaymentApi api, ExternalTerminal terminal, Payment payment, PaymentDelegate delegate) {
         unsupported();
     }
 
-    public static void requestPreAuthorisation(PaymentApi api, ExternalTerminal t, PreAuthorisationRequest preAuthorisationRequest, TokenDelegate delegate) {
+    public static void requestPreAuthorisation(PaymentApi api, ExternalTerminal terminal, PreAuthorisationRequest preAuthorisationRequest, TokenDelegate delegate) {
         unsupported();
     }
 
-    public static void voidPayment(PaymentApi api, ExternalTerminal t, Payment payment, PaymentDelegate delegate) {
+    public static void voidPayment(PaymentApi api, ExternalTerminal terminal, Payment payment, PaymentDelegate delegate) {
         unsupported();
     }
 

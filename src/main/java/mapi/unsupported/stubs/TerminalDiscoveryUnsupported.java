@@ -9,23 +9,23 @@ import java.util.List;
 /** Default unsupported implementations for {@link eu.elnerex.mapi.core.api.TerminalDiscoveryApi}. */
 public final class TerminalDiscoveryUnsupported {
 
-    public static void startDiscovery(TerminalDiscoveryApi api) {
+    public static void abortTerminalDiscovery(TerminalDiscoveryApi api) {
         unsupported();
     }
 
     /**
-     * The settle periods list is never read, so null or empty lists fail alike.
+     * The terminal list is never read, so null or empty lists fail alike.
      */
-    public static void discoverTerminals(TerminalDiscoveryApi api, List settlePeriods, TerminalDiscoveryDelegate delegate) {
+    public static void areTerminalsAvailable(TerminalDiscoveryApi api, List terminals, TerminalDiscoveryDelegate delegate) {
         unsupported();
     }
 
     @Deprecated
-    public static void stopDiscovery(TerminalDiscoveryApi api, TerminalDiscoveryDelegate delegate) {
+    public static void automaticTerminalDiscovery(TerminalDiscoveryApi api, TerminalDiscoveryDelegate delegate) {
         unsupported();
     }
 
-    public static void setDiscoveryFilter(TerminalDiscoveryApi api, TerminalDiscoveryDelegate filter, boolean enabled) {
+    public static void automaticTerminalDiscovery(TerminalDiscoveryApi api, TerminalDiscoveryDelegate delegate, boolean cleanUpTerminals) {
         unsupported();
     }
 

@@ -13,47 +13,47 @@ public final class TerminalUnsupported {
      * Each stub ignores its arguments and throws at once. No delegate callback is made, not even
      * for the failure.
      */
-    public static void queryDeviceStatus(TerminalApi api, ExternalTerminal t, TerminalDelegate delegate) {
+    public static void queryDeviceStatus(TerminalApi api, ExternalTerminal terminal, TerminalDelegate delegate) {
         unsupported();
     }
 
-    public static void openTerminalSession(TerminalApi api, ExternalTerminal t, TerminalDelegate delegate) {
+    public static void periodClosing(TerminalApi api, ExternalTerminal terminal, TerminalDelegate delegate) {
         unsupported();
     }
 
-    public static void fetchTokens(TerminalApi api, ExternalTerminal t, TokenDelegate delegate) {
+    public static void readMifareUID(TerminalApi api, ExternalTerminal terminal, TokenDelegate delegate) {
         unsupported();
     }
 
     /**
-     * The message is not inspected, so null or empty text fails the same way.
+     * The payment id is not inspected, so null or empty ids fail the same way.
      */
-    public static void sendTerminalMessage(TerminalApi api, ExternalTerminal t, String message, TerminalDelegate delegate) {
+    public static void recoverPayment(TerminalApi api, ExternalTerminal terminal, String paymentId, TerminalDelegate delegate) {
         unsupported();
     }
 
-    public static void closeTerminalSession(TerminalApi api, ExternalTerminal t, TerminalDelegate delegate) {
+    public static void repeatLastMessage(TerminalApi api, ExternalTerminal terminal, TerminalDelegate delegate) {
         unsupported();
     }
 
     @Deprecated
-    public static void pingTerminal(TerminalApi api, ExternalTerminal t, TerminalDelegate delegate) {
+    public static void reprintLastTicket(TerminalApi api, ExternalTerminal terminal, TerminalDelegate delegate) {
         unsupported();
     }
 
-    public static void rebootTerminal(TerminalApi api, ExternalTerminal t, TerminalDelegate delegate) {
+    public static void retrieveLastTicket(TerminalApi api, ExternalTerminal terminal, TerminalDelegate delegate) {
         unsupported();
     }
 
-    public static void updateFirmware(TerminalApi api, ExternalTerminal t, TerminalDelegate delegate) {
+    public static void status(TerminalApi api, ExternalTerminal terminal, TerminalDelegate delegate) {
         unsupported();
     }
 
-    public static void printReceipt(TerminalApi api, ExternalTerminal t, TerminalDelegate delegate) {
+    public static void printReceipt(TerminalApi api, ExternalTerminal terminal, TerminalDelegate delegate) {
         unsupported();
     }
 
-    public static void listTerminalLogs(TerminalApi api, ExternalTerminal t, TerminalDelegate delegate) {
+    public static void transactionOverview(TerminalApi api, ExternalTerminal terminal, TerminalDelegate delegate) {
         unsupported();
     }
 

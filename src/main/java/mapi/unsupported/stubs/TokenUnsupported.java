@@ -13,19 +13,19 @@ public final class TokenUnsupported {
      * Neither flag nor the terminal is read. The delegate gets no callback; only the thrown
      * exception signals failure.
      */
-    public static void requestToken(TokenApi api, boolean terminalDecides, ExternalTerminal t, TokenDelegate delegate) {
+    public static void abort(TokenApi api, boolean forceAbort, ExternalTerminal terminal, TokenDelegate delegate) {
         unsupported();
     }
 
-    public static void requestTokenRefresh(TokenApi api, boolean requestNewToken, ExternalTerminal t, TokenDelegate delegate) {
+    public static void abortOnNewConnection(TokenApi api, boolean forceAbort, ExternalTerminal terminal, TokenDelegate delegate) {
         unsupported();
     }
 
-    public static void requestTokenForPurpose(TokenApi api, ExternalTerminal t, TokenPurpose purpose, TokenDelegate delegate) {
+    public static void token(TokenApi api, ExternalTerminal terminal, TokenPurpose purpose, TokenDelegate delegate) {
         unsupported();
     }
 
-    public static void deleteToken(TokenApi api, ExternalTerminal t, TokenDelegate delegate) {
+    public static void validateCard(TokenApi api, ExternalTerminal terminal, TokenDelegate delegate) {
         unsupported();
     }
 

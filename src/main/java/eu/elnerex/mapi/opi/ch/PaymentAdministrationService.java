@@ -68,23 +68,23 @@ public class PaymentAdministrationService implements TerminalApi {
     }
 
     public void periodClosing(ExternalTerminal terminal, TerminalDelegate delegate) {
-        TerminalUnsupported.openTerminalSession(this, terminal, delegate);
+        TerminalUnsupported.periodClosing(this, terminal, delegate);
     }
 
     public void readMifareUID(ExternalTerminal terminal, TokenDelegate delegate) {
-        TerminalUnsupported.fetchTokens(this, terminal, delegate);
+        TerminalUnsupported.readMifareUID(this, terminal, delegate);
     }
 
     public void repeatLastMessage(ExternalTerminal terminal, TerminalDelegate delegate) {
-        TerminalUnsupported.closeTerminalSession(this, terminal, delegate);
+        TerminalUnsupported.repeatLastMessage(this, terminal, delegate);
     }
 
     public void reprintLastTicket(ExternalTerminal terminal, TerminalDelegate delegate) {
-        TerminalUnsupported.pingTerminal(this, terminal, delegate);
+        TerminalUnsupported.reprintLastTicket(this, terminal, delegate);
     }
 
     public void status(ExternalTerminal terminal, TerminalDelegate delegate) {
-        TerminalUnsupported.updateFirmware(this, terminal, delegate);
+        TerminalUnsupported.status(this, terminal, delegate);
     }
 
     public void ticketReprintPeriodClosing(ExternalTerminal terminal, TerminalDelegate delegate) {
@@ -92,7 +92,7 @@ public class PaymentAdministrationService implements TerminalApi {
     }
 
     public void transactionOverview(ExternalTerminal terminal, TerminalDelegate delegate) {
-        TerminalUnsupported.listTerminalLogs(this, terminal, delegate);
+        TerminalUnsupported.transactionOverview(this, terminal, delegate);
     }
 
     /**

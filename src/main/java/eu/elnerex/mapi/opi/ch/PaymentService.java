@@ -130,7 +130,7 @@ public class PaymentService implements PaymentApi {
     // flow: these answer with the API's unsupported defaults, as the administration service does.
     @Override
     public void abort(final ExternalTerminal terminal, final TerminalDelegate terminalDelegate) {
-        PaymentUnsupported.startPaymentSession(this, terminal, terminalDelegate);
+        PaymentUnsupported.abort(this, terminal, terminalDelegate);
     }
 
     @Override

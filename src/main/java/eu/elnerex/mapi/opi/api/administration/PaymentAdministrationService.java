@@ -130,12 +130,12 @@ public class PaymentAdministrationService implements OpiAdministrationApi {
      */
     @Override
     public void retrieveLastTicket(ExternalTerminal terminal, final TerminalDelegate terminalDelegate) {
-        TerminalUnsupported.rebootTerminal(this, terminal, terminalDelegate);
+        TerminalUnsupported.retrieveLastTicket(this, terminal, terminalDelegate);
     }
 
     @Override
     public void periodClosing(final ExternalTerminal terminal, final TerminalDelegate terminalDelegate) {
-        TerminalUnsupported.openTerminalSession(this, terminal, terminalDelegate);
+        TerminalUnsupported.periodClosing(this, terminal, terminalDelegate);
     }
 
     @Override
@@ -146,7 +146,7 @@ public class PaymentAdministrationService implements OpiAdministrationApi {
 
     @Override
     public void transactionOverview(final ExternalTerminal terminal, final TerminalDelegate terminalDelegate) {
-        TerminalUnsupported.listTerminalLogs(this, terminal, terminalDelegate);
+        TerminalUnsupported.transactionOverview(this, terminal, terminalDelegate);
     }
 
     @Override
@@ -156,13 +156,13 @@ public class PaymentAdministrationService implements OpiAdministrationApi {
 
     @Override
     public void readMifareUID(final ExternalTerminal terminal, final TokenDelegate tokenDelegate) {
-        TerminalUnsupported.fetchTokens(this, terminal, tokenDelegate);
+        TerminalUnsupported.readMifareUID(this, terminal, tokenDelegate);
     }
 
     @Override
     public void recoverPayment(final ExternalTerminal terminal, final String paymentId,
             final TerminalDelegate terminalDelegate) {
-        TerminalUnsupported.sendTerminalMessage(this, terminal, paymentId, terminalDelegate);
+        TerminalUnsupported.recoverPayment(this, terminal, paymentId, terminalDelegate);
     }
 
     /**
@@ -171,7 +171,7 @@ public class PaymentAdministrationService implements OpiAdministrationApi {
      */
     @Override
     public void reprintLastTicket(final ExternalTerminal terminal, final TerminalDelegate terminalDelegate) {
-        TerminalUnsupported.pingTerminal(this, terminal, terminalDelegate);
+        TerminalUnsupported.reprintLastTicket(this, terminal, terminalDelegate);
     }
 
     /**
@@ -180,11 +180,11 @@ public class PaymentAdministrationService implements OpiAdministrationApi {
      */
     @Override
     public void status(final ExternalTerminal terminal, final TerminalDelegate terminalDelegate) {
-        TerminalUnsupported.updateFirmware(this, terminal, terminalDelegate);
+        TerminalUnsupported.status(this, terminal, terminalDelegate);
     }
 
     @Override
     public void repeatLastMessage(final ExternalTerminal terminal, final TerminalDelegate terminalDelegate) {
-        TerminalUnsupported.closeTerminalSession(this, terminal, terminalDelegate);
+        TerminalUnsupported.repeatLastMessage(this, terminal, terminalDelegate);
     }
 }

@@ -27,13 +27,13 @@ public class PaymentService implements OpiPaymentApi {
     @Override
     public void abort(ExternalTerminal terminal,
                       TerminalDelegate delegate) {
-        PaymentUnsupported.startPaymentSession(this, terminal, delegate);
+        PaymentUnsupported.abort(this, terminal, delegate);
     }
 
     @Override
     public void abortOnNewConnection(final ExternalTerminal terminal,
                                      final TerminalDelegate delegate) {
-        PaymentUnsupported.stopPaymentSession(this, terminal, delegate);
+        PaymentUnsupported.abortOnNewConnection(this, terminal, delegate);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class PaymentService implements OpiPaymentApi {
     public void payment(ExternalTerminal terminal,
                         Payment payment,
                         PaymentDelegate delegate) {
-        PaymentUnsupported.updatePayment(this, terminal, payment, delegate);
+        PaymentUnsupported.payment(this, terminal, payment, delegate);
     }
 
     @Override

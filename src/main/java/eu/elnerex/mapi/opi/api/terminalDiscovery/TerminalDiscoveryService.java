@@ -23,11 +23,11 @@ public class TerminalDiscoveryService implements TerminalDiscoveryApi {
     }
 
     public void abortTerminalDiscovery() {
-        TerminalDiscoveryUnsupported.startDiscovery(this);
+        TerminalDiscoveryUnsupported.abortTerminalDiscovery(this);
     }
 
     public void automaticTerminalDiscovery(TerminalDiscoveryDelegate terminalDiscoveryDelegate) {
-        TerminalDiscoveryUnsupported.stopDiscovery(this, terminalDiscoveryDelegate);
+        TerminalDiscoveryUnsupported.automaticTerminalDiscovery(this, terminalDiscoveryDelegate);
     }
 
     public void automaticTerminalDiscovery(TerminalDiscoveryDelegate terminalDiscoveryDelegate, boolean allowPartialList) {

@@ -15,7 +15,7 @@ public class TokenService implements TokenApi {
     }
 
     public void validateCard(ExternalTerminal terminal, TokenDelegate delegate) {
-        TokenUnsupported.deleteToken(this, terminal, delegate);
+        TokenUnsupported.validateCard(this, terminal, delegate);
     }
 
     /**
