@@ -35,8 +35,8 @@ public class TerminalDiscoveryService implements TerminalDiscoveryApi {
     @Override
     public void areTerminalsAvailable(List<ExternalTerminal> terminals, TerminalDiscoveryDelegate delegate) {
         MainLoopDiscoveryDelegate both = new MainLoopDiscoveryDelegate(this, delegate);
-        List<ExternalTerminal> nlTerminals = (List<ExternalTerminal>) terminals.stream().filter(new FirstTerminalFilter()).collect(Collectors.toList());
-        List<ExternalTerminal> deTerminals = (List<ExternalTerminal>) terminals.stream().filter(new SecondTerminalFilter()).collect(Collectors.toList());
+        List<ExternalTerminal> nlTerminals = (List<ExternalTerminal>) terminals.stream().filter(new NlTerminalFilter()).collect(Collectors.toList());
+        List<ExternalTerminal> deTerminals = (List<ExternalTerminal>) terminals.stream().filter(new DeTerminalFilter()).collect(Collectors.toList());
         OpiNlTerminalDiscoveryService.instance().areTerminalsAvailable(nlTerminals, both);
         OpiDeTerminalDiscoveryService.instance().areTerminalsAvailable(deTerminals, both);
     }

@@ -3,9 +3,9 @@ package eu.elnerex.mapi.api;
 import eu.elnerex.mapi.core.terminal.ExternalTerminal;
 
 /**
- * Raw predicate; any non-ExternalTerminal argument throws ClassCastException.
+ * Keeps the OPI-DE terminals. Raw predicate; any non-ExternalTerminal argument throws ClassCastException.
  */
-public final class SecondTerminalFilter implements java.util.function.Predicate {
+public final class DeTerminalFilter implements java.util.function.Predicate {
     @Override
     public final boolean test(final Object obj) {
         return TerminalDiscoveryService.isDeTerminal((ExternalTerminal) obj);
