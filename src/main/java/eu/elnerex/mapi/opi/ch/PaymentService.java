@@ -95,18 +95,18 @@ public class PaymentService implements PaymentApi {
                 ConnectionManager.ChannelSelector.CHANNEL_0_ONLY
         );
 
-        OpiCommunicationDelegate cloudDelegate = null;
+        OpiCommunicationDelegate communicationDelegate = null;
         // A cloud terminal that brings its own communication delegate reuses it. Every other
         // terminal gets a new delegate with the short abort T2 timeout.
         if (TerminalAccessedBy.CLOUD.equals(terminal.terminalAccessedBy()) && terminal.communicationDelegate() != null) {
-            cloudDelegate = terminal.communicationDelegate();
+            communicationDelegate = terminal.communicationDelegate();
         } else {
-            cloudDelegate = connectionManager.createOpiCommunicationDelegate(terminalDelegate, abortT2Timeout);
+            communicationDelegate = connectionManager.createOpiCommunicationDelegate(terminalDelegate, abortT2Timeout);
         }
 
         final var abortStateMachine = new AbortStateMachine.Builder()
                 .initialiseAsAdministrationFlow(new OpiPaymentAdministrationDelegate<>(terminalDelegate, chSpecificExecutionService))
-                .opiCommunicationDelegate(cloudDelegate)
+                .opiCommunicationDelegate(communicationDelegate)
                 .workstationId(Workstation.id(terminal.workstationId()))
                 .logger(stateMachineManager.createLogger())
                 .languageCode(terminal.languageCode())
@@ -173,11 +173,11 @@ public class PaymentService implements PaymentApi {
         final var connectionManager =
                 this.connectionManager.getConnectionManager(errorDelegateMulticaster, terminal, executorService, OpiDialect.OPI_NL);
 
-        OpiCommunicationDelegate cloudDelegate = null;
+        OpiCommunicationDelegate communicationDelegate = null;
         if (TerminalAccessedBy.CLOUD.equals(terminal.terminalAccessedBy()) && terminal.communicationDelegate() != null) {
-            cloudDelegate = terminal.communicationDelegate();
+            communicationDelegate = terminal.communicationDelegate();
         } else {
-            cloudDelegate = connectionManager.createOpiCommunicationDelegate(errorDelegateMulticaster, defaultT2Timeout);
+            communicationDelegate = connectionManager.createOpiCommunicationDelegate(errorDelegateMulticaster, defaultT2Timeout);
         }
 
         // Registered before the state machine starts, so an error raised during start-up can clear
@@ -188,7 +188,7 @@ public class PaymentService implements PaymentApi {
 
         final var refundStateMachine = new RefundStateMachine.Builder()
                 .initialiseAsPaymentFlow(payment, new OpiPaymentDelegate(paymentDelegate, executorService))
-                .opiCommunicationDelegate(cloudDelegate)
+                .opiCommunicationDelegate(communicationDelegate)
                 .logger(stateMachineManager.createLogger())
                 .workstationId(Workstation.id(terminal.workstationId()))
                 .xmlMapper()
@@ -212,11 +212,11 @@ public class PaymentService implements PaymentApi {
                         TerminalAccessedBy.CLOUD.equals(terminal.terminalAccessedBy()) ? paymentDelegate: errorDelegateMulticaster,
                         terminal, executorService, OpiDialect.OPI_NL);
 
-        OpiCommunicationDelegate cloudDelegate = null;
+        OpiCommunicationDelegate communicationDelegate = null;
         if (TerminalAccessedBy.CLOUD.equals(terminal.terminalAccessedBy()) && terminal.communicationDelegate() != null) {
-            cloudDelegate = terminal.communicationDelegate();
+            communicationDelegate = terminal.communicationDelegate();
         } else {
-            cloudDelegate = connectionManager.createOpiCommunicationDelegate(
+            communicationDelegate = connectionManager.createOpiCommunicationDelegate(
                     TerminalAccessedBy.CLOUD.equals(terminal.terminalAccessedBy()) ? paymentDelegate : errorDelegateMulticaster, defaultT2Timeout);
         }
 
@@ -226,7 +226,7 @@ public class PaymentService implements PaymentApi {
         }
         final var saleStateMachine = new SaleOpiChStateMachine.Builder()
             .initialiseAsPaymentFlow(payment, new OpiPaymentDelegate(paymentDelegate, executorService))
-            .opiCommunicationDelegate(cloudDelegate)
+            .opiCommunicationDelegate(communicationDelegate)
             .workstationId(Workstation.id(terminal.workstationId()))
             .logger(stateMachineManager.createLogger())
             .xmlMapper()
