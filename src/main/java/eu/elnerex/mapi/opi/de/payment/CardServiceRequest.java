@@ -85,11 +85,11 @@ public class CardServiceRequest extends Request {
   }
 
   public static CardServiceRequest authorisationByVoice(Payment payment, String workStationId,
-                                                        SocketMode SocketMode,
+                                                        SocketMode socketMode,
                                                         ExternalTerminal externalTerminal) {
     // The body is the same as a plain payment request; only the request type differs. The same
     // holds for the other payment-based factories.
-    CardServiceRequest cardServiceRequest = buildPaymentRequest(payment, workStationId, SocketMode, externalTerminal);
+    CardServiceRequest cardServiceRequest = buildPaymentRequest(payment, workStationId, socketMode, externalTerminal);
     cardServiceRequest.requestType = RequestType.AUTHORISATION_BY_VOICE;
     return cardServiceRequest;
   }
@@ -101,7 +101,7 @@ public class CardServiceRequest extends Request {
    */
   private static CardServiceRequest buildPaymentRequest(Payment payment,
                                                         String workStationId,
-                                                        SocketMode SocketMode,
+                                                        SocketMode socketMode,
                                                         ExternalTerminal externalTerminal) {
 
     final POSData.POSDataBuilder posDataBuilder = POSData.builder();
@@ -151,23 +151,21 @@ public class CardServiceRequest extends Request {
     }
 
     final DefaultPrivateData privateData = privateDataBuilder.build();
-    // The parameter named SocketMode hides the type here. SocketMode.SINGLE still reaches the
-    // static constant through it, even when the argument is null. Only SINGLE yields "true"; any
-    // other mode, or null, yields "false".
+    // Only SINGLE yields "true"; any other mode, or null, yields "false".
     return CardServiceRequest.newBuilder()
         .amount(payment.amount())
         .workStationID(workStationId)
         .posData(posDataBuilder.build())
         .privateData(privateData)
-        .elmeTunnelCallback(SocketMode.SINGLE.equals(SocketMode) ? "true" : "false")
+        .elmeTunnelCallback(SocketMode.SINGLE.equals(socketMode) ? "true" : "false")
         .requestId(payment.requestId())
         .build();
   }
 
-  public static CardServiceRequest cardCircuit(Payment p, CardCircuit cardCircuit, String workStationId,
-                                               SocketMode SocketMode,
+  public static CardServiceRequest cardCircuit(Payment payment, CardCircuit cardCircuit, String workStationId,
+                                               SocketMode socketMode,
                                                ExternalTerminal externalTerminal) {
-    CardServiceRequest cardPaymentRequest = buildPaymentRequest(p, workStationId, SocketMode, externalTerminal);
+    CardServiceRequest cardPaymentRequest = buildPaymentRequest(payment, workStationId, socketMode, externalTerminal);
 
     // This replaces any collection with one that holds only the given circuit, marked ACCEPTED.
     // The request type stays CARD_PAYMENT from buildPaymentRequest.
@@ -215,27 +213,27 @@ public class CardServiceRequest extends Request {
   }
 
   public static CardServiceRequest extendedFinancialAdvice(Payment payment, String workStationId,
-                                                           SocketMode SocketMode,
+                                                           SocketMode socketMode,
                                                            ExternalTerminal externalTerminal) {
-    CardServiceRequest cardServiceRequest = buildPaymentRequest(payment, workStationId, SocketMode, externalTerminal);
+    CardServiceRequest cardServiceRequest = buildPaymentRequest(payment, workStationId, socketMode, externalTerminal);
     cardServiceRequest.requestType = RequestType.EXTENDED_FINANCIAL_ADVICE;
 
     return cardServiceRequest;
   }
 
   public static CardServiceRequest extendedPreauthorization(Payment payment, String workStationId,
-                                                            SocketMode SocketMode,
+                                                            SocketMode socketMode,
                                                             ExternalTerminal externalTerminal) {
-    CardServiceRequest cardServiceRequest = buildPaymentRequest(payment, workStationId, SocketMode, externalTerminal);
+    CardServiceRequest cardServiceRequest = buildPaymentRequest(payment, workStationId, socketMode, externalTerminal);
     cardServiceRequest.requestType = RequestType.CARD_EXTENDED_PREAUTHORIZATION;
 
     return cardServiceRequest;
   }
 
   public static CardServiceRequest financialAdvice(Payment payment, String workStationId,
-                                                   SocketMode SocketMode,
+                                                   SocketMode socketMode,
                                                    ExternalTerminal externalTerminal) {
-    CardServiceRequest cardServiceRequest = buildPaymentRequest(payment, workStationId, SocketMode, externalTerminal);
+    CardServiceRequest cardServiceRequest = buildPaymentRequest(payment, workStationId, socketMode, externalTerminal);
     cardServiceRequest.requestType = RequestType.FINANCIAL_ADVICE;
     return cardServiceRequest;
   }
@@ -261,17 +259,17 @@ public class CardServiceRequest extends Request {
   }
 
   public static CardServiceRequest preauthorization(Payment payment, String workStationId,
-                                                    SocketMode SocketMode,
+                                                    SocketMode socketMode,
                                                     ExternalTerminal externalTerminal) {
-    CardServiceRequest cardServiceRequest = buildPaymentRequest(payment, workStationId, SocketMode, externalTerminal);
+    CardServiceRequest cardServiceRequest = buildPaymentRequest(payment, workStationId, socketMode, externalTerminal);
     cardServiceRequest.requestType = RequestType.CARD_PREAUTHORIZATION;
     return cardServiceRequest;
   }
 
   public static CardServiceRequest refund(Payment payment, String workStationId,
-                                          SocketMode SocketMode,
+                                          SocketMode socketMode,
                                           ExternalTerminal externalTerminal) {
-    CardServiceRequest cardServiceRequest = buildPaymentRequest(payment, workStationId, SocketMode, externalTerminal);
+    CardServiceRequest cardServiceRequest = buildPaymentRequest(payment, workStationId, socketMode, externalTerminal);
     cardServiceRequest.requestType = RequestType.PAYMENT_REFUND;
     return cardServiceRequest;
   }
@@ -311,9 +309,9 @@ public class CardServiceRequest extends Request {
   }
 
   public static CardServiceRequest reversal(Payment payment, String workStationId,
-                                            SocketMode SocketMode,
+                                            SocketMode socketMode,
                                             ExternalTerminal externalTerminal) {
-    CardServiceRequest cardServiceRequest = buildPaymentRequest(payment, workStationId, SocketMode, externalTerminal);
+    CardServiceRequest cardServiceRequest = buildPaymentRequest(payment, workStationId, socketMode, externalTerminal);
     cardServiceRequest.requestType = RequestType.PAYMENT_REVERSAL;
     // The payment's transactionId identifies the transaction to reverse and is sent as
     // OriginalTransaction STAN.
