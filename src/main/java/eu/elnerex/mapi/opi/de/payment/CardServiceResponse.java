@@ -318,8 +318,8 @@ public class CardServiceResponse extends Response implements PaymentResultConver
     HashMap<String, String> map = new HashMap<>();
     for (PrivateDataResponse pd : this.privateData) {
       if (pd.getKeyValue() != null) {
-        String[] a = pd.getKeyValue().split("=", 2);
-        map.put(a[0], a.length > 1 ? a[1] : null);
+        String[] keyAndValue = pd.getKeyValue().split("=", 2);
+        map.put(keyAndValue[0], keyAndValue.length > 1 ? keyAndValue[1] : null);
       }
     }
 

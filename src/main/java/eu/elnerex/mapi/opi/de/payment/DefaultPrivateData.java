@@ -387,9 +387,9 @@ public class DefaultPrivateData implements PrivateData {
          * throws NullPointerException.
          */
         public DefaultPrivateData build() {
-            DefaultPrivateData o = instance;
+            DefaultPrivateData built = instance;
             instance = null;
-            return o;
+            return built;
         }
 
         public Builder additionalHostData(String value) {

@@ -26,12 +26,12 @@ public final class PaymentDelegateCallbacks {
 	}
 
 	@Deprecated
-	public static void notifyPaymentSuccess(PaymentDelegate self, PaymentResultDE p) {
+	public static void notifyPaymentSuccess(PaymentDelegate self, PaymentResultDE paymentResult) {
 
 	}
 
 	@Deprecated
-	public static void notifyPaymentError(PaymentDelegate self, PaymentResultDE p) {
+	public static void notifyPaymentError(PaymentDelegate self, PaymentResultDE paymentResult) {
 
 	}
 }

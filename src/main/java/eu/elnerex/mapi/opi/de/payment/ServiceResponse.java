@@ -59,8 +59,8 @@ public class ServiceResponse extends Response implements PaymentResultConvertibl
         this.privateData = new ArrayList<>();
     }
 
-    public static CardCircuits toCardCircuits(CardCircuit cc) {
-        return CardCircuits.builder().cardCircuit(cc).build();
+    public static CardCircuits toCardCircuits(CardCircuit cardCircuit) {
+        return CardCircuits.builder().cardCircuit(cardCircuit).build();
     }
 
     /**

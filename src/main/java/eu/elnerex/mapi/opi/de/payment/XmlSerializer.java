@@ -75,26 +75,26 @@ public class XmlSerializer implements Serializer {
 
     @Override
     public String serialize(Object value) {
-        ByteArrayOutputStream s = new ByteArrayOutputStream();
+        ByteArrayOutputStream output = new ByteArrayOutputStream();
         try {
-            persister.write(value, s);
+            persister.write(value, output);
         } catch (Exception ex) {
             eu.elnerex.mapi.core.logging.MPALogging.log("Unable to serialize input: " + value);
             throw new RuntimeException(ex);
         }
 
-        String string;
+        String xml;
         try {
-            string = new String(s.toByteArray(), "UTF-8");
+            xml = new String(output.toByteArray(), "UTF-8");
         } catch (UnsupportedEncodingException ex) {
             eu.elnerex.mapi.core.logging.MPALogging.log("Unable to encode input " + value + " using UTF-8");
             throw new RuntimeException(ex);
         }
         // Strip empty self-closing elements
-        string = string.replaceAll("<[A-Za-z0-9]+?\\s*?\\/>", "");
+        xml = xml.replaceAll("<[A-Za-z0-9]+?\\s*?\\/>", "");
         // By now, elements with letter-or-digit names written as <Name/> or <Name /> have been
         // removed, e.g. an empty <Agent/>. Empty elements that carry attributes are kept.
-        return string;
+        return xml;
     }
 
     /**
