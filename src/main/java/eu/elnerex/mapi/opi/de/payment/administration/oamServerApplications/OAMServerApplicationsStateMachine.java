@@ -114,8 +114,8 @@ public class OAMServerApplicationsStateMachine
         opiService.sendToTerminal(request);
         try {
             latch.await();
-        } catch (InterruptedException e1) {
-            MPALogging.log("Unable to await on CountDownLatch "+ e1);
+        } catch (InterruptedException ex) {
+            MPALogging.log("Unable to await on CountDownLatch "+ ex);
             error = MAPIError.TERMINAL_CONNECTION_LOST;
             moveTo(State.COMMUNICATE_ERROR_STATE);
             return;

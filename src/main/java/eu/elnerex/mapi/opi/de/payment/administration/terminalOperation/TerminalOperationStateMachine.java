@@ -90,9 +90,9 @@ public class TerminalOperationStateMachine extends PaymentAdministrationStateMac
         // The failure is reported twice: once as a payment administration error and once as a
         // generic INITIALISATION_ERROR carrying the same result.
         androidMainLoopSchedulerInstance.execute(() -> {
-            final var r = PaymentAdministrationResult.failure(serviceResponse);
-            delegate.onPaymentAdministrationError(r);
-            delegate.onError(new eu.elnerex.mapi.core.api.response.result.Error(MAPIError.INITIALISATION_ERROR, r));
+            final var result = PaymentAdministrationResult.failure(serviceResponse);
+            delegate.onPaymentAdministrationError(result);
+            delegate.onError(new eu.elnerex.mapi.core.api.response.result.Error(MAPIError.INITIALISATION_ERROR, result));
         });
     }
 
@@ -185,12 +185,12 @@ public class TerminalOperationStateMachine extends PaymentAdministrationStateMac
         // Receipts collected during the exchange are handed to the delegate only once the final
         // service response arrives, and only if non-empty.
         if (!merchantReceipt.isEmpty()) {
-            final PaymentReceipt r = PaymentReceipt.builder().plainTextLines(merchantReceipt).build();
-            androidMainLoopSchedulerInstance.execute(() -> delegate.printMerchantReceiptAndSignature(r));
+            final PaymentReceipt receipt = PaymentReceipt.builder().plainTextLines(merchantReceipt).build();
+            androidMainLoopSchedulerInstance.execute(() -> delegate.printMerchantReceiptAndSignature(receipt));
         }
         if (!customerReceipt.isEmpty()) {
-            final PaymentReceipt r = PaymentReceipt.builder().plainTextLines(customerReceipt).build();
-            androidMainLoopSchedulerInstance.execute(() -> delegate.printMerchantReceiptAndSignature(r));
+            final PaymentReceipt receipt = PaymentReceipt.builder().plainTextLines(customerReceipt).build();
+            androidMainLoopSchedulerInstance.execute(() -> delegate.printMerchantReceiptAndSignature(receipt));
         }
         final ServiceResponse r = serviceResponse;
         if (r != null && r.configData() != null)
