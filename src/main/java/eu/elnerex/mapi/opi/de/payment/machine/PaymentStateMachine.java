@@ -177,7 +177,7 @@ public class PaymentStateMachine extends OpiOutputStateMachine<PaymentStateMachi
 			androidMainLoopSchedulerInstance.execute(() -> {
 				PaymentResult paymentResult = PaymentResult.failure(cardServiceResponse);
 				if (delegate instanceof PaymentDelegate) {
-					((PaymentDelegate)delegate).onPaymentError(paymentResult);
+					delegate.onPaymentError(paymentResult);
 				}
 				delegate.onError(new eu.elnerex.mapi.core.api.response.result.Error(MAPIError.PAYMENT_ERROR, paymentResult));
 			});
@@ -286,7 +286,7 @@ public class PaymentStateMachine extends OpiOutputStateMachine<PaymentStateMachi
 		// With no text lines or no command name the user is not prompted, and no device response
 		// is sent from here.
 		if (textLines != null && !textLines.isEmpty() && commandName != null && !commandName.isEmpty()) {
-			((PaymentDelegate)super.delegate).inputCommand(
+			super.delegate.inputCommand(
 				textLines,
 				commandName,
 				deviceRequest.input().length(),

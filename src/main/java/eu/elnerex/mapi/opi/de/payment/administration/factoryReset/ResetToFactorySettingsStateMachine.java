@@ -238,7 +238,7 @@ public class ResetToFactorySettingsStateMachine extends PaymentAdministrationSta
         this.abort = false;
         // Only ask the delegate for input when there is text to show and a command to answer
         if (outputText != null && !outputText.isEmpty() && command != null && !command.isEmpty()) {
-            ((TerminalDelegate) delegate).inputCommand(
+            delegate.inputCommand(
                     outputText,
                     command,
                     deviceRequest.input().length(),
