@@ -192,8 +192,7 @@ public class TerminalOperationStateMachine extends PaymentAdministrationStateMac
             final PaymentReceipt receipt = PaymentReceipt.builder().plainTextLines(customerReceipt).build();
             androidMainLoopSchedulerInstance.execute(() -> delegate.printMerchantReceiptAndSignature(receipt));
         }
-        final ServiceResponse r = serviceResponse;
-        if (r != null && r.configData() != null)
+        if (serviceResponse != null && serviceResponse.configData() != null)
             androidMainLoopSchedulerInstance.execute(() -> delegate.configData(serviceResponse.configData()));
         // Exactly one constructor argument is set, so one of the two type fields is always null.
         // Splitting camel case and joining with spaces turns "TerminalStatus" into "Terminal
