@@ -112,9 +112,9 @@ public class PaymentService extends BaseService implements OpiPaymentApi {
             abortActive = true;
             AbortStateMachine abortStateMachine = new AbortStateMachine(serializer, opiServiceFactory.forTerminalCached(externalTerminal, super.socketFactory), externalTerminal);
             // Runs on its own thread so the caller is not blocked by terminal I/O.
-            Thread paymentThread = new Thread(new AbortTerminalTask(this, abortStateMachine, terminalDelegate));
-            paymentThread.setName("[Thread: Abort]");
-            paymentThread.start();
+            Thread abortThread = new Thread(new AbortTerminalTask(this, abortStateMachine, terminalDelegate));
+            abortThread.setName("[Thread: Abort]");
+            abortThread.start();
         }
     }
 
@@ -208,9 +208,9 @@ public class PaymentService extends BaseService implements OpiPaymentApi {
         } else {
             abortActive = true;
             AbortStateMachine abortStateMachine = new AbortStateMachine(serializer, opiServiceFactory.forTerminalCached(externalTerminal, super.socketFactory), externalTerminal);
-            Thread paymentThread = new Thread(new AbortPaymentAdminTask(this, abortStateMachine, paymentAdministrationDelegate));
-            paymentThread.setName("[Thread: Abort]");
-            paymentThread.start();
+            Thread abortThread = new Thread(new AbortPaymentAdminTask(this, abortStateMachine, paymentAdministrationDelegate));
+            abortThread.setName("[Thread: Abort]");
+            abortThread.start();
         }
     }
 
