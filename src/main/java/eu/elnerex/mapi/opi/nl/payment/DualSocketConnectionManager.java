@@ -72,7 +72,7 @@ final class DualSocketConnectionManager extends OpiConnectionManager {
         } catch (IllegalStateException e) {
             // Logged with the request type, or null if none can be extracted; the connection stays
             // open.
-            ElkLogger.instance().logException(e, (String) opiMessageAnalyzer.extractRequestType(new String(bytes)).orElse(null));
+            ElkLogger.instance().logException(e, opiMessageAnalyzer.extractRequestType(new String(bytes)).orElse(null));
         }
     }
 

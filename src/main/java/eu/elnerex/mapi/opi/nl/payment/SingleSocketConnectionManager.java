@@ -67,7 +67,7 @@ final class SingleSocketConnectionManager extends OpiConnectionManager {
         catch (IllegalStateException e) {
             // Logged with the request type, or null if none can be extracted; the connection stays
             // open.
-            ElkLogger.instance().logException(e, (String) messageAnalyzer.extractRequestType(new String(bytes)).orElse(null));
+            ElkLogger.instance().logException(e, messageAnalyzer.extractRequestType(new String(bytes)).orElse(null));
         }
     }
 

@@ -131,17 +131,17 @@ public class CardFinancialAdviceStateMachine extends AbstractOpiNlStateMachine<C
   @Override
   protected void handlePrintCustomerReceipt() {
     // Each receipt is built from the matching text lines kept in the OpiNlStateMachineContext.
-    context().tokenServiceDelegate().printCustomerReceiptAndSignature(paymentReceipt(((OpiNlStateMachineContext) context()).customerReceipt()));
+    context().tokenServiceDelegate().printCustomerReceiptAndSignature(paymentReceipt(context().customerReceipt()));
   }
 
   @Override
   protected void handlePrintJournalReceipt() {
-    context().tokenServiceDelegate().printJournalReceipt(paymentReceipt(((OpiNlStateMachineContext) context()).journalReceipt()));
+    context().tokenServiceDelegate().printJournalReceipt(paymentReceipt(context().journalReceipt()));
   }
 
   @Override
   protected void handlePrintMerchantReceipt() {
-    context().tokenServiceDelegate().printMerchantReceiptAndSignature(paymentReceipt(((OpiNlStateMachineContext) context()).merchantReceipt()));
+    context().tokenServiceDelegate().printMerchantReceiptAndSignature(paymentReceipt(context().merchantReceipt()));
   }
 
   @Override
@@ -200,7 +200,7 @@ public class CardFinancialAdviceStateMachine extends AbstractOpiNlStateMachine<C
     // The response is stored in the context first, because the receipt and result steps read it
     // from there.
     final CardServiceResponse serviceResponse = xmlMapper.convertToInstance(context().newTerminalMessageText(), getServiceResponseClass());
-    ((OpiNlStateMachineContext) context()).serviceResponse(serviceResponse);
+    context().serviceResponse(serviceResponse);
     // Receipt printing and e-journal storage are requested before the customer step. That step is
     // identification when the response asks for it, otherwise signature.
     this.nextState(OpiNlStateMachineStateType.PRINTING_RECEIPTS_AND_STORING_E_JOURNAL);

@@ -42,17 +42,17 @@ public class CardValidationStateMachine extends AbstractOpiNlStateMachine<CardVa
      */
     @Override
     protected boolean requestCustomerIdentification(CardServiceResponse serviceResponse) {
-        return (Boolean) PropertyResolver.resolve(() -> serviceResponse.tender().authorisationResponse().requestCustomerIdentification()).orElse(Boolean.FALSE);
+        return PropertyResolver.resolve(() -> serviceResponse.tender().authorisationResponse().requestCustomerIdentification()).orElse(Boolean.FALSE);
     }
 
     @Override
     protected boolean requestCustomerSignature(CardServiceResponse serviceResponse) {
-        return (Boolean) PropertyResolver.resolve(() -> serviceResponse.tender().authorisationResponse().requestCustomerSignature()).orElse(Boolean.FALSE);
+        return PropertyResolver.resolve(() -> serviceResponse.tender().authorisationResponse().requestCustomerSignature()).orElse(Boolean.FALSE);
     }
 
     @Override
     protected boolean requestMerchantSignature(CardServiceResponse serviceResponse) {
-        return (Boolean) PropertyResolver.resolve(() -> serviceResponse.tender().authorisationResponse().requestMerchantSignature()).orElse(Boolean.FALSE);
+        return PropertyResolver.resolve(() -> serviceResponse.tender().authorisationResponse().requestMerchantSignature()).orElse(Boolean.FALSE);
     }
 
     @Override

@@ -153,7 +153,7 @@ public class SubMenuStateMachine extends AbstractOpiNlStateMachine<SubMenuStateM
   protected void handleServiceResponse() {
 
     ServiceResponse serviceResponse = xmlMapper.convertToInstance(context().newTerminalMessageText(), getServiceResponseClass());
-    ((OpiNlStateMachineContext) context()).serviceResponse(serviceResponse);
+    context().serviceResponse(serviceResponse);
     // requestCustomerIdentification always returns false here, so the next state is always
     // ASKING_SIGNATURE. The menu is closed only after that state is set.
     nextState(requestCustomerIdentification(serviceResponse) ? OpiNlStateMachineStateType.ASKING_CUSTOMER_IDENTIFICATION : OpiNlStateMachineStateType.ASKING_SIGNATURE);
@@ -247,8 +247,8 @@ private void sendEmptyResponse() {
     String out = xmlMapper.convertToString(deviceResponse);
     log(LogLevel.TRACE, out);
     communicationDelegate.write(out.getBytes(characterEncoding));
-    ((OpiNlStateMachineContext) context()).deviceResponse(deviceResponse);
-    ((OpiNlStateMachineContext) context()).deviceRequest(null);
+    context().deviceResponse(deviceResponse);
+    context().deviceRequest(null);
   }
 
   /**

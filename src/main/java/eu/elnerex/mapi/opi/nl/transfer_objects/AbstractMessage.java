@@ -185,7 +185,7 @@ public class AbstractMessage {
 
     // Returns null when requestType is unset or holds a value that findByValue does not recognise.
     public RequestType requestType() {
-        return (RequestType) RequestType.findByValue(this.requestType).orElse(null);
+        return RequestType.findByValue(this.requestType).orElse(null);
     }
 
     public String workstationId() {

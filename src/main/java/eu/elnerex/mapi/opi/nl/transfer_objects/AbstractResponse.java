@@ -63,6 +63,6 @@ public abstract class AbstractResponse extends AbstractMessage {
      * is null when built without one.
      */
     public OverallResultType overallResultType() {
-        return (OverallResultType) OverallResultType.findByValue(this.overallResult).get();
+        return OverallResultType.findByValue(this.overallResult).get();
     }
 }

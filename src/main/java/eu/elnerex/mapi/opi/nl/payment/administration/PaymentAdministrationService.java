@@ -226,7 +226,7 @@ public class PaymentAdministrationService implements OpiNLApi, OpiAdministration
                 .initialiseAsAdministrationFlow(new OpiPaymentAdministrationDelegate<>(delegate, executorService))
                 .opiCommunicationDelegate(connectionManager.createOpiCommunicationDelegate(delegate, 500_000))
                 .workstationId(Workstation.id());
-        final StartMenuStateMachine startMenuStateMachine = (StartMenuStateMachine) builder
+        final StartMenuStateMachine startMenuStateMachine = builder
                 .logger(stateMachineManager.createLogger())
                 .xmlMapper()
                 .languageCode(terminal.languageCode())
@@ -276,7 +276,7 @@ public class PaymentAdministrationService implements OpiNLApi, OpiAdministration
                 .opiCommunicationDelegate(connectionManager.createOpiCommunicationDelegate(delegate, DEFAULT_T2_TIMEOUT_IN_MILLISECONDS))
                 .workstationId(Workstation.id());
 
-        final ReadUIDStateMachine readUIDStateMachine = (ReadUIDStateMachine) builder
+        final ReadUIDStateMachine readUIDStateMachine = builder
                 .logger(stateMachineManager.createLogger())
                 .xmlMapper()
                 .languageCode(terminal.languageCode())
@@ -297,7 +297,7 @@ public class PaymentAdministrationService implements OpiNLApi, OpiAdministration
                 .opiCommunicationDelegate(connectionManager.createOpiCommunicationDelegate(delegate, DEFAULT_T2_TIMEOUT_IN_MILLISECONDS))
                 .workstationId(Workstation.id());
 
-        final ReconciliationStateMachine sm = (ReconciliationStateMachine) builder
+        final ReconciliationStateMachine sm = builder
                 .logger(stateMachineManager.createLogger())
                 .xmlMapper()
                 .withClosure(isPeriodClosing)
