@@ -34,7 +34,7 @@ public class OpiNlCoder
 	public byte[] decodeMessage (InputStream ins)
 	{
 		// skipping marker and channel bytes
-		NetworkIo.fullRead(ins, 4);
+		NetworkIo.fullRead(ins, LENGTH_OFFSET);
 		// LENGTH_OFFSET is used as a count here; it equals 4, the width of the length field.
 		var fourBytes = NetworkIo.fullRead(ins, LENGTH_OFFSET);
 		var dataBufferLength = ByteBuffer.wrap(fourBytes).getInt();
@@ -42,7 +42,7 @@ public class OpiNlCoder
 		// stream stays aligned on the next frame.
 		byte[] buffer = dataBufferLength > 0 ? readInChunks(ins, dataBufferLength) : new byte[0];
 		// skipping CRC (2 bytes not used)
-		NetworkIo.fullRead(ins, 2);
+		NetworkIo.fullRead(ins, FOOTER_LENGTH);
 		return buffer;
 	}
 
@@ -64,8 +64,8 @@ public class OpiNlCoder
 		// 109.
 		final byte[] result = new byte[MESSAGE_OFFSET + message.length + FOOTER_LENGTH];
 		// add marker SYNC bytes
-		result[0] = MARKER_BYTE_ONE;
-		result[1] = MARKER_BYTE_TWO;
+		result[MARKER_OFFSET] = MARKER_BYTE_ONE;
+		result[MARKER_OFFSET + 1] = MARKER_BYTE_TWO;
 		// add channel (two bytes, high byte zero)
 		result[CHANNEL_OFFSET] = 0;
 		result[CHANNEL_OFFSET + 1] = determineChannel(message);

@@ -55,7 +55,7 @@ public class PaymentAdministrationService implements OpiNLApi, OpiAdministration
      */
     private static final long DEFAULT_T2_TIMEOUT_IN_MILLISECONDS = 120_000;
     /**
-     * 500_000 ms is 8 minutes 20 seconds. Only the sub menu flow uses this constant.
+     * 500_000 ms is 8 minutes 20 seconds. The start menu and sub menu flows use this constant.
      */
     private static final long MENUACCESS_T2_TIMEOUT_IN_MILLISECONDS = 500_000;
     private static PaymentAdministrationService instance;
@@ -224,7 +224,7 @@ public class PaymentAdministrationService implements OpiNLApi, OpiAdministration
         final OpiConnectionManager connectionManager = PaymentAdministrationService.connectionManager.getConnectionManager(delegate, terminal, executorService, OpiDialect.OPI_NL);
         final StartMenuStateMachine.Builder builder = new StartMenuStateMachine.Builder()
                 .initialiseAsAdministrationFlow(new OpiPaymentAdministrationDelegate<>(delegate, executorService))
-                .opiCommunicationDelegate(connectionManager.createOpiCommunicationDelegate(delegate, 500_000))
+                .opiCommunicationDelegate(connectionManager.createOpiCommunicationDelegate(delegate, MENUACCESS_T2_TIMEOUT_IN_MILLISECONDS))
                 .workstationId(Workstation.id());
         final StartMenuStateMachine startMenuStateMachine = builder
                 .logger(stateMachineManager.createLogger())
