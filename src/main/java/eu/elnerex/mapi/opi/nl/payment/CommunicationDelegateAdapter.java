@@ -3,17 +3,17 @@ package eu.elnerex.mapi.opi.nl.payment;
 import eu.elnerex.mapi.core.virtual_socket.OpiCommunicationDelegate;
 
 /**
- * Every write through one adapter carries the timestamp fixed at construction.
+ * Every write through one adapter carries the T2 response timeout fixed at construction.
  */
 final class CommunicationDelegateAdapter implements OpiCommunicationDelegate {
 
     private OpiConnectionManager manager;
 
-    private long timestamp;
+    private long expectedResponseTimerT2;
 
-    CommunicationDelegateAdapter(OpiConnectionManager opiConnectionManager, long timestamp) {
+    CommunicationDelegateAdapter(OpiConnectionManager opiConnectionManager, long expectedResponseTimerT2) {
         this.manager = opiConnectionManager;
-        this.timestamp = timestamp;
+        this.expectedResponseTimerT2 = expectedResponseTimerT2;
     }
 
     @Override
@@ -25,6 +25,6 @@ final class CommunicationDelegateAdapter implements OpiCommunicationDelegate {
 
     @Override
     public final void write(byte[] bytes) {
-        manager.onWrite(bytes, timestamp);
+        manager.onWrite(bytes, expectedResponseTimerT2);
     }
 }

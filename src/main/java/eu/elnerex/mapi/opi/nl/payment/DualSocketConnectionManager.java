@@ -52,11 +52,11 @@ final class DualSocketConnectionManager extends OpiConnectionManager {
     }
 
     @Override
-    protected final void onWrite(byte[] bytes, long dateTime) {
+    protected final void onWrite(byte[] bytes, long expectedResponseTimerT2) {
         try {
             // The timer is registered before writing in both modes, so delegated writes get a
             // response timeout too.
-            registerAndStartTimer(new String(bytes), dateTime);
+            registerAndStartTimer(new String(bytes), expectedResponseTimerT2);
             if (communicationDelegated) {
                 opiCommunicationDelegate.write(bytes);
             } else {

@@ -121,9 +121,9 @@ public abstract class OpiConnectionManager implements Closeable {
     /**
      * Every call registers the delegate again. Duplicates are kept and each copy is notified.
      */
-    public OpiCommunicationDelegate createOpiCommunicationDelegate(ErrorDelegate delegate, long port) {
+    public OpiCommunicationDelegate createOpiCommunicationDelegate(ErrorDelegate delegate, long expectedResponseTimerT2) {
         errorDelegates.add(delegate);
-        return new CommunicationDelegateAdapter(this, port);
+        return new CommunicationDelegateAdapter(this, expectedResponseTimerT2);
     }
 
     public void doClose(Closeable... closeables) {

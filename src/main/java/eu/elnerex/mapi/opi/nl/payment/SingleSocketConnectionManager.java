@@ -49,14 +49,14 @@ final class SingleSocketConnectionManager extends OpiConnectionManager {
     }
 
     @Override
-    protected final void onWrite(byte[] bytes, long dateTime) {
+    protected final void onWrite(byte[] bytes, long expectedResponseTimerT2) {
         try {
             // Unlike the dual-socket manager, no response timer is registered for delegated
             // writes.
             if (delegated) {
                 opiCommunicationDelegate.write(bytes);
             } else {
-                registerAndStartTimer(new String(bytes), dateTime);
+                registerAndStartTimer(new String(bytes), expectedResponseTimerT2);
                 socket.write(bytes);
             }
         } catch (IOException e) {
