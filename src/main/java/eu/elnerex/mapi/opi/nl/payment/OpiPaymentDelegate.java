@@ -82,8 +82,8 @@ public class OpiPaymentDelegate implements Delegate {
     }
 
     @Override
-    public void inputCommand(List list, String s, int i, InputCommandCallback inputCommandCallback) {
-        Delegate.super.inputCommand(list, s, i, inputCommandCallback);
+    public void inputCommand(List options, String prompt, int timeoutSeconds, InputCommandCallback callback) {
+        Delegate.super.inputCommand(options, prompt, timeoutSeconds, callback);
     }
 
     //paymentDelegate.onDeliverGoodsOrServices runs on the executor
