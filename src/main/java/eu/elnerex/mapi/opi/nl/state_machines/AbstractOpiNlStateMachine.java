@@ -460,17 +460,17 @@ public abstract class AbstractOpiNlStateMachine<S extends AbstractOpiNlStateMach
 	 */
 	protected List<eu.elnerex.mapi.core.payment.TextLine> convertTextlines(List<TextLine> textLines) {
 		// Never returns null. A null input gives an empty list.
-		List<eu.elnerex.mapi.core.payment.TextLine> fx = new ArrayList<>();
+		List<eu.elnerex.mapi.core.payment.TextLine> convertedTextLines = new ArrayList<>();
 		if (textLines != null) {
 			for (TextLine textLine : textLines) {
-				fx.add(new eu.elnerex.mapi.core.payment.TextLine(
+				convertedTextLines.add(new eu.elnerex.mapi.core.payment.TextLine(
 						textLine.text(), 
 						TextlineFormatting.findByValue(textLine.height()),
 						TextlineFormatting.findByValue(textLine.width()),
 						textLine.menuItem()));
 			}
 		}
-		return fx;
+		return convertedTextLines;
 	}
 
 	/**

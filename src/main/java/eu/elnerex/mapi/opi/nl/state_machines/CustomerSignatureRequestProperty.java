@@ -10,7 +10,7 @@ import eu.elnerex.mapi.opi.nl.transfer_objects.CardServiceResponse;
 final class CustomerSignatureRequestProperty implements PropertyExpression {
   private CardServiceResponse response;
 
-  CustomerSignatureRequestProperty(PreAuthorisationStateMachine pre_autorizing_state_machine,
+  CustomerSignatureRequestProperty(PreAuthorisationStateMachine stateMachine,
       CardServiceResponse response) {
     super();
     this.response = response;

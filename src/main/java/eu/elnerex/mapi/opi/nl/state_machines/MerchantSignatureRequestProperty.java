@@ -10,7 +10,7 @@ import eu.elnerex.mapi.opi.nl.transfer_objects.CardServiceResponse;
 final class MerchantSignatureRequestProperty implements PropertyExpression {
   private CardServiceResponse response;
 
-  MerchantSignatureRequestProperty(PreAuthorisationStateMachine pre_autorizing_state_machine,
+  MerchantSignatureRequestProperty(PreAuthorisationStateMachine stateMachine,
       CardServiceResponse response) {
     super();
     this.response = response;

@@ -62,17 +62,17 @@ public class ReconciliationStateMachine extends AbstractOpiNlStateMachine<Reconc
      * return false.
      */
     @Override
-    protected boolean requestCustomerIdentification(ServiceResponse cardServiceResponse) {
+    protected boolean requestCustomerIdentification(ServiceResponse serviceResponse) {
         return false;
     }
 
     @Override
-    protected boolean requestCustomerSignature(ServiceResponse cardServiceResponse1) {
+    protected boolean requestCustomerSignature(ServiceResponse serviceResponse) {
         return false;
     }
 
     @Override
-    protected boolean requestMerchantSignature(ServiceResponse cardServiceResponse) {
+    protected boolean requestMerchantSignature(ServiceResponse serviceResponse) {
         return false;
     }
 

@@ -80,20 +80,20 @@ public class StatusStateMachine extends AbstractOpiNlStateMachine<StatusStateMac
    * Builds the configuration from the response's overall status block. Hardware and serial number
    * are set only when an identification block is present.
    */
-  private TerminalConfiguration terminalConfiguration(ServiceResponse servicerResponse) {
+  private TerminalConfiguration terminalConfiguration(ServiceResponse serviceResponse) {
     TerminalConfiguration.TerminalConfigurationBuilder terminalConfigurationBuilder = TerminalConfiguration.builder()
-                                                                                     .configurationName(servicerResponse.overallStatus().configurationName())
-                                                                                     .configurationVersion(servicerResponse.overallStatus().configurationVersion())
-                                                                                     .terminalState(servicerResponse.overallStatus().terminalState())
-                                                                                     .terminalAction(servicerResponse.overallStatus().terminalAction())
+                                                                                     .configurationName(serviceResponse.overallStatus().configurationName())
+                                                                                     .configurationVersion(serviceResponse.overallStatus().configurationVersion())
+                                                                                     .terminalState(serviceResponse.overallStatus().terminalState())
+                                                                                     .terminalAction(serviceResponse.overallStatus().terminalAction())
                                                                                      ;
-    if (servicerResponse.overallStatus().identification() != null) {
-      terminalConfigurationBuilder.hardware(servicerResponse.overallStatus().identification().hardware())
-      .serialNumber(servicerResponse.overallStatus().identification().serialNumber());
+    if (serviceResponse.overallStatus().identification() != null) {
+      terminalConfigurationBuilder.hardware(serviceResponse.overallStatus().identification().hardware())
+      .serialNumber(serviceResponse.overallStatus().identification().serialNumber());
     }
-    if (servicerResponse.overallStatus().readerStatusList() != null) {
-      if (servicerResponse.overallStatus().readerStatusList().size() != 0) {
-        for (ReaderStatus readerStatus : servicerResponse.overallStatus().readerStatusList()) {
+    if (serviceResponse.overallStatus().readerStatusList() != null) {
+      if (serviceResponse.overallStatus().readerStatusList().size() != 0) {
+        for (ReaderStatus readerStatus : serviceResponse.overallStatus().readerStatusList()) {
           // Reader names are matched case-insensitively, so "ICC" and "icc" both fill the ICC
           // status. A reader name other than the three below is skipped without error.
           switch (readerStatus.getReader().toLowerCase()) {
@@ -112,7 +112,7 @@ public class StatusStateMachine extends AbstractOpiNlStateMachine<StatusStateMac
     }
 
     // The printer status is left unset when the value is missing or matches no known type.
-    terminalConfigurationBuilder.localPrinterStatus(PrinterStatusType.findByValue(servicerResponse.overallStatus().localPrinterStatus()).orElse(null));
+    terminalConfigurationBuilder.localPrinterStatus(PrinterStatusType.findByValue(serviceResponse.overallStatus().localPrinterStatus()).orElse(null));
 
     return terminalConfigurationBuilder.build();
   }

@@ -210,17 +210,17 @@ public class SubMenuStateMachine extends AbstractOpiNlStateMachine<SubMenuStateM
     menu.item(textLinesInput);
 
     // provide the textlines to simple interface (for display purposes)
-    List<eu.elnerex.mapi.core.payment.TextLine> tL = new ArrayList<>();
+    List<eu.elnerex.mapi.core.payment.TextLine> displayTextLines = new ArrayList<>();
     // The display list includes the title line too. Null text becomes "" and all other text is
     // trimmed.
     for (TextLine textLine : textLines) {
-      tL.add(new eu.elnerex.mapi.core.payment.TextLine(
+      displayTextLines.add(new eu.elnerex.mapi.core.payment.TextLine(
               textLine.text() != null ? textLine.text().trim() : "",
               TextlineFormatting.findByValue(textLine.height()),
               TextlineFormatting.findByValue(textLine.width()),
               textLine.menuItem()));
     }
-    menu.textLines(tL);
+    menu.textLines(displayTextLines);
 
 
     // A title line whose text is "" gives no menu, even when items exist.

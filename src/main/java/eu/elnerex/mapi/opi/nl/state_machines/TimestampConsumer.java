@@ -16,8 +16,8 @@ public final class TimestampConsumer implements Consumer {
 	}
 
 	@Override
-	public final void accept(Object env) {
-		builder.timestamp((String) env);
+	public final void accept(Object object) {
+		builder.timestamp((String) object);
 	}
 
 	public Consumer andThen(Consumer consumer) {

@@ -10,7 +10,7 @@ import eu.elnerex.mapi.opi.nl.transfer_objects.CardServiceResponse;
 final class ReadUidCustomerIdentificationProperty implements PropertyExpression {
   private CardServiceResponse response;
 
-  ReadUidCustomerIdentificationProperty(ReadUIDStateMachine pre_autorizing_state_machine,
+  ReadUidCustomerIdentificationProperty(ReadUIDStateMachine stateMachine,
       CardServiceResponse response) {
     super();
     this.response = response;

@@ -10,7 +10,7 @@ import eu.elnerex.mapi.opi.nl.transfer_objects.CardServiceResponse;
 final class ReadUidCustomerSignatureProperty implements PropertyExpression {
   private CardServiceResponse response;
 
-  ReadUidCustomerSignatureProperty(ReadUIDStateMachine tender_state_machine,
+  ReadUidCustomerSignatureProperty(ReadUIDStateMachine stateMachine,
       CardServiceResponse response) {
     super();
     this.response = response;

@@ -10,7 +10,7 @@ import eu.elnerex.mapi.opi.nl.transfer_objects.CardServiceResponse;
 final class ReadUidMerchantSignatureProperty implements PropertyExpression {
   private CardServiceResponse response;
 
-  ReadUidMerchantSignatureProperty(ReadUIDStateMachine tender_state_machine,
+  ReadUidMerchantSignatureProperty(ReadUIDStateMachine stateMachine,
       CardServiceResponse response) {
     super();
     this.response = response;
