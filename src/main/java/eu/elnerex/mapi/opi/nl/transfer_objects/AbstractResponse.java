@@ -23,13 +23,13 @@ public abstract class AbstractResponse extends AbstractMessage {
         protected abstract B self();
 
         public String toString() {
-            String str = super.toString();
-            String str2 = this.overallResult;
+            String superString = super.toString();
+            String overallResult = this.overallResult;
             StringBuilder sb = new StringBuilder();
             sb.append("AbstractResponse.AbstractResponseBuilder(super=");
-            sb.append(str);
+            sb.append(superString);
             sb.append(", overallResult=");
-            sb.append(str2);
+            sb.append(overallResult);
             sb.append(")");
             return sb.toString();
         }

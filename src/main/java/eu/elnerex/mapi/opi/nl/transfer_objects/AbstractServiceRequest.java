@@ -34,12 +34,12 @@ public abstract class AbstractServiceRequest extends AbstractMessage {
         protected abstract B self();
 
         public String toString() {
-            String str = super.toString();
+            String superString = super.toString();
             PosData posData = this.posDataValue;
             PrivateData privateData = this.privateData;
             StringBuilder sb = new StringBuilder();
             sb.append("AbstractServiceRequest.AbstractServiceRequestBuilder(super=");
-            sb.append(str);
+            sb.append(superString);
             sb.append(", posData$value=");
             sb.append(posData);
             sb.append(", privateData=");

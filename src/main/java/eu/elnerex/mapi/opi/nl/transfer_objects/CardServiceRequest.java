@@ -31,12 +31,12 @@ public class CardServiceRequest extends AbstractServiceRequest {
         protected abstract B self();
 
         public String toString() {
-            String str = super.toString();
+            String superString = super.toString();
             TotalAmount totalAmount = this.totalAmount;
             RequestCardCircuitCollection requestCardCircuitCollection = this.requestCardCircuitCollection;
             StringBuilder sb = new StringBuilder();
             sb.append("CardServiceRequest.CardServiceRequestBuilder(super=");
-            sb.append(str);
+            sb.append(superString);
             sb.append(", totalAmount=");
             sb.append(totalAmount);
             sb.append(", requestCardCircuitCollection=");

@@ -66,7 +66,7 @@ public class CardServiceResponse extends AbstractResponse {
         }
 
         public String toString() {
-            String str = super.toString();
+            String superString = super.toString();
             TerminalResponse terminal = this.terminal;
             Tender tender = this.tender;
             PrivateData privateData = this.privateData;
@@ -75,7 +75,7 @@ public class CardServiceResponse extends AbstractResponse {
             Diagnosis diagnosis = this.diagnosis;
             StringBuilder sb = new StringBuilder();
             sb.append("CardServiceResponse.CardServiceResponseBuilder(super=");
-            sb.append(str);
+            sb.append(superString);
             sb.append(", terminal=");
             sb.append(terminal);
             sb.append(", tender=");

@@ -36,12 +36,12 @@ public class DeviceRequest extends AbstractMessage {
         protected abstract B self();
 
         public String toString() {
-            String str = super.toString();
+            String superString = super.toString();
             Output output = this.output;
             Input input = this.input;
             StringBuilder sb = new StringBuilder();
             sb.append("DeviceRequest.DeviceRequestBuilder(super=");
-            sb.append(str);
+            sb.append(superString);
             sb.append(", output=");
             sb.append(output);
             sb.append(", input=");

@@ -33,12 +33,12 @@ public class DeviceResponse extends AbstractResponse {
         protected abstract B self();
 
         public String toString() {
-            String str = super.toString();
+            String superString = super.toString();
             Output output = this.output;
             Input input = this.input;
             StringBuilder sb = new StringBuilder();
             sb.append("DeviceResponse.DeviceResponseBuilder(super=");
-            sb.append(str);
+            sb.append(superString);
             sb.append(", output=");
             sb.append(output);
             sb.append(", input=");
