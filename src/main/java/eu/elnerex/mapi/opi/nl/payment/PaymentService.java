@@ -463,7 +463,7 @@ public class PaymentService implements OpiPaymentApi {
         ElkLogger.instance().setAbortOnNewConnection(true);
         // This abort gets its own new one-thread executor rather than the service's executor.
         final ExecutorService executorService = Executors.newFixedThreadPool(1);
-        final OpiConnectionManager connectionManager1 = connectionManager.getConnectionManager(
+        final OpiConnectionManager opiConnectionManager = connectionManager.getConnectionManager(
                 delegate,
                 terminal,
                 executorService,
@@ -475,7 +475,7 @@ public class PaymentService implements OpiPaymentApi {
         // a timeout given to the package constructor does not apply here.
         final OpiCommunicationDelegate communicationDelegate = TerminalAccessedBy.CLOUD.equals(terminal.terminalAccessedBy()) &&
                 terminal.communicationDelegate() != null ? terminal.communicationDelegate() :
-                connectionManager1.createOpiCommunicationDelegate(delegate, ABORT_T2_TIMEOUT);
+                opiConnectionManager.createOpiCommunicationDelegate(delegate, ABORT_T2_TIMEOUT);
         AbstractOpiNlStateMachine stateMachine = new AttendedAbortStateMachine.Builder()
                 .initialiseAsAdministrationFlow(new OpiPaymentAdministrationDelegate<>(delegate, executorService))
                 .opiCommunicationDelegate(communicationDelegate)
@@ -485,7 +485,7 @@ public class PaymentService implements OpiPaymentApi {
                 .terminal(terminal)
                 .xmlMapper()
                 .build();
-        stateMachineManager.startStateMachine(executorService, (AbortStateMachine) stateMachine, connectionManager1, delegate);
+        stateMachineManager.startStateMachine(executorService, (AbortStateMachine) stateMachine, opiConnectionManager, delegate);
     }
 
     @Deprecated
@@ -577,15 +577,15 @@ public class PaymentService implements OpiPaymentApi {
         final AtomicBoolean activeFlag = stateMachineManager.paymentActive();
         final ErrorDelegateMulticaster multicaster = new ErrorDelegateMulticaster(delegate, new ActiveFlagResetDelegate(activeFlag));
         // cloud terminals report connection errors straight to the caller and do not share the payment flag
-        final OpiConnectionManager connectionManager1 = connectionManager.getConnectionManager(
+        final OpiConnectionManager opiConnectionManager = connectionManager.getConnectionManager(
                 TerminalAccessedBy.CLOUD.equals(terminal.terminalAccessedBy()) ? delegate : multicaster,
                 terminal, executorService, OpiDialect.OPI_NL);
         // A cloud terminal's own communication delegate is used as is when present; the
         // defaultT2Timeout then applies only to delegates created here.
         final OpiCommunicationDelegate communicationDelegate = TerminalAccessedBy.CLOUD.equals(terminal.terminalAccessedBy()) &&
                 terminal.communicationDelegate() != null ? terminal.communicationDelegate() :
-                connectionManager1.createOpiCommunicationDelegate(multicaster, defaultT2Timeout);
-        stateMachineManager.ongoingConnectionInfo(new OngoingConnectionInformation(connectionManager1));
+                opiConnectionManager.createOpiCommunicationDelegate(multicaster, defaultT2Timeout);
+        stateMachineManager.ongoingConnectionInfo(new OngoingConnectionInformation(opiConnectionManager));
 
         // Attended and unattended terminals get different state machines built from the same
         // inputs.
@@ -610,7 +610,7 @@ public class PaymentService implements OpiPaymentApi {
                 .build();
         // Cloud terminals get a fresh AtomicBoolean, so finishing a cloud sale does not touch the
         // shared paymentActive flag that gates LOCAL terminals.
-        stateMachineManager.startStateMachine(executorService, (SaleOpiNlStateMachine) stateMachine, connectionManager1, delegate,
+        stateMachineManager.startStateMachine(executorService, (SaleOpiNlStateMachine) stateMachine, opiConnectionManager, delegate,
                 TerminalAccessedBy.CLOUD.equals(terminal.terminalAccessedBy()) ? new AtomicBoolean() : stateMachineManager.paymentActive());
     }
 
@@ -618,10 +618,10 @@ public class PaymentService implements OpiPaymentApi {
     private void doSale(ExternalTerminal terminal, Payment payment, PaymentDelegate delegate) {
         final AtomicBoolean activeFlag = stateMachineManager.paymentActive();
         final ErrorDelegateMulticaster multicaster = new ErrorDelegateMulticaster(delegate, new ActiveFlagResetDelegate(activeFlag));
-        final OpiConnectionManager connectionManager1 = connectionManager.getConnectionManager(multicaster, terminal, executorService, OpiDialect.OPI_NL);
+        final OpiConnectionManager opiConnectionManager = connectionManager.getConnectionManager(multicaster, terminal, executorService, OpiDialect.OPI_NL);
         final OpiCommunicationDelegate communicationDelegate = TerminalAccessedBy.CLOUD.equals(terminal.terminalAccessedBy()) &&
-                terminal.communicationDelegate() != null ? terminal.communicationDelegate() : connectionManager1.createOpiCommunicationDelegate(multicaster, defaultT2Timeout);
-        stateMachineManager.ongoingConnectionInfo(new OngoingConnectionInformation(connectionManager1));
+                terminal.communicationDelegate() != null ? terminal.communicationDelegate() : opiConnectionManager.createOpiCommunicationDelegate(multicaster, defaultT2Timeout);
+        stateMachineManager.ongoingConnectionInfo(new OngoingConnectionInformation(opiConnectionManager));
         AbstractOpiNlStateMachine stateMachine = terminal.isAttendedTerminal() ?
                 new AttendedSaleOpiNlStateMachine.Builder().initialiseAsPaymentFlow(payment, new OpiPaymentDelegate(delegate, executorService))
                         .opiCommunicationDelegate(communicationDelegate)
@@ -639,7 +639,7 @@ public class PaymentService implements OpiPaymentApi {
                 .languageCode(terminal.languageCode())
                 .terminal(terminal)
                 .build();
-        stateMachineManager.startStateMachine(executorService, (SaleOpiNlStateMachine) stateMachine, connectionManager1, delegate, stateMachineManager.paymentActive());
+        stateMachineManager.startStateMachine(executorService, (SaleOpiNlStateMachine) stateMachine, opiConnectionManager, delegate, stateMachineManager.paymentActive());
     }
 
     /**
@@ -649,10 +649,10 @@ public class PaymentService implements OpiPaymentApi {
     private void doRefund(ExternalTerminal terminal, Payment payment, eu.elnerex.mapi.core.api.response.delegate.PaymentDelegate delegate) {
         final AtomicBoolean activeFlag = stateMachineManager.paymentActive();
         final ErrorDelegateMulticaster multicaster = new ErrorDelegateMulticaster(delegate, new ActiveFlagResetDelegate(activeFlag));
-        final OpiConnectionManager connectionManager1 = connectionManager.getConnectionManager(multicaster, terminal, executorService, OpiDialect.OPI_NL);
+        final OpiConnectionManager opiConnectionManager = connectionManager.getConnectionManager(multicaster, terminal, executorService, OpiDialect.OPI_NL);
         final OpiCommunicationDelegate communicationDelegate = TerminalAccessedBy.CLOUD.equals(terminal.terminalAccessedBy()) &&
-                terminal.communicationDelegate() != null ? terminal.communicationDelegate() : connectionManager1.createOpiCommunicationDelegate(multicaster, defaultT2Timeout);
-        stateMachineManager.ongoingConnectionInfo(new OngoingConnectionInformation(connectionManager1));
+                terminal.communicationDelegate() != null ? terminal.communicationDelegate() : opiConnectionManager.createOpiCommunicationDelegate(multicaster, defaultT2Timeout);
+        stateMachineManager.ongoingConnectionInfo(new OngoingConnectionInformation(opiConnectionManager));
         AbstractOpiNlStateMachine stateMachine = new RefundStateMachine.Builder()
                 .initialiseAsPaymentFlow(payment, new OpiPaymentDelegate(delegate, executorService))
                 .opiCommunicationDelegate(communicationDelegate)
@@ -662,16 +662,16 @@ public class PaymentService implements OpiPaymentApi {
                 .languageCode(terminal.languageCode())
                 .terminal(terminal)
                 .build();
-        stateMachineManager.startStateMachine(executorService, (RefundStateMachine) stateMachine, connectionManager1, delegate, stateMachineManager.paymentActive());
+        stateMachineManager.startStateMachine(executorService, (RefundStateMachine) stateMachine, opiConnectionManager, delegate, stateMachineManager.paymentActive());
     }
 
     @Deprecated
     private void doRefund(ExternalTerminal terminal, Payment payment, PaymentDelegate delegate) {
         final AtomicBoolean activeFlag = stateMachineManager.paymentActive();
         final ErrorDelegateMulticaster multicaster = new ErrorDelegateMulticaster(delegate, new ActiveFlagResetDelegate(activeFlag));
-        final OpiConnectionManager connectionManager1 = connectionManager.getConnectionManager(multicaster, terminal, executorService, OpiDialect.OPI_NL);
-        final OpiCommunicationDelegate communicationDelegate = connectionManager1.createOpiCommunicationDelegate(multicaster, defaultT2Timeout);
-        stateMachineManager.ongoingConnectionInfo(new OngoingConnectionInformation(connectionManager1));
+        final OpiConnectionManager opiConnectionManager = connectionManager.getConnectionManager(multicaster, terminal, executorService, OpiDialect.OPI_NL);
+        final OpiCommunicationDelegate communicationDelegate = opiConnectionManager.createOpiCommunicationDelegate(multicaster, defaultT2Timeout);
+        stateMachineManager.ongoingConnectionInfo(new OngoingConnectionInformation(opiConnectionManager));
         AbstractOpiNlStateMachine stateMachine = new RefundStateMachine.Builder()
                 .initialiseAsPaymentFlow(payment, new OpiPaymentDelegate(delegate, executorService))
                 .opiCommunicationDelegate(communicationDelegate)
@@ -681,7 +681,7 @@ public class PaymentService implements OpiPaymentApi {
                 .languageCode(terminal.languageCode())
                 .terminal(terminal)
                 .build();
-        stateMachineManager.startStateMachine(executorService, (RefundStateMachine) stateMachine, connectionManager1, delegate, stateMachineManager.paymentActive());
+        stateMachineManager.startStateMachine(executorService, (RefundStateMachine) stateMachine, opiConnectionManager, delegate, stateMachineManager.paymentActive());
     }
 
     /**
@@ -691,9 +691,9 @@ public class PaymentService implements OpiPaymentApi {
     private void doVoid(ExternalTerminal terminal, Payment payment, eu.elnerex.mapi.core.api.response.delegate.PaymentDelegate delegate) {
         final AtomicBoolean activeFlag = stateMachineManager.paymentActive();
         final ErrorDelegateMulticaster multicaster = new ErrorDelegateMulticaster(delegate, new ActiveFlagResetDelegate(activeFlag));
-        final OpiConnectionManager connectionManager1 = connectionManager.getConnectionManager(multicaster, terminal, executorService, OpiDialect.OPI_NL);
-        final OpiCommunicationDelegate communicationDelegate = connectionManager1.createOpiCommunicationDelegate(multicaster, defaultT2Timeout);
-        stateMachineManager.ongoingConnectionInfo(new OngoingConnectionInformation(connectionManager1));
+        final OpiConnectionManager opiConnectionManager = connectionManager.getConnectionManager(multicaster, terminal, executorService, OpiDialect.OPI_NL);
+        final OpiCommunicationDelegate communicationDelegate = opiConnectionManager.createOpiCommunicationDelegate(multicaster, defaultT2Timeout);
+        stateMachineManager.ongoingConnectionInfo(new OngoingConnectionInformation(opiConnectionManager));
         AbstractOpiNlStateMachine stateMachine = new ReversalStateMachine.Builder()
                 .initialiseAsPaymentFlow(payment, new OpiPaymentDelegate(delegate, executorService))
                 .opiCommunicationDelegate(communicationDelegate)
@@ -703,16 +703,16 @@ public class PaymentService implements OpiPaymentApi {
                 .languageCode(terminal.languageCode())
                 .terminal(terminal)
                 .build();
-        stateMachineManager.startStateMachine(executorService, (ReversalStateMachine) stateMachine, connectionManager1, delegate, stateMachineManager.paymentActive());
+        stateMachineManager.startStateMachine(executorService, (ReversalStateMachine) stateMachine, opiConnectionManager, delegate, stateMachineManager.paymentActive());
     }
 
     @Deprecated
     private void doVoid(ExternalTerminal terminal, Payment payment, PaymentDelegate delegate) {
         final AtomicBoolean activeFlag = stateMachineManager.paymentActive();
         final ErrorDelegateMulticaster multicaster = new ErrorDelegateMulticaster(delegate, new ActiveFlagResetDelegate(activeFlag));
-        final OpiConnectionManager connectionManager1 = connectionManager.getConnectionManager(multicaster, terminal, executorService, OpiDialect.OPI_NL);
-        final OpiCommunicationDelegate communicationDelegate = connectionManager1.createOpiCommunicationDelegate(multicaster, defaultT2Timeout);
-        stateMachineManager.ongoingConnectionInfo(new OngoingConnectionInformation(connectionManager1));
+        final OpiConnectionManager opiConnectionManager = connectionManager.getConnectionManager(multicaster, terminal, executorService, OpiDialect.OPI_NL);
+        final OpiCommunicationDelegate communicationDelegate = opiConnectionManager.createOpiCommunicationDelegate(multicaster, defaultT2Timeout);
+        stateMachineManager.ongoingConnectionInfo(new OngoingConnectionInformation(opiConnectionManager));
         AbstractOpiNlStateMachine stateMachine = new ReversalStateMachine.Builder()
                 .initialiseAsPaymentFlow(payment, new OpiPaymentDelegate(delegate, executorService))
                 .opiCommunicationDelegate(communicationDelegate)
@@ -722,7 +722,7 @@ public class PaymentService implements OpiPaymentApi {
                 .languageCode(terminal.languageCode())
                 .terminal(terminal)
                 .build();
-        stateMachineManager.startStateMachine(executorService, (ReversalStateMachine) stateMachine, connectionManager1, delegate, stateMachineManager.paymentActive());
+        stateMachineManager.startStateMachine(executorService, (ReversalStateMachine) stateMachine, opiConnectionManager, delegate, stateMachineManager.paymentActive());
     }
 
     /**
