@@ -69,8 +69,8 @@ final class TerminalProbeDelegate implements TerminalDelegate {
 	}
 
 	@Override
-	public void inputCommand(List configurableInputs, String encryptionKey, int modulus, InputCommandCallback callback) {
-		TerminalConfigDispatch.dispatchInputCommand(this, configurableInputs, encryptionKey, modulus, callback);
+	public void inputCommand(List options, String prompt, int timeout, InputCommandCallback callback) {
+		TerminalConfigDispatch.dispatchInputCommand(this, options, prompt, timeout, callback);
 	}
 
 	@Override
