@@ -13,7 +13,7 @@ public final class TerminalUnsupported {
      * Each stub ignores its arguments and throws at once. No delegate callback is made, not even
      * for the failure.
      */
-    public static void queryDeviceStatus(TerminalApi api, ExternalTerminal terminal, TerminalDelegate delegate) {
+    public static void cardCircuits(TerminalApi api, ExternalTerminal terminal, TerminalDelegate delegate) {
         unsupported();
     }
 
@@ -49,7 +49,7 @@ public final class TerminalUnsupported {
         unsupported();
     }
 
-    public static void printReceipt(TerminalApi api, ExternalTerminal terminal, TerminalDelegate delegate) {
+    public static void ticketReprintPeriodClosing(TerminalApi api, ExternalTerminal terminal, TerminalDelegate delegate) {
         unsupported();
     }
 

@@ -64,7 +64,7 @@ public class PaymentAdministrationService implements TerminalApi {
     }
 
     public void cardCircuits(ExternalTerminal terminal, TerminalDelegate delegate) {
-        TerminalUnsupported.queryDeviceStatus(this, terminal, delegate);
+        TerminalUnsupported.cardCircuits(this, terminal, delegate);
     }
 
     public void periodClosing(ExternalTerminal terminal, TerminalDelegate delegate) {
@@ -88,7 +88,7 @@ public class PaymentAdministrationService implements TerminalApi {
     }
 
     public void ticketReprintPeriodClosing(ExternalTerminal terminal, TerminalDelegate delegate) {
-        TerminalUnsupported.printReceipt(this, terminal, delegate);
+        TerminalUnsupported.ticketReprintPeriodClosing(this, terminal, delegate);
     }
 
     public void transactionOverview(ExternalTerminal terminal, TerminalDelegate delegate) {

@@ -141,7 +141,7 @@ public class PaymentAdministrationService implements OpiAdministrationApi {
     @Override
     public void ticketReprintPeriodClosing(final ExternalTerminal terminal,
             final TerminalDelegate terminalDelegate) {
-        TerminalUnsupported.printReceipt(this, terminal, terminalDelegate);
+        TerminalUnsupported.ticketReprintPeriodClosing(this, terminal, terminalDelegate);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class PaymentAdministrationService implements OpiAdministrationApi {
 
     @Override
     public void cardCircuits(final ExternalTerminal terminal, final TerminalDelegate terminalDelegate) {
-        TerminalUnsupported.queryDeviceStatus(this, terminal, terminalDelegate);
+        TerminalUnsupported.cardCircuits(this, terminal, terminalDelegate);
     }
 
     @Override

@@ -101,11 +101,11 @@ public class PaymentAdministrationService extends BaseService implements OpiDEAp
   }
 
   /**
-   * Routed to TerminalUnsupported.queryDeviceStatus; no state machine is run here.
+   * Routed to TerminalUnsupported.cardCircuits; no state machine is run here.
    */
   @Override
   public void cardCircuits(ExternalTerminal terminal, TerminalDelegate delegate) {
-    TerminalUnsupported.queryDeviceStatus(this, terminal, delegate);
+    TerminalUnsupported.cardCircuits(this, terminal, delegate);
   }
 
   @Override

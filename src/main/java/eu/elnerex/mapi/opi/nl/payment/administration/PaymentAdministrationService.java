@@ -146,7 +146,7 @@ public class PaymentAdministrationService implements OpiNLApi, OpiAdministration
 
     @Override
     public void ticketReprintPeriodClosing(final ExternalTerminal terminal, TerminalDelegate delegate) {
-        TerminalUnsupported.printReceipt(this, terminal, delegate);
+        TerminalUnsupported.ticketReprintPeriodClosing(this, terminal, delegate);
     }
 
     @Override
