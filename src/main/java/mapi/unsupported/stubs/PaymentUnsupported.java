@@ -28,11 +28,11 @@ public final class PaymentUnsupported {
     /**
      * The request is never read, so null and valid requests fail alike.
      */
-    public static void sendFinancialAdvice(PaymentApi api, ExternalTerminal terminal, FinancialAdviceRequest financialAdviceRequest, TokenDelegate delegate) {
+    public static void financialAdvice(PaymentApi api, ExternalTerminal terminal, FinancialAdviceRequest financialAdviceRequest, TokenDelegate delegate) {
         unsupported();
     }
 
-    public static void abortPayment(PaymentApi api, ExternalTerminal terminal, TerminalDelegate delegate) {
+    public static void flexo(PaymentApi api, ExternalTerminal terminal, TerminalDelegate delegate) {
         unsupported();
     }
 
@@ -40,11 +40,11 @@ public final class PaymentUnsupported {
         unsupported();
     }
 
-    public static void requestPreAuthorisation(PaymentApi api, ExternalTerminal terminal, PreAuthorisationRequest preAuthorisationRequest, TokenDelegate delegate) {
+    public static void preAuthorisation(PaymentApi api, ExternalTerminal terminal, PreAuthorisationRequest preAuthorisationRequest, TokenDelegate delegate) {
         unsupported();
     }
 
-    public static void voidPayment(PaymentApi api, ExternalTerminal terminal, Payment payment, PaymentDelegate delegate) {
+    public static void reservation(PaymentApi api, ExternalTerminal terminal, Payment payment, PaymentDelegate delegate) {
         unsupported();
     }
 

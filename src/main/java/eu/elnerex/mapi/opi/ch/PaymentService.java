@@ -135,22 +135,22 @@ public class PaymentService implements PaymentApi {
 
     @Override
     public void financialAdvice(final ExternalTerminal terminal, final FinancialAdviceRequest request, final TokenDelegate tokenDelegate) {
-        PaymentUnsupported.sendFinancialAdvice(this, terminal, request, tokenDelegate);
+        PaymentUnsupported.financialAdvice(this, terminal, request, tokenDelegate);
     }
 
     @Override
     public void flexo(final ExternalTerminal terminal, final TerminalDelegate terminalDelegate) {
-        PaymentUnsupported.abortPayment(this, terminal, terminalDelegate);
+        PaymentUnsupported.flexo(this, terminal, terminalDelegate);
     }
 
     @Override
     public void preAuthorisation(final ExternalTerminal terminal, final PreAuthorisationRequest request, final TokenDelegate tokenDelegate) {
-        PaymentUnsupported.requestPreAuthorisation(this, terminal, request, tokenDelegate);
+        PaymentUnsupported.preAuthorisation(this, terminal, request, tokenDelegate);
     }
 
     @Override
     public void reservation(final ExternalTerminal terminal, final Payment payment, final PaymentDelegate paymentDelegate) {
-        PaymentUnsupported.voidPayment(this, terminal, payment, paymentDelegate);
+        PaymentUnsupported.reservation(this, terminal, payment, paymentDelegate);
     }
 
     @SuppressWarnings("java:S3776")

@@ -48,13 +48,13 @@ public class PaymentService implements OpiPaymentApi {
     public void financialAdvice(ExternalTerminal terminal,
                                 FinancialAdviceRequest serviceRequest,
                                 TokenDelegate delegate) {
-        PaymentUnsupported.sendFinancialAdvice(this, terminal, serviceRequest, delegate);
+        PaymentUnsupported.financialAdvice(this, terminal, serviceRequest, delegate);
     }
 
     @Override
     public void flexo(ExternalTerminal terminal,
                       TerminalDelegate delegate) {
-        PaymentUnsupported.abortPayment(this, terminal, delegate);
+        PaymentUnsupported.flexo(this, terminal, delegate);
     }
 
     @Override
@@ -76,14 +76,14 @@ public class PaymentService implements OpiPaymentApi {
     public void preAuthorisation(ExternalTerminal terminal,
                                  PreAuthorisationRequest tokenServiceRequest,
                                  TokenDelegate tokenServiceDelegate) {
-        PaymentUnsupported.requestPreAuthorisation(this, terminal, tokenServiceRequest, tokenServiceDelegate);
+        PaymentUnsupported.preAuthorisation(this, terminal, tokenServiceRequest, tokenServiceDelegate);
     }
 
     @Override
     public void reservation(ExternalTerminal terminal,
                             Payment payment,
                             PaymentDelegate delegate) {
-        PaymentUnsupported.voidPayment(this, terminal, payment, delegate);
+        PaymentUnsupported.reservation(this, terminal, payment, delegate);
     }
 
     @Override

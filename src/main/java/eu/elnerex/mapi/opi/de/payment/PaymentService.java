@@ -140,12 +140,12 @@ public class PaymentService extends BaseService implements OpiPaymentApi {
 
     @Override
     public void financialAdvice(ExternalTerminal terminal, FinancialAdviceRequest request, TokenDelegate delegate) {
-        PaymentUnsupported.sendFinancialAdvice(this, terminal, request,delegate);
+        PaymentUnsupported.financialAdvice(this, terminal, request,delegate);
     }
 
     @Override
     public void flexo(ExternalTerminal terminal, TerminalDelegate delegate) {
-        PaymentUnsupported.abortPayment(this, terminal, delegate);
+        PaymentUnsupported.flexo(this, terminal, delegate);
     }
 
     @Override
@@ -178,12 +178,12 @@ public class PaymentService extends BaseService implements OpiPaymentApi {
 
     @Override
     public void preAuthorisation(ExternalTerminal terminal, PreAuthorisationRequest preAuthorisationRequest, TokenDelegate delegate) {
-        PaymentUnsupported.requestPreAuthorisation(this, terminal, preAuthorisationRequest ,delegate);
+        PaymentUnsupported.preAuthorisation(this, terminal, preAuthorisationRequest ,delegate);
     }
 
     @Override
     public void reservation(ExternalTerminal externalTerminal, Payment payment, eu.elnerex.mapi.core.api.response.delegate.PaymentDelegate paymentDelegate) {
-        PaymentUnsupported.voidPayment(this, externalTerminal, payment, paymentDelegate);
+        PaymentUnsupported.reservation(this, externalTerminal, payment, paymentDelegate);
     }
 
     @Override
