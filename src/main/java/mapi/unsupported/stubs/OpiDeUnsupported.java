@@ -29,7 +29,7 @@ public final class OpiDeUnsupported {
      * This throws before the card read request is looked at, so a null request gives the same
      * exception.
      */
-    public static void readCard(OpiDEApi api, ExternalTerminal terminal, CardReadDelegate delegate, CardReadRequest cardReadRequest) {
+    public static void cardRead(OpiDEApi api, ExternalTerminal terminal, CardReadDelegate delegate, CardReadRequest cardReadRequest) {
         TerminalUnsupported.unsupported();
     }
 
@@ -57,7 +57,7 @@ public final class OpiDeUnsupported {
      * The payment and delegate are untouched. Callers see the failure only as the thrown
      * exception, never through the payment delegate.
      */
-    public static void processPayment(OpiDEApi api, ExternalTerminal terminal, Payment payment, PaymentDelegate delegate) {
+    public static void paymentAfterCardRead(OpiDEApi api, ExternalTerminal terminal, Payment payment, PaymentDelegate delegate) {
         TerminalUnsupported.unsupported();
     }
 

@@ -110,7 +110,7 @@ public class PaymentAdministrationService extends BaseService implements OpiDEAp
 
   @Override
   public void cardRead(ExternalTerminal terminal, CardReadDelegate delegate, CardReadRequest request) {
-    OpiDeUnsupported.readCard(this, terminal, delegate, request);
+    OpiDeUnsupported.cardRead(this, terminal, delegate, request);
   }
 
   @Override
@@ -125,7 +125,7 @@ public class PaymentAdministrationService extends BaseService implements OpiDEAp
 
   @Override
   public void paymentAfterCardRead(ExternalTerminal terminal, Payment payment, PaymentDelegate delegate) {
-    OpiDeUnsupported.processPayment(this, terminal, payment, delegate);
+    OpiDeUnsupported.paymentAfterCardRead(this, terminal, payment, delegate);
   }
 
   @Override
