@@ -5,7 +5,7 @@ import eu.elnerex.mapi.core.Callback;
 public interface SignatureDelegate {
 
     default void askCustomerIdentification(Callback callback) {
-        SignatureFunctions.acceptSignatureRequest(this, callback);
+        SignatureFunctions.askIdentification(this, callback);
     }
 
     /**
@@ -26,7 +26,7 @@ public interface SignatureDelegate {
     }
 
     default void askCustomerSignature(Callback callback) {
-        SignatureFunctions.cancelSignature(this, callback);
+        SignatureFunctions.proceedWithSignature(this, callback);
     }
 
 }

@@ -1,15 +1,15 @@
 package eu.elnerex.mapi.core.payment;
 
 /**
- * Confirm, cancel and accept all call callback.proceed() at once without reading the delegate, so
- * only a null callback fails.
+ * confirmSignature, proceedWithSignature and askIdentification all call callback.proceed() at
+ * once without reading the delegate, so only a null callback fails.
  */
 public final class SignatureFunctions {
    public static void confirmSignature(eu.elnerex.mapi.core.payment.SignatureDelegate signatureDelegate, eu.elnerex.mapi.core.Callback callback) {
       callback.proceed();
    }
 
-   public static void cancelSignature(eu.elnerex.mapi.core.payment.SignatureDelegate signatureDelegate, eu.elnerex.mapi.core.Callback callback) {
+   public static void proceedWithSignature(eu.elnerex.mapi.core.payment.SignatureDelegate signatureDelegate, eu.elnerex.mapi.core.Callback callback) {
       callback.proceed();
    }
 
@@ -19,7 +19,7 @@ public final class SignatureFunctions {
    public static void askSignature(eu.elnerex.mapi.core.payment.SignatureDelegate signatureDelegate, SignatureDelegate.SignatureAsked signatureAsked) {
    }
 
-   public static void acceptSignatureRequest(eu.elnerex.mapi.core.payment.SignatureDelegate signatureDelegate, eu.elnerex.mapi.core.Callback callback) {
+   public static void askIdentification(eu.elnerex.mapi.core.payment.SignatureDelegate signatureDelegate, eu.elnerex.mapi.core.Callback callback) {
       callback.proceed();
    }
 }

@@ -163,12 +163,12 @@ public class OpiPaymentAdministrationDelegate<T, F> implements Delegate {
 
     @Override
     public void askMerchantSignature(final Callback callback) {
-        SignatureFunctions.cancelSignature(this, callback);
+        SignatureFunctions.proceedWithSignature(this, callback);
     }
 
     @Override
     public void askCustomerIdentification(final Callback callback) {
-        SignatureFunctions.acceptSignatureRequest(this, callback);
+        SignatureFunctions.askIdentification(this, callback);
     }
 
     @Override
