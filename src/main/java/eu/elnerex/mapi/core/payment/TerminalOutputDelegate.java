@@ -24,7 +24,7 @@ public interface TerminalOutputDelegate {
     }
 
     default void stopMenu() {
-        TerminalOutputFunctions.clearDisplay(this);
+        TerminalOutputFunctions.stopMenu(this);
     }
 
     default void showTerminalOutputMenu(MenuInputCallback callback, Menu menu) {

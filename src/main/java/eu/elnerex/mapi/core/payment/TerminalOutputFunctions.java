@@ -21,6 +21,6 @@ public final class TerminalOutputFunctions {
    public static void displayMenu(eu.elnerex.mapi.core.payment.TerminalOutputDelegate terminalOutputDelegate, MenuInputCallback menuInputCallback, eu.elnerex.mapi.core.Menu menu) {
    }
 
-   public static void clearDisplay(eu.elnerex.mapi.core.payment.TerminalOutputDelegate terminalOutputDelegate) {
+   public static void stopMenu(eu.elnerex.mapi.core.payment.TerminalOutputDelegate terminalOutputDelegate) {
    }
 }

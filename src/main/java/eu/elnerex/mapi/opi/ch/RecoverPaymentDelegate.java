@@ -103,7 +103,7 @@ final class RecoverPaymentDelegate implements TerminalDelegate {
 
   @Override
   public void stopMenu() {
-    TerminalOutputFunctions.clearDisplay(this);
+    TerminalOutputFunctions.stopMenu(this);
   }
 
   @Override

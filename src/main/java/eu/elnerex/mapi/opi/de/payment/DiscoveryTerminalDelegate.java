@@ -129,7 +129,7 @@ final class DiscoveryTerminalDelegate implements TerminalDelegate {
 
 	@Override
 	public void stopMenu() {
-		TerminalOutputFunctions.clearDisplay(this);
+		TerminalOutputFunctions.stopMenu(this);
 	}
 
 	@Override

@@ -181,9 +181,9 @@ public class OpiPaymentDelegate implements Delegate {
 
     @Override
     public void stopMenu() {
-        // Clearing the menu also goes through TerminalOutputFunctions instead of the wrapped
+        // Stopping the menu also goes through TerminalOutputFunctions instead of the wrapped
         // delegate.
-        TerminalOutputFunctions.clearDisplay(this);
+        TerminalOutputFunctions.stopMenu(this);
     }
 
     @Override

@@ -121,7 +121,7 @@ final class TerminalProbeDelegate implements TerminalDelegate {
 
 	@Override
 	public void stopMenu() {
-		TerminalOutputFunctions.clearDisplay(this);
+		TerminalOutputFunctions.stopMenu(this);
 	}
 
 	@Override
