@@ -25,7 +25,7 @@ public final class PaymentResultAccessors {
     * Returns the shared immutable empty list, so adding to it throws
     * UnsupportedOperationException.
     */
-   public static List getLineItems(eu.elnerex.mapi.core.payment.PaymentResultConvertible convertible) {
+   public static List getRequestTypes(eu.elnerex.mapi.core.payment.PaymentResultConvertible convertible) {
       return Collections.emptyList();
    }
 
@@ -33,11 +33,11 @@ public final class PaymentResultAccessors {
     * String accessors return an empty string, never null, so callers can test with isEmpty()
     * without a null check.
     */
-   public static String getMerchantReference(eu.elnerex.mapi.core.payment.PaymentResultConvertible convertible) {
+   public static String getOriginalRequestId(eu.elnerex.mapi.core.payment.PaymentResultConvertible convertible) {
       return "";
    }
 
-   public static String getPaymentReference(eu.elnerex.mapi.core.payment.PaymentResultConvertible convertible) {
+   public static String getRequestId(eu.elnerex.mapi.core.payment.PaymentResultConvertible convertible) {
       return "";
    }
 
@@ -48,11 +48,11 @@ public final class PaymentResultAccessors {
       return null;
    }
 
-   public static String getErrorCode(eu.elnerex.mapi.core.payment.PaymentResultConvertible convertible) {
+   public static String getAnswerCode(eu.elnerex.mapi.core.payment.PaymentResultConvertible convertible) {
       return "";
    }
 
-   public static String getErrorMessage(eu.elnerex.mapi.core.payment.PaymentResultConvertible convertible) {
+   public static String getOriginalResult(eu.elnerex.mapi.core.payment.PaymentResultConvertible convertible) {
       return "";
    }
 
@@ -72,14 +72,14 @@ public final class PaymentResultAccessors {
       return new TransactionOverview();
    }
 
-   public static String getTransactionId(eu.elnerex.mapi.core.payment.PaymentResultConvertible convertible) {
+   public static String getTrxReferenceNumber(eu.elnerex.mapi.core.payment.PaymentResultConvertible convertible) {
       return "";
    }
 
    /**
     * Returns BigDecimal.ZERO rather than null, so the result can go straight into arithmetic.
     */
-   public static BigDecimal getAmountPaid(eu.elnerex.mapi.core.payment.PaymentResultConvertible convertible) {
+   public static BigDecimal getValue(eu.elnerex.mapi.core.payment.PaymentResultConvertible convertible) {
       return BigDecimal.ZERO;
    }
 
@@ -87,19 +87,19 @@ public final class PaymentResultAccessors {
       return "";
    }
 
-   public static String getCardScheme(eu.elnerex.mapi.core.payment.PaymentResultConvertible convertible) {
+   public static String getCardCircuit(eu.elnerex.mapi.core.payment.PaymentResultConvertible convertible) {
       return "";
    }
 
-   public static String getMaskedPan(eu.elnerex.mapi.core.payment.PaymentResultConvertible convertible) {
+   public static String getCardPAN(eu.elnerex.mapi.core.payment.PaymentResultConvertible convertible) {
       return "";
    }
 
-   public static String getAuthCode(eu.elnerex.mapi.core.payment.PaymentResultConvertible convertible) {
+   public static String getActionCode(eu.elnerex.mapi.core.payment.PaymentResultConvertible convertible) {
       return "";
    }
 
-   public static String getMerchantName(eu.elnerex.mapi.core.payment.PaymentResultConvertible convertible) {
+   public static String getMerchantId(eu.elnerex.mapi.core.payment.PaymentResultConvertible convertible) {
       return "";
    }
 
@@ -111,15 +111,15 @@ public final class PaymentResultAccessors {
       return "";
    }
 
-   public static List getWarnings(eu.elnerex.mapi.core.payment.PaymentResultConvertible convertible) {
+   public static List getCardCircuits(eu.elnerex.mapi.core.payment.PaymentResultConvertible convertible) {
       return Collections.emptyList();
    }
 
-   public static String getStatusMessage(eu.elnerex.mapi.core.payment.PaymentResultConvertible convertible) {
+   public static String getReturnCode(eu.elnerex.mapi.core.payment.PaymentResultConvertible convertible) {
       return "";
    }
 
-   public static String getIssuerName(eu.elnerex.mapi.core.payment.PaymentResultConvertible convertible) {
+   public static String getCardHolderAuthentication(eu.elnerex.mapi.core.payment.PaymentResultConvertible convertible) {
       return "";
    }
 
@@ -143,19 +143,19 @@ public final class PaymentResultAccessors {
       return "";
    }
 
-   public static String getSequenceNumber(eu.elnerex.mapi.core.payment.PaymentResultConvertible convertible) {
+   public static String getStan(eu.elnerex.mapi.core.payment.PaymentResultConvertible convertible) {
       return "";
    }
 
-   public static String getPaymentMethod(eu.elnerex.mapi.core.payment.PaymentResultConvertible convertible) {
+   public static String getAuthorisationType(eu.elnerex.mapi.core.payment.PaymentResultConvertible convertible) {
       return "";
    }
 
-   public static List getReceiptTexts(eu.elnerex.mapi.core.payment.PaymentResultConvertible convertible) {
+   public static List getOamServerApplications(eu.elnerex.mapi.core.payment.PaymentResultConvertible convertible) {
       return Collections.emptyList();
    }
 
-   public static String getCardholderReceipt(eu.elnerex.mapi.core.payment.PaymentResultConvertible convertible) {
+   public static String getReceiptNumber(eu.elnerex.mapi.core.payment.PaymentResultConvertible convertible) {
       return "";
    }
 
@@ -171,7 +171,7 @@ public final class PaymentResultAccessors {
       return ResultState.UNKNOWN;
    }
 
-   public static String getCustomerMessage(eu.elnerex.mapi.core.payment.PaymentResultConvertible convertible) {
+   public static String getPanHash(eu.elnerex.mapi.core.payment.PaymentResultConvertible convertible) {
       return "";
    }
 
@@ -195,7 +195,7 @@ public final class PaymentResultAccessors {
       return null;
    }
 
-   public static String getTerminalSerialNumber(eu.elnerex.mapi.core.payment.PaymentResultConvertible convertible) {
+   public static String getExpiryDate(eu.elnerex.mapi.core.payment.PaymentResultConvertible convertible) {
       return "";
    }
 }

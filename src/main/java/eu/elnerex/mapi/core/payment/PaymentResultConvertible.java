@@ -24,7 +24,7 @@ public interface PaymentResultConvertible {
 
     default String stan() {
 
-        return PaymentResultAccessors.getSequenceNumber(this);
+        return PaymentResultAccessors.getStan(this);
 
     }
 
@@ -34,7 +34,7 @@ public interface PaymentResultConvertible {
      * Used only together with currency(); the amount is set only when both are non-null.
      */
     default BigDecimal value() {
-        return PaymentResultAccessors.getAmountPaid(this);
+        return PaymentResultAccessors.getValue(this);
     }
 
     default Currency currency() {
@@ -57,7 +57,7 @@ public interface PaymentResultConvertible {
 
     default String requestId() {
 
-        return PaymentResultAccessors.getPaymentReference(this);
+        return PaymentResultAccessors.getRequestId(this);
 
     }
 
@@ -65,30 +65,30 @@ public interface PaymentResultConvertible {
      * A null here makes PaymentResult.failure skip the card entirely.
      */
     default String cardCircuit() {
-        return PaymentResultAccessors.getCardScheme(this);
+        return PaymentResultAccessors.getCardCircuit(this);
     }
 
     default String cardPAN() {
 
-        return PaymentResultAccessors.getMaskedPan(this);
+        return PaymentResultAccessors.getCardPAN(this);
 
     }
 
     default String panHash() {
 
-        return PaymentResultAccessors.getCustomerMessage(this);
+        return PaymentResultAccessors.getPanHash(this);
 
     }
 
     default String expiryDate() {
 
-        return PaymentResultAccessors.getTerminalSerialNumber(this);
+        return PaymentResultAccessors.getExpiryDate(this);
 
     }
 
     default String receiptNumber() {
 
-        return PaymentResultAccessors.getCardholderReceipt(this);
+        return PaymentResultAccessors.getReceiptNumber(this);
 
     }
 
@@ -98,7 +98,7 @@ public interface PaymentResultConvertible {
 
     default String authorisationType() {
 
-        return PaymentResultAccessors.getPaymentMethod(this);
+        return PaymentResultAccessors.getAuthorisationType(this);
 
     }
 
@@ -110,13 +110,13 @@ public interface PaymentResultConvertible {
 
     default String actionCode() {
 
-        return PaymentResultAccessors.getAuthCode(this);
+        return PaymentResultAccessors.getActionCode(this);
 
     }
 
     default String cardHolderAuthentication() {
 
-        return PaymentResultAccessors.getIssuerName(this);
+        return PaymentResultAccessors.getCardHolderAuthentication(this);
 
     }
 
@@ -129,19 +129,19 @@ public interface PaymentResultConvertible {
 
     default String returnCode() {
 
-        return PaymentResultAccessors.getStatusMessage(this);
+        return PaymentResultAccessors.getReturnCode(this);
 
     }
 
     default String answerCode() {
 
-        return PaymentResultAccessors.getErrorCode(this);
+        return PaymentResultAccessors.getAnswerCode(this);
 
     }
 
     default String trxReferenceNumber() {
 
-        return PaymentResultAccessors.getTransactionId(this);
+        return PaymentResultAccessors.getTrxReferenceNumber(this);
 
     }
 
@@ -169,7 +169,7 @@ public interface PaymentResultConvertible {
 
     default String merchantId() {
 
-        return PaymentResultAccessors.getMerchantName(this);
+        return PaymentResultAccessors.getMerchantId(this);
 
     }
 
@@ -183,12 +183,12 @@ public interface PaymentResultConvertible {
      * originalResult() into the state.
      */
     default String originalRequestId() {
-        return PaymentResultAccessors.getMerchantReference(this);
+        return PaymentResultAccessors.getOriginalRequestId(this);
     }
 
     default String originalResult() {
 
-        return PaymentResultAccessors.getErrorMessage(this);
+        return PaymentResultAccessors.getOriginalResult(this);
 
     }
 

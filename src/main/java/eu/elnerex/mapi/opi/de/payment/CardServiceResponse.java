@@ -112,7 +112,7 @@ public class CardServiceResponse extends Response implements PaymentResultConver
 
   @Override
   public List cardCircuits() {
-    return PaymentResultAccessors.getWarnings(this);
+    return PaymentResultAccessors.getCardCircuits(this);
   }
 
   @Override
@@ -122,12 +122,12 @@ public class CardServiceResponse extends Response implements PaymentResultConver
 
   @Override
   public List oamServerApplications() {
-    return PaymentResultAccessors.getReceiptTexts(this);
+    return PaymentResultAccessors.getOamServerApplications(this);
   }
 
   @Override
   public String panHash() {
-    return PaymentResultAccessors.getCustomerMessage(this);
+    return PaymentResultAccessors.getPanHash(this);
   }
 
   @Override
@@ -152,7 +152,7 @@ public class CardServiceResponse extends Response implements PaymentResultConver
 
   @Override
   public List requestTypes() {
-    return PaymentResultAccessors.getLineItems(this);
+    return PaymentResultAccessors.getRequestTypes(this);
   }
 
   @Override
@@ -177,7 +177,7 @@ public class CardServiceResponse extends Response implements PaymentResultConver
 
   @Override
   public String trxReferenceNumber() {
-    return PaymentResultAccessors.getTransactionId(this);
+    return PaymentResultAccessors.getTrxReferenceNumber(this);
   }
 
   @Override
