@@ -89,12 +89,12 @@ public class PaymentAdministrationResult<S> extends Result {
 
     /**
      * errorCode becomes the state's toString text, so callers see the state name as the code;
-     * errorText stays null.
+     * errorText stays null. A missing state (a response without OverallResult) counts as UNKNOWN.
      */
     public static <S> PaymentAdministrationResult<S> failure(ResultState state) {
         PaymentAdministrationResult<S> res = new PaymentAdministrationResult<>();
-        res.errorCode = state.toString();
-        res.state = state;
+        res.state = state != null ? state : ResultState.UNKNOWN;
+        res.errorCode = res.state.toString();
         return res;
     }
 

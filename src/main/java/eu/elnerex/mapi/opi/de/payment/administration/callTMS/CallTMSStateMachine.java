@@ -79,7 +79,7 @@ public class CallTMSStateMachine extends PaymentAdministrationStateMachine<CallT
 
     private void communicateFailureState() {
         androidMainLoopSchedulerInstance.execute(() -> {
-            PaymentAdministrationResult paymentAdministrationResult = PaymentAdministrationResult.failure(serviceResponse.overallResult() != null ? serviceResponse.overallResult() : ResultState.UNKNOWN);
+            PaymentAdministrationResult paymentAdministrationResult = PaymentAdministrationResult.failure(serviceResponse.overallResult());
             delegate.onPaymentAdministrationError(paymentAdministrationResult);
             delegate.onError(new Error(MAPIError.FAILED_TO_CONNECT_TO_TERMINAL, paymentAdministrationResult));
         });

@@ -73,7 +73,7 @@ public class OAMServerApplicationsStateMachine
     private void communicateFailureState() {
         androidMainLoopSchedulerInstance.execute(() -> {
             // The failure result carries only the overall result, not the whole response.
-            PaymentAdministrationResult result = PaymentAdministrationResult.failure(serviceResponse.overallResult() != null ? serviceResponse.overallResult() : ResultState.UNKNOWN);
+            PaymentAdministrationResult result = PaymentAdministrationResult.failure(serviceResponse.overallResult());
             delegate.onPaymentAdministrationError(result);
             delegate.onError(new eu.elnerex.mapi.core.api.response.result.Error(MAPIError.FAILED_TO_CONNECT_TO_TERMINAL, result));
         });

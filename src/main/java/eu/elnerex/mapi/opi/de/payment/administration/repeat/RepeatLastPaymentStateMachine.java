@@ -164,7 +164,7 @@ public class RepeatLastPaymentStateMachine
     private void communicateFailureState() {
 
         androidMainLoopSchedulerInstance.execute(() -> {
-            PaymentAdministrationResult result = PaymentAdministrationResult.failure(cardServiceResponse.overallResult() != null ? cardServiceResponse.overallResult() : ResultState.UNKNOWN);
+            PaymentAdministrationResult result = PaymentAdministrationResult.failure(cardServiceResponse.overallResult());
             delegate.onPaymentAdministrationError(result);
             delegate.onError(new eu.elnerex.mapi.core.api.response.result.Error(MAPIError.REPEAT_LAST_PAYMENT_FAILED, result));
         });

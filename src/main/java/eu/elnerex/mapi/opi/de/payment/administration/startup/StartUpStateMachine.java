@@ -94,7 +94,7 @@ public class StartUpStateMachine extends
     private void communicateFailureState() {
         androidMainLoopSchedulerInstance.execute(() -> {
             PaymentAdministrationResult paymentAdministrationResult = PaymentAdministrationResult.failure(
-                    serviceResponse.overallResult() != null ? serviceResponse.overallResult() : ResultState.UNKNOWN);
+                    serviceResponse.overallResult());
 
             delegate.onPaymentAdministrationError(paymentAdministrationResult);
             // A failure reported by the terminal is also raised as FAILED_TO_CONNECT_TO_TERMINAL,
