@@ -12,6 +12,9 @@
  *   the transaction it repeats; Failure when there was none.
  * - TicketReprint: prints the last transaction's two receipts again, then answers Success; Failure
  *   when there was none.
+ * - Reconciliation / ReconciliationWithClosure (ServiceRequest): prints the count and net total of
+ *   the approved payments since the last closing as a merchant and a customer copy, then answers
+ *   Success; with closure, a new period starts.
  * - any other request: a response of the same kind with OverallResult Failure.
  */
 package host;
@@ -50,6 +53,8 @@ public final class OpiDeTerminal implements Closeable {
     private ServerSocket server;
     private int stan;
     private Transaction last;
+    private int periodCount;
+    private BigDecimal periodTotal = BigDecimal.ZERO;
 
     public OpiDeTerminal(int port) {
         this.requestedPort = port;
@@ -101,6 +106,10 @@ public final class OpiDeTerminal implements Closeable {
                 }
                 write(out, cardServiceResponse(request.getAttribute("RequestID"), type,
                         last != null ? "Success" : "Failure", last, null));
+            } else if (kind.equals("ServiceRequest") && type.startsWith("Reconciliation")) {
+                print(in, out, report(request, type));
+                write(out, "<ServiceResponse xmlns=\"" + NAMESPACE + "\" RequestType=\"" + type + "\" RequestID=\""
+                        + request.getAttribute("RequestID") + "\" OverallResult=\"Success\"/>");
             } else {
                 String response = kind.replace("Request", "Response");
                 write(out, "<" + response + " xmlns=\"" + NAMESPACE + "\" RequestType=\"" + type + "\" RequestID=\""
@@ -123,7 +132,28 @@ public final class OpiDeTerminal implements Closeable {
         tx.timestamp = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date());
         tx.merchantReceipt = receipt("MERCHANT COPY", tx);
         tx.customerReceipt = receipt("CUSTOMER COPY", tx);
+        if (tx.approved) {
+            periodCount++;
+            periodTotal = type.equals("PaymentRefund") ? periodTotal.subtract(tx.amount) : periodTotal.add(tx.amount);
+        }
         return tx;
+    }
+
+    /** The period's report as a transaction with two receipts; a closing starts the next period. */
+    private synchronized Transaction report(Element request, String type) {
+        Transaction report = new Transaction();
+        report.workstation = request.getAttribute("WorkStationID");
+        List<String> lines = List.of(type.equals("Reconciliation") ? "TRANSACTION OVERVIEW" : "PERIOD CLOSING",
+                "TERMINAL " + TERMINAL_ID, "PAYMENTS " + periodCount, "TOTAL " + periodTotal.toPlainString());
+        report.merchantReceipt = new ArrayList<>(List.of("MERCHANT COPY"));
+        report.merchantReceipt.addAll(lines);
+        report.customerReceipt = new ArrayList<>(List.of("CUSTOMER COPY"));
+        report.customerReceipt.addAll(lines);
+        if (!type.equals("Reconciliation")) {
+            periodCount = 0;
+            periodTotal = BigDecimal.ZERO;
+        }
+        return report;
     }
 
     private static List<String> receipt(String copy, Transaction tx) {

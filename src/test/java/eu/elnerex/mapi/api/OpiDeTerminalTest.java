@@ -11,6 +11,7 @@ import eu.elnerex.mapi.core.payment.Payment;
 import eu.elnerex.mapi.core.payment.PaymentResult;
 import eu.elnerex.mapi.core.requests.ResultState;
 import eu.elnerex.mapi.core.terminal.ExternalTerminal;
+import eu.elnerex.mapi.opi.de.payment.administration.PaymentAdministrationService;
 
 import host.OpiDeTerminal;
 
@@ -97,6 +98,26 @@ public class OpiDeTerminalTest {
         assertNotNull(ticket.administration);
         assertEquals(sale.customer, ticket.customer);
         assertEquals(sale.merchant, ticket.merchant);
+    }
+
+    @Test
+    public void periodClosingHandsOnTheMerchantAndTheCustomerCopy() throws Exception {
+        pay(Payment.Type.SALE, "12.50");
+        Outcome closing = new Outcome();
+        new TerminalService().periodClosing(terminal, closing);
+        closing.await();
+        assertNotNull(closing.administration);
+        assertEquals("MERCHANT COPY", closing.merchant.get(0));
+        assertEquals(List.of("CUSTOMER COPY", "PERIOD CLOSING", "TERMINAL 52000001", "PAYMENTS 1", "TOTAL 12.50"),
+                closing.customer);
+    }
+
+    @Test
+    public void oamApplicationsRefusedByTheTerminalAreAnAdministrationError() throws Exception {
+        Outcome oam = new Outcome();
+        PaymentAdministrationService.instance().oamServerApplications(terminal, oam);
+        assertEquals(List.of(MAPIError.PAYMENT_ADMINISTRATION_ERROR), oam.await().errorCodes());
+        assertEquals(ResultState.FAILURE, oam.refused.getState());
     }
 
     @Test
@@ -201,5 +222,37 @@ public class OpiDeTerminalTest {
             answer.join(5_000);
             assertFalse("the connection is closed", answer.isAlive());
         }
+    }
+
+    @Test
+    public void cashierKeyboardInputIsAnsweredAsAnInputResponse() throws Exception {
+        try (ServerSocket other = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            String[] answer = new String[1];
+            Thread device = new Thread(() -> {
+                try (Socket pos = other.accept()) {
+                    DataInputStream in = new DataInputStream(pos.getInputStream());
+                    String sale = new String(in.readNBytes(in.readInt()), StandardCharsets.UTF_8);
+                    write(pos, "<DeviceRequest xmlns=\"http://www.nrf-arts.org/IXRetail/namespace\" RequestType=\"Input\""
+                            + " RequestID=\"1\"><Output OutDeviceTarget=\"CashierDisplay\"><TextLine>Tip?</TextLine></Output>"
+                            + "<Input InDeviceTarget=\"CashierKeyboard\"><Command>GetChar</Command></Input></DeviceRequest>");
+                    answer[0] = new String(in.readNBytes(in.readInt()), StandardCharsets.UTF_8);
+                    write(pos, "<CardServiceResponse xmlns=\"http://www.nrf-arts.org/IXRetail/namespace\" RequestType=\"CardPayment\""
+                            + " RequestID=\"" + sale.replaceAll("(?s).*RequestID=\"([^\"]*)\".*", "$1") + "\" OverallResult=\"Failure\"/>");
+                    in.read();
+                } catch (IOException e) {
+                    // the POS closed the connection
+                }
+            });
+            device.start();
+            terminal = terminalAt(other.getLocalPort());
+            pay(Payment.Type.SALE, "5.00");
+            device.join(5_000);
+            assertTrue(answer[0], answer[0].contains("RequestType=\"Input\""));
+        }
+    }
+
+    private static void write(Socket socket, String xml) throws IOException {
+        byte[] bytes = xml.getBytes(StandardCharsets.UTF_8);
+        socket.getOutputStream().write(ByteBuffer.allocate(4 + bytes.length).putInt(bytes.length).put(bytes).array());
     }
 }

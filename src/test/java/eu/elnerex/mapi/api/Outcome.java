@@ -73,6 +73,7 @@ public final class Outcome implements PaymentDelegate, TerminalDelegate {
 
     @Override
     public void inputCommand(List<String> options, String prompt, int timeout, InputCommandCallback callback) {
+        callback.input("1"); // the cashier types 1 at every prompt
     }
 
     public List<MAPIError> errorCodes() {

@@ -77,6 +77,10 @@ public class DeviceRequest {
         return requestId;
     }
 
+    public String requestType() {
+        return requestType;
+    }
+
     @Override
     public String toString() {
         return "DeviceRequest{" +

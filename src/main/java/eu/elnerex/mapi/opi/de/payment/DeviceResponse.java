@@ -30,7 +30,7 @@ public class DeviceResponse {
     @Attribute(name = "RequestID")
     private String requestId;
 
-    // Never assigned in from(), so responses carry the empty value "Output".
+    // Echoes the request's type; a type that RequestType doesn't know is written as "Output".
     @Attribute(empty = "Output", name = "RequestType")
     private RequestType requestType;
 
@@ -48,6 +48,7 @@ public class DeviceResponse {
                                       String deviceRequestCommandName, String workStationID) {
         DeviceResponse deviceResponse = new DeviceResponse();
         deviceResponse.requestId = request.requestId();
+        deviceResponse.requestType = RequestType.findByValue(request.requestType()).orElse(null);
         deviceResponse.workStationID = workStationID;
 
         final OverallResultType result;

@@ -81,7 +81,7 @@ public class CallTMSStateMachine extends PaymentAdministrationStateMachine<CallT
         androidMainLoopSchedulerInstance.execute(() -> {
             PaymentAdministrationResult paymentAdministrationResult = PaymentAdministrationResult.failure(serviceResponse.overallResult());
             delegate.onPaymentAdministrationError(paymentAdministrationResult);
-            delegate.onError(new Error(MAPIError.FAILED_TO_CONNECT_TO_TERMINAL, paymentAdministrationResult));
+            delegate.onError(new Error(MAPIError.PAYMENT_ADMINISTRATION_ERROR, paymentAdministrationResult));
         });
 
         moveTo(State.FINALISING);

@@ -82,7 +82,7 @@ public class CheckPasswordStateMachine extends PaymentAdministrationStateMachine
         androidMainLoopSchedulerInstance.execute(() -> {
             PaymentAdministrationResult paymentAdministrationResult = PaymentAdministrationResult.failure(serviceResponse.overallResult());
             delegate.onPaymentAdministrationError(paymentAdministrationResult);
-            delegate.onError(new Error(MAPIError.FAILED_TO_CONNECT_TO_TERMINAL, paymentAdministrationResult));
+            delegate.onError(new Error(MAPIError.PAYMENT_ADMINISTRATION_ERROR, paymentAdministrationResult));
         });
 
         moveTo(State.FINALISING);

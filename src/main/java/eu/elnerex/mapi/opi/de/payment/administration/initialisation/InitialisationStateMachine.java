@@ -177,7 +177,7 @@ public class InitialisationStateMachine
     if (!this.customerReceipt.isEmpty()) {
       PaymentReceipt paymentReceipt = PaymentReceipt.builder().plainTextLines(customerReceipt).build();
       androidMainLoopSchedulerInstance.execute(
-          () -> this.delegate.printMerchantReceiptAndSignature(paymentReceipt));
+          () -> this.delegate.printCustomerReceiptAndSignature(paymentReceipt));
     }
 
     ElkLogger.instance().log(LogRequest.builder()

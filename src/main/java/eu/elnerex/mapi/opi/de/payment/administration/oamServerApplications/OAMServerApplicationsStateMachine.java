@@ -75,7 +75,7 @@ public class OAMServerApplicationsStateMachine
             // The failure result carries only the overall result, not the whole response.
             PaymentAdministrationResult result = PaymentAdministrationResult.failure(serviceResponse.overallResult());
             delegate.onPaymentAdministrationError(result);
-            delegate.onError(new eu.elnerex.mapi.core.api.response.result.Error(MAPIError.FAILED_TO_CONNECT_TO_TERMINAL, result));
+            delegate.onError(new eu.elnerex.mapi.core.api.response.result.Error(MAPIError.PAYMENT_ADMINISTRATION_ERROR, result));
         });
         moveTo(State.FINALISING);
     }

@@ -251,7 +251,7 @@ public class TerminalCommandStateMachine
             PaymentReceipt printData = PaymentReceipt.builder()
             .plainTextLines(customerReceipt)
                     .build();
-            androidMainLoopSchedulerInstance.execute(() -> delegate.printMerchantReceiptAndSignature(printData));
+            androidMainLoopSchedulerInstance.execute(() -> delegate.printCustomerReceiptAndSignature(printData));
         }
 
         ServiceResponse response = serviceResponse;

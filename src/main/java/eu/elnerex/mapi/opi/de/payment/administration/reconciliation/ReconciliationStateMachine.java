@@ -159,7 +159,7 @@ public class ReconciliationStateMachine extends PaymentAdministrationStateMachin
       PaymentReceipt receipt = PaymentReceipt.builder()
           .plainTextLines(customerReceipt)
           .build();
-      androidMainLoopSchedulerInstance.execute(()->delegate.printMerchantReceiptAndSignature(receipt));
+      androidMainLoopSchedulerInstance.execute(()->delegate.printCustomerReceiptAndSignature(receipt));
     }
     ElkLogger.instance().log(LogRequest.builder().terminal_action_type(withClosure ? "period closing" : "transaction overview")
         .protocol(terminal.terminalType()

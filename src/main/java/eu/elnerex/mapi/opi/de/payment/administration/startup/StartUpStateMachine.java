@@ -97,9 +97,9 @@ public class StartUpStateMachine extends
                     serviceResponse.overallResult());
 
             delegate.onPaymentAdministrationError(paymentAdministrationResult);
-            // A failure reported by the terminal is also raised as FAILED_TO_CONNECT_TO_TERMINAL,
+            // A failure reported by the terminal is also raised as PAYMENT_ADMINISTRATION_ERROR,
             // carrying the administration result.
-            delegate.onError(new eu.elnerex.mapi.core.api.response.result.Error(MAPIError.FAILED_TO_CONNECT_TO_TERMINAL,
+            delegate.onError(new eu.elnerex.mapi.core.api.response.result.Error(MAPIError.PAYMENT_ADMINISTRATION_ERROR,
                     paymentAdministrationResult));
         });
         moveTo(State.FINALISING);

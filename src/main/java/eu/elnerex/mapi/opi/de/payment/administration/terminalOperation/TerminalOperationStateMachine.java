@@ -190,7 +190,7 @@ public class TerminalOperationStateMachine extends PaymentAdministrationStateMac
         }
         if (!customerReceipt.isEmpty()) {
             final PaymentReceipt receipt = PaymentReceipt.builder().plainTextLines(customerReceipt).build();
-            androidMainLoopSchedulerInstance.execute(() -> delegate.printMerchantReceiptAndSignature(receipt));
+            androidMainLoopSchedulerInstance.execute(() -> delegate.printCustomerReceiptAndSignature(receipt));
         }
         if (serviceResponse != null && serviceResponse.configData() != null)
             androidMainLoopSchedulerInstance.execute(() -> delegate.configData(serviceResponse.configData()));
