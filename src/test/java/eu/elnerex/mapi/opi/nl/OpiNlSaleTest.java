@@ -19,9 +19,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.DataInputStream;
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /**
@@ -119,6 +124,48 @@ public class OpiNlSaleTest {
 
         try (OpiNlTerminal terminal = new OpiNlTerminal("29001234", "VISA", "476173******0010", new BigDecimal("100.00"))) {
             assertNotNull(sell(terminal, "5.00").result);
+        }
+    }
+
+    @Test
+    public void aTerminalConnectionOnTheDeviceChannelIsClosedOnceAnswered() throws Exception {
+        int posPort;
+        try (ServerSocket probe = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            posPort = probe.getLocalPort();
+        }
+        try (ServerSocket terminal = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            int[] afterAnswer = {0};
+            Thread device = new Thread(() -> {
+                try (Socket pos = terminal.accept()) {
+                    DataInputStream in = new DataInputStream(pos.getInputStream());
+                    in.readNBytes(in.readInt());
+                    try (Socket print = new Socket(InetAddress.getLoopbackAddress(), posPort)) {
+                        byte[] xml = ("<DeviceRequest xmlns=\"http://www.nrf-arts.org/IXRetail/namespace\" RequestType=\"Output\""
+                                + " RequestID=\"1\" WorkstationID=\"POS-1\"><Output OutDeviceTarget=\"Printer\">"
+                                + "<TextLine>SALE</TextLine></Output></DeviceRequest>").getBytes(StandardCharsets.UTF_8);
+                        print.getOutputStream().write(ByteBuffer.allocate(4 + xml.length).putInt(xml.length).put(xml).array());
+                        DataInputStream answer = new DataInputStream(print.getInputStream());
+                        answer.readNBytes(answer.readInt());
+                        print.setSoTimeout(5_000);
+                        afterAnswer[0] = answer.read();
+                    }
+                } catch (IOException e) {
+                    afterAnswer[0] = -2;
+                }
+            });
+            device.start();
+            ExternalTerminal externalTerminal = ExternalTerminal.builder()
+                    .ipAddress("localhost").port(terminal.getLocalPort()).compatibilityPort(posPort)
+                    .terminalType(ExternalTerminal.TerminalType.ATTENDED_OPI_NL)
+                    .socketMode(ExternalTerminal.SocketMode.DUAL_SOCKET)
+                    .workstationId("POS-1")
+                    .build();
+            Payment payment = Payment.builder().type(Payment.Type.SALE).amount(Money.EUR(new BigDecimal("5.00"))).build();
+            Outcome delegate = new Outcome();
+            new PaymentService().payment(externalTerminal, payment, delegate);
+            delegate.await();
+            device.join(10_000);
+            assertEquals("the POS closed the answered connection", -1, afterAnswer[0]);
         }
     }
 }

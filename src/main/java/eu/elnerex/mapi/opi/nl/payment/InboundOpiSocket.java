@@ -96,6 +96,10 @@ public class InboundOpiSocket implements OpiSocket {
         // call first. A null server socket is skipped by doClose.
         channel1TerminalMessageReader.interrupt();
         opiConnectionManager.doClose(channel1ServerSocket);
+        // Terminal connections that are still waiting for an answer are closed with it.
+        for (ChannelConnection connection; (connection = connectionQueue.poll()) != null; ) {
+            opiConnectionManager.doClose(connection.outputStream);
+        }
     }
 
     @Override
@@ -125,8 +129,11 @@ public class InboundOpiSocket implements OpiSocket {
         // own queued connection.
         ChannelConnection connection = connectionQueue.remove();
         if (connection.inputStream != null) {
-            connection.outputStream.write(coder.encodeMessage(bytes));
-            connection.outputStream.flush();
+            // One answer per terminal connection, which is then closed.
+            try (OutputStream outputStream = connection.outputStream) {
+                outputStream.write(coder.encodeMessage(bytes));
+                outputStream.flush();
+            }
         } else {
             MPALogging.log("Failed to send message to terminal using channel 1: no OutputStream available");
             // Reported on the main loop, both as the enum and wrapped in Error, matching
