@@ -7,7 +7,20 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class MPALogging {
-    private static List<MPALogger> loggers = new CopyOnWriteArrayList<>(java.util.Collections.singletonList(message -> android.util.Log.d("MPA", message)));
+    // Android's log is the default logger only where Android's classes are present, as
+    // AndroidMainLoopScheduler checks; elsewhere no logger is registered until addLogger.
+    private static List<MPALogger> loggers = new CopyOnWriteArrayList<>(onAndroid()
+            ? java.util.Collections.<MPALogger>singletonList(message -> android.util.Log.d("MPA", message))
+            : java.util.Collections.<MPALogger>emptyList());
+
+    private static boolean onAndroid() {
+        try {
+            Class.forName("android.os.Build");
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+    }
 
     public static void log(String message) {
         // Iterates over a copy, so a logger that calls addLogger while handling a message does not
