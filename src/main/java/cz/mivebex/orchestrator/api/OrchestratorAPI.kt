@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Build
 import android.util.Log
+import androidx.core.content.ContextCompat
 
 import cz.mivebex.orchestrator.api.exception.InvalidRequestException
 import cz.mivebex.orchestrator.api.exception.InvalidResponseException
@@ -206,7 +207,7 @@ object OrchestratorAPI {
             if (eventReceiver == null) {
                 eventReceiver = EventReceiver()
                 val filter = IntentFilter("orchestrator.financial.event.request")
-                context.applicationContext.registerReceiver(eventReceiver, filter)
+                ContextCompat.registerReceiver(context.applicationContext, eventReceiver, filter, ContextCompat.RECEIVER_EXPORTED)
             }
 
             eventReceiver!!.setHandler(handler)
@@ -255,7 +256,7 @@ object OrchestratorAPI {
         if (eventResultReceiver == null) {
             eventResultReceiver = EventResultReceiver()
             val filter = IntentFilter("orchestrator.financial.event.response")
-            context.applicationContext.registerReceiver(eventResultReceiver, filter)
+            ContextCompat.registerReceiver(context.applicationContext, eventResultReceiver, filter, ContextCompat.RECEIVER_EXPORTED)
         }
 
         val requestPackage = TARGET_APP
