@@ -207,9 +207,7 @@ public class OpiDeTerminalTest {
                 try (Socket pos = other.accept()) {
                     DataInputStream in = new DataInputStream(pos.getInputStream());
                     in.readFully(new byte[in.readInt()]);
-                    byte[] xml = "<ServiceResponse RequestType=\"TicketReprint\" OverallResult=\"Failure\"/>"
-                            .getBytes(StandardCharsets.UTF_8);
-                    pos.getOutputStream().write(ByteBuffer.allocate(4 + xml.length).putInt(xml.length).put(xml).array());
+                    write(pos, "<ServiceResponse RequestType=\"TicketReprint\" OverallResult=\"Failure\"/>");
                     in.read();
                 } catch (IOException e) {
                     // the POS closed the connection

@@ -1,5 +1,8 @@
 package eu.elnerex.mapi.core.logging;
 
+import eu.elnerex.mapi.core.machine.AndroidMainLoopScheduler;
+import eu.elnerex.mapi.core.machine.AndroidMainLoopScheduler.Platform;
+
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.ArrayList;
@@ -7,20 +10,11 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class MPALogging {
-    // Android's log is the default logger only where Android's classes are present, as
-    // AndroidMainLoopScheduler checks; elsewhere no logger is registered until addLogger.
-    private static List<MPALogger> loggers = new CopyOnWriteArrayList<>(onAndroid()
+    // Android's log is the default logger only where AndroidMainLoopScheduler finds Android's
+    // classes; elsewhere no logger is registered until addLogger.
+    private static List<MPALogger> loggers = new CopyOnWriteArrayList<>(Platform.ANDROID.equals(AndroidMainLoopScheduler.platform())
             ? java.util.Collections.<MPALogger>singletonList(message -> android.util.Log.d("MPA", message))
             : java.util.Collections.<MPALogger>emptyList());
-
-    private static boolean onAndroid() {
-        try {
-            Class.forName("android.os.Build");
-            return true;
-        } catch (ClassNotFoundException e) {
-            return false;
-        }
-    }
 
     public static void log(String message) {
         // Iterates over a copy, so a logger that calls addLogger while handling a message does not

@@ -12,7 +12,7 @@ public class AndroidMainLoopScheduler
     private Handler handler;
     private static AndroidMainLoopScheduler instance;
 
-    private enum Platform
+    public enum Platform
     {
         ANDROID,
         OTHER
@@ -28,9 +28,9 @@ public class AndroidMainLoopScheduler
 
     /**
      * Android is detected by whether android.os.Build can be loaded, and this check repeats on
-     * every execute call.
+     * every execute call. MPALogging asks it too.
      */
-    private Platform platform()
+    public static Platform platform()
     {
         try {
             Class.forName("android.os.Build");
